@@ -1,0 +1,18 @@
+package com.gp.design.designer.pane;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTextArea;
+
+class ConsoleTextArea extends JTextArea{
+    private final DxConsole console;
+
+    ConsoleTextArea(DxConsole console){
+        this.console = console;
+    }
+
+    public void processMouseEvent(MouseEvent e){
+        // middle or right button shows the popup
+        if((e.getModifiers() & 12) != 0) console.popup.show(this, e.getX(), e.getY()); else super.processMouseEvent(e);
+    }
+}
