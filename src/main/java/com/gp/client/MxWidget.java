@@ -71,8 +71,8 @@ public abstract class MxWidget {
 			// The notice takes one text line off the bottom of the bounds, so paint gets a smaller
 			// area. Bounds are not restored, so callers must reset them before every draw.
 			bounds.height -= strHein;
-			g.drawString(message, bounds.x + bounds.width / 2 - fontMetrics.stringWidth(message) / 2, bounds.height
-					+ strHein, Color.black);
+			g.drawString(message, bounds.x + bounds.width / 2 - fontMetrics.stringWidth(message) / 2, bounds.y + bounds.height
+					+ fontMetrics.getAscent(), Color.black);
 		}
 		paint(g);
 		// Skipped when the remaining area is empty, which avoids dividing by a zero width in the

@@ -51,7 +51,7 @@ public class Main {
       }
       else if (argv[0].equalsIgnoreCase("-makejar")) {
         System.out.println("Generating run-time jar file");
-        deployForServer(argv.length > 1 ? argv[1] : ".");
+        deployForServer(argv.length > 1 ? argv[1] : "wcruntime.jar");
 
         System.exit(0);
       }
@@ -255,7 +255,7 @@ public class Main {
 
       panel.reset(p);
       // The file is written only when the dialog returns 256.
-      if (GpDialog.Open(null, panel, "Choose color", 768,
+      if (GpDialog.Open(null, panel, "Server Configuration", 768,
           x, y) == 256) {
 
         panel.apply(p);

@@ -229,7 +229,7 @@ public class ExImageServer
 		SwingUtilities.invokeLater (new Runnable() {
 		public void run() {
 			if (out != null) out.print (txt);
-			out.flush();
+			if (out != null) out.flush();
       Thread.yield();
 	  }});
 	}
@@ -281,7 +281,7 @@ public class ExImageServer
     public static void logMessage (int code, char severity, String msg, String detail)
   {
     out.println (msg);
-    out.println (detail);
+    if (detail != null) out.println (detail);
     out.flush();
   }
 }

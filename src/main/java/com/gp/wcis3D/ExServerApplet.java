@@ -95,6 +95,8 @@ public class ExServerApplet extends JApplet
     button.setEnabled (false);
     try {
       ExImageServer.launch (MxServerProperties.newInstance(), chart);
+      // launch reports a failed start only through isRunning.
+      if (!ExImageServer.isRunning()) throw new IllegalStateException ("Server failed to start");
     }
     catch (Exception x) {
       // On failure the error is shown and the method returns early, so the button stays disabled.

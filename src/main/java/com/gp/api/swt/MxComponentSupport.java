@@ -154,9 +154,6 @@ public final class MxComponentSupport extends MxAbstractComponentSupport
 			isValid = true;
 		}
 		gc.drawImage(swtImage, rect.x, rect.y, rect.width, rect.height, rect.x, rect.y, rect.width, rect.height);
-		// Disposing the GC here is part of this paint listener's behaviour; other paint listeners
-		// running after it would see a disposed GC.
-		gc.dispose();
 	}
 
 	@Override
@@ -178,8 +175,8 @@ public final class MxComponentSupport extends MxAbstractComponentSupport
 	@Override
 	public void mouseMove(MouseEvent e) {
 		if (isLeftMouse(e)) {
-			// A nonzero button during a move counts as a drag; button 0 is a plain move.
-			if (e.button != 0)
+			// A move with the left button held is a drag; without it a plain move.
+			if ((e.stateMask & SWT.BUTTON1) != 0)
 				$mouseDragged(new EventPoint(this, e.x, e.y, isShiftDown(e), isControlDown(e)));
 			else
 				$mouseMoved(new EventPoint(this, e.x, e.y, isShiftDown(e), isControlDown(e)));

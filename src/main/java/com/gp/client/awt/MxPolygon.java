@@ -91,6 +91,7 @@ public class MxPolygon extends Polygon implements MxShape {
 			xpoints[i] += deltaX;
 			ypoints[i] += deltaY;
 		}
+		invalidate();
 	}
 	
 	public void shear(float shx,float shy)
@@ -206,16 +207,16 @@ public class MxPolygon extends Polygon implements MxShape {
 		return new MxPolygon().
 		  append(ix0-tx,iy0-ty2).
 		  append(ix0+tx,iy0-ty2).
-		  append(ix0+dx,iy0-dx).
+		  append(ix0+dx,iy0-dy).
 		  append(ix0+tx2,iy0-ty).
 		  append(ix0+tx2,iy0+ty).
-		  append(ix0+dx,iy0+dx).
+		  append(ix0+dx,iy0+dy).
 		  append(ix0+tx,iy0+ty2).
 		  append(ix0-tx,iy0+ty2).
 		  append(ix0-dx,iy0+dy).
 		  append(ix0-tx2,iy0+ty).
 		  append(ix0-tx2,iy0-ty).
-		  append(ix0-dx,iy0-dx);
+		  append(ix0-dx,iy0-dy);
 
 	}
 
@@ -246,5 +247,6 @@ public class MxPolygon extends Polygon implements MxShape {
 	 */
 	public void reset() {
 		npoints = 0;
+		invalidate();
 	}
 }

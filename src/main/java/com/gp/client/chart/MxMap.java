@@ -6,6 +6,7 @@ import com.gp.client.graphics.MxGraphics;
 import com.gp.client.license.MxLicenseKey;
 import com.gp.image.graphics.general.images.MxImageHeap;
 
+import java.awt.Color;
 import java.io.FileNotFoundException;
 
 public class MxMap extends MxSimpleChart
@@ -34,7 +35,7 @@ public class MxMap extends MxSimpleChart
 			}
 		}
 		
-		Object dummy = null;
+		Color dummy = null;
 		
 		FxMapModel model;
 		

@@ -486,7 +486,7 @@ public class MxTableImpl {
 				originY += margin+size;
 				break;
 			}
-			super.paint(g, originX, originY, extentX, extentY, false);
+			super.paint(g, originX, originY, extentX, extentY, pickMode);
 		}
 
 		private void paintH(MxGraphics g, int originX, int originY, boolean drawBorder) {

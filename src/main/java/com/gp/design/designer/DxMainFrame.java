@@ -244,6 +244,9 @@ public class DxMainFrame {
 
     public void editOptions () {
         DxSetupPanel.getDefaultInstance ().edit (frame, DxMainFrame.options);
+        // Expert mode may have changed in the dialog: the menu and the table follow it.
+        ((JCheckBoxMenuItem)DxMainFrame.getMenuItem (frame.getJMenuBar (), options.expertMode ? "expertModeOn" : "expertModeOff")).setSelected (true);
+        anInst.expertMode (options.expertMode);
         
         DxMainFrame.setEnabled ();
     }

@@ -21,6 +21,7 @@ public class ExRequestProcessor extends IcRequestProcessor
 		super.warning(ec,em);
 		// Also echoes the code and message to the server's output, for example "400 Bad request".
 		ExImageServer.out.println(Integer.toString(ec)+" "+em);
+		ExImageServer.out.flush();
 		}
 	protected String subst(String text,String fname) throws IOException
 		{

@@ -95,7 +95,7 @@ public class ExServerConnection implements Runnable
 			{
 			String s=request.toString();
 			// Drops one trailing newline so the trace entry does not end blank.
-			ExImageServer.IEB(4098,'I',s.length()>0 && s.charAt(s.length()-1)=='\n'?s.substring(0,s.length()-1):s);
+			ExImageServer.logMessage(4098,'I',s.length()>0 && s.charAt(s.length()-1)=='\n'?s.substring(0,s.length()-1):s);
 			}			
 		String cx=request.getHeader("Connection");
 		// Keep-alive holds only if the client asks for it and the server is not HTTP/1.0.
@@ -115,7 +115,7 @@ public class ExServerConnection implements Runnable
 			{
 			try
 				{
-				os.flush();
+				if(os!=null) os.flush();
 				socket.close();
 				}
 			catch(IOException e)

@@ -19,7 +19,7 @@ public class                            MxGradientMapStyle extends MxWidgetStyle
   public int                            dashSize        = 4,
                                         granularity     = 4;
   public MxTableStyle.Heatmap           heatmap         = new MxTableStyle.Heatmap ();
-  public MxAxisStyle                    xAxis           = new MxAxisStyle (),
+  public MxAxisStyle                    xAxis           = MxAxisStyle.newXAxis (),
                                         yAxis           = new MxAxisStyle (),
                                         zAxis           = new MxAxisStyle ();
   

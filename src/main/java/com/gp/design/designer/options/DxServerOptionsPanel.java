@@ -54,7 +54,7 @@ public class DxServerOptionsPanel extends JPanel {
     private final GpLabeledComponent maxTimeoutC = new GpLabeledComponent("Max timeout (sec):", maxTimeout);
 
     private final GpIntegerField gcInterval = new GpIntegerField(2);
-    private final GpLabeledComponent gcIntervalC = new GpLabeledComponent("GC Inteval (sec):", gcInterval);
+    private final GpLabeledComponent gcIntervalC = new GpLabeledComponent("GC Interval (sec):", gcInterval);
 
     private final GpIntegerField maxThreads = new GpIntegerField(1);
     private final GpLabeledComponent maxThreadsC = new GpLabeledComponent("Max threads:", maxThreads);
@@ -107,9 +107,9 @@ public class DxServerOptionsPanel extends JPanel {
     /** Layout contents. */
     public void doLayout() {
         final Insets insets = getInsets();
-        // GpLabeledComponent.layout returns the y just below the labeled rows; the check boxes and
+        // GpLabeledComponent.layout returns the height of the labeled rows; the check boxes and
         // parser row stack under it.
-        int yloc = GpLabeledComponent.layout(widgets, insets.left, insets.top,
+        int yloc = insets.top + GpLabeledComponent.layout(widgets, insets.left, insets.top,
                 getWidth() - insets.left - insets.right,
                 getHeight() - insets.top - insets.bottom);
         throwException.setLocation(insets.left, yloc);

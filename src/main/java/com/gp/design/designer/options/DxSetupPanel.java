@@ -50,8 +50,8 @@ public class DxSetupPanel extends JPanel {
         // The dialog is built once and reused; its position is computed only on this first call.
         if (dialog == null) {
             dialog = GpDialog.newDialog(parent, this, "Options", 17153,
-                    parent.getWidth() / 2 - getPreferredSize().width / 2,
-                    parent.getHeight() / 2 - getPreferredSize().height / 2,
+                    parent.getX() + parent.getWidth() / 2 - getPreferredSize().width / 2,
+                    parent.getY() + parent.getHeight() / 2 - getPreferredSize().height / 2,
                     5
             );
         }

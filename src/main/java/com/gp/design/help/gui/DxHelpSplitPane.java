@@ -105,7 +105,7 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
     scroller.setMinimumSize(d);
 
     try {
-      setPage(new URL("help:main.html"), false);
+      setPage(new URL("help:main.html"), true);
     }
     catch (MalformedURLException ex) {
       throw new RuntimeException(ex);
@@ -377,6 +377,9 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
       else if (e.getKeyCode() == KeyEvent.VK_Q) {
         // rebuilds the help model and hands it to the URL factory
         JpHelpURLFactory.model = DxHelpSplitPane.model = JpHelpIO.buildHelp("../help");
+      }
+      else {
+        super.processKeyEvent(e);
       }
     }
 

@@ -38,6 +38,8 @@ public class JpClassURLConnection extends URLConnection
 		}
 		JpStringBuffer sb = new JpStringBuffer(cls, "Declared");
 		Method[] methods = cls.getMethods();
+		// getMethods() has no fixed order: a stable sort puts the methods declared here first.
+		java.util.Arrays.sort(methods, java.util.Comparator.comparing((Method m) -> m.getDeclaringClass() != cls));
 		Constructor[] ctors = cls.getConstructors();
 		
 		sb.append("<blockquote>");
@@ -45,8 +47,7 @@ public class JpClassURLConnection extends URLConnection
 		for ( int i = 0; i < ctors.length; i++)
 			appendDef(sb, ctors[i].getModifiers(), cls, null, ctors[i].getParameterTypes(), ctors[i].getExceptionTypes(), ctors[i].getDeclaringClass() == cls);
 		int i;
-		// Stops at the first method not declared by this class, so the declared list relies on
-		// getMethods() listing those methods first; that order is not guaranteed.
+		// Stops at the first method not declared by this class.
 		for ( i = 0; i < methods.length && methods[i].getDeclaringClass() == cls; i++)
 			appendDef(sb, methods[i].getModifiers(), methods[i].getReturnType(), methods[i].getName(), methods[i].getParameterTypes(), methods[i].getExceptionTypes(), methods[i].getDeclaringClass() == cls);
 		sb.append("</TABLE>");

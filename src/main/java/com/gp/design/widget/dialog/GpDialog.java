@@ -149,10 +149,10 @@ public class GpDialog extends JDialog {
      * Opens the dialog centered on the owner when it is showing.
      */
     public static int Open(Component owner, JComponent panel, String title, int flags) {
-        // Without a showing owner the dialog opens at (10, 10); otherwise the offsets centre the
-        // panel's preferred size on the owner's size.
+        // Without a showing owner the dialog opens at (10, 10); otherwise the panel's preferred
+        // size is centred on the owner's screen bounds.
         return Open(owner, panel, title, flags, !owner.isShowing() ? 10
-                : owner.getWidth() / 2 - panel.getPreferredSize().width / 2, !owner.isShowing() ? 10 : owner.getHeight()
+                : owner.getLocationOnScreen().x + owner.getWidth() / 2 - panel.getPreferredSize().width / 2, !owner.isShowing() ? 10 : owner.getLocationOnScreen().y + owner.getHeight()
                         / 2 - panel.getPreferredSize().height / 2);
     }
 

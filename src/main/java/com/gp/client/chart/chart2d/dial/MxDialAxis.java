@@ -121,7 +121,7 @@ public class MxDialAxis
         angle = chart.style( ).dial.finalAngle;
       else
         angle = chart.style( ).dial.startAngle + ( chart.style( ).dial.sweep( ) * i / ( labelArray.length - 1 ) );
-      chart.insetTextAtAngle( labelArray[ i ], MxPieOval.norm( angle ), r.width, r.height, bounds, temp );
+      chart.insetTextAtAngle( labelArray[ i ], MxPieOval.norm( angle ), r.width / 2, r.height / 2, bounds, temp );
       }
 
     bounds.inset( r );

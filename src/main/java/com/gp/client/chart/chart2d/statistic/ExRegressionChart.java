@@ -29,7 +29,7 @@ public class ExRegressionChart extends ExImplementor
     double sx=0,  sxx=0,  sxy=0,  syy=0,  sy=0;
     int n = 0;
     
-    for(int i=0; i<model.getColCount(); i++)
+    for(int i=0; model.getRowCount()==2 && i<model.getColCount(); i++)
     {
       double x = model.valueAt(0, i);
       double y = model.valueAt(1, i);

@@ -25,9 +25,8 @@ public class FxMapTextElement extends FxMapElement {
 		rndr.setText(text.toString());
 		rndr.setFontMetrics(g.getFontMetrics());
 		rndr.compute();
-		// When the given drawColor is null, black is used; otherwise the element's own drawColor
-		// field is used, not the argument.
-		rndr.draw(g,Math.round(x*size), Math.round(y*size-g.getFontMetrics().getAscent()), drawColor==null?Color.black:this.drawColor);
+		// When the given drawColor is null, black is used.
+		rndr.draw(g,Math.round(x*size), Math.round(y*size-g.getFontMetrics().getAscent()), drawColor==null?Color.black:drawColor);
 		g.setFont(f);
 	}
 	public void scale(float dw, float dh) {

@@ -1,0 +1,176 @@
+package com.gp.api.support;
+
+import com.gp.api.model.MxStandardChartModel;
+import com.gp.api.model.MxWidgetModel;
+import com.gp.api.swing.MxComponentEvent;
+import com.gp.api.swing.MxComponentListener;
+import com.gp.client.MxWidget;
+import com.gp.client.graphics.MxGraphics;
+import com.gp.client.license.MxLicenseKey;
+import com.gp.image.graphics.swing.MxAWTGraphics;
+
+import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Toolkit-independent part of the chart components: widget, license, image builders, listeners,
+ * and the mouse handling that selects chart elements and shows their tooltips.
+ */
+public abstract class MxAbstractComponentSupport {
+
+	/**
+	 * A mouse position with the modifier keys that were down.
+	 */
+	public static class EventPoint extends Point {
+		public final MxAbstractComponentSupport source;
+		public final boolean isShift;
+		public final boolean isControl;
+
+		public EventPoint(MxAbstractComponentSupport source, int x, int y, boolean isShift, boolean isControl) {
+			super(x, y);
+			this.source = source;
+			this.isShift = isShift;
+			this.isControl = isControl;
+		}
+	}
+
+	public MxWidget widget;
+
+	public MxLicenseKey license;
+
+	/**
+	 * The device the component paints with; it keeps the regions of the last paint for hit tests.
+	 */
+	protected MxAWTGraphics mxg = MxAWTGraphics.newGraphics();
+
+	protected MxAbstractComponentTipManager tipManager;
+
+	private final List<MxComponentListener> listeners = new ArrayList<MxComponentListener>();
+
+	private boolean followCursor = true;
+
+	private EventPoint pressPoint;
+
+	/**
+	 * Region under the tooltip, so a fixed tip stays put while the cursor stays on its element.
+	 */
+	private MxGraphics.Region tipRegion;
+
+	protected MxAbstractComponentSupport(MxLicenseKey license, MxAbstractComponentTipManager tipManager) {
+		this.license = license;
+		this.tipManager = tipManager;
+	}
+
+	/**
+	 * @param ext a file extension or a format name such as "PNG", "SVG", "PDF" or "SWF"
+	 */
+	public MxImageBuilder getBuilder(String ext) {
+		return MxImageBuilder.forExtension(ext);
+	}
+
+	public void addMxComponentListener(MxComponentListener o) {
+		synchronized (listeners) {
+			listeners.add(o);
+		}
+	}
+
+	public void removeMxComponentListener(MxComponentListener o) {
+		synchronized (listeners) {
+			listeners.remove(o);
+		}
+	}
+
+	/**
+	 * Sends the event to every listener; call it on the UI thread.
+	 */
+	protected void fire(MxComponentEvent e) {
+		MxComponentListener[] all;
+		synchronized (listeners) {
+			all = listeners.toArray(new MxComponentListener[listeners.size()]);
+		}
+		for (int i = 0; i < all.length; i++)
+			all[i].componentChanged(e);
+	}
+
+	public void setFollowCursor(boolean value) {
+		followCursor = value;
+	}
+
+	public boolean getFollowCursor() {
+		return followCursor;
+	}
+
+	/**
+	 * Marks a cached picture as stale.
+	 */
+	protected abstract void invalidate();
+
+	protected abstract void repaint();
+
+	/**
+	 * Runs r on the UI thread.
+	 */
+	protected abstract void dispatch(Runnable r);
+
+	public abstract MxComponentEvent newEvent(int type);
+
+	/**
+	 * A press on a chart element selects its row and column in a standard model and tells the
+	 * listeners (event id 2).
+	 */
+	protected void $mousePressed(EventPoint p) {
+		if (widget == null)
+			return;
+		pressPoint = p;
+		MxGraphics.Region r = mxg.getRegionAt(p.x, p.y);
+		MxWidgetModel model = widget.getModel();
+		if (r == null || !(model instanceof MxStandardChartModel))
+			return;
+		((MxStandardChartModel) model).setSelection(r.row, r.col);
+		invalidate();
+		repaint();
+		dispatch(new Runnable() {
+			public void run() {
+				fire(newEvent(MxComponentEvent.SELECTION_CHANGED));
+			}
+		});
+	}
+
+	protected void $mouseReleased(EventPoint p) {
+		pressPoint = null;
+	}
+
+	protected void $mouseDragged(EventPoint p) {
+		if (widget == null)
+			return;
+		widget.mouseDragged(pressPoint == null ? p : pressPoint, p, p.isShift);
+		invalidate();
+		repaint();
+	}
+
+	/**
+	 * Shows the tags of the element under the cursor as a tooltip, or hides the tooltip.
+	 */
+	protected void $mouseMoved(EventPoint p) {
+		if (widget == null)
+			return;
+		widget.mouseMoved(p, p.isShift);
+		MxGraphics.Region r = mxg.getRegionAt(p.x, p.y);
+		String text = r == null ? null : r.tags;
+		if (text == null || text.trim().length() == 0) {
+			tipRegion = null;
+			tipManager.setTip(null, null);
+		} else if (followCursor || !sameElement(r, tipRegion)) {
+			tipRegion = r;
+			tipManager.setTip(text, p);
+		}
+	}
+
+	/**
+	 * Regions are made anew on every paint, so an element is known by its row, column and tags.
+	 */
+	private static boolean sameElement(MxGraphics.Region a, MxGraphics.Region b) {
+		return b != null && a.row == b.row && a.col == b.col && a.tags.equals(b.tags);
+	}
+}

@@ -1,0 +1,113 @@
+package com.gp.api.support;
+
+import com.gp.client.graphics.MxGraphics;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Point;
+
+/**
+ * Holds the tooltip of a chart component: its text laid out as a popup and its position pt
+ * (null when no tip shows). Subclasses repaint the component and draw the popup over the chart.
+ */
+public abstract class MxAbstractComponentTipManager {
+
+	/**
+	 * Tooltip text laid out in lines; a tab starts the next column, columns are aligned.
+	 */
+	public static class Popup {
+		private static final int PAD = 3;
+		private static final Color FILL = new Color(255, 255, 225);
+
+		private final Font font;
+		private final String[][] lines;
+		private final int[] colX;
+		private final int ascent, lineHeight, width, height;
+
+		public Popup(String text, FontMetrics fm) {
+			font = fm.getFont();
+			String[] rows = text.split("\n");
+			lines = new String[rows.length][];
+			int cols = 0;
+			for (int i = 0; i < rows.length; i++) {
+				lines[i] = rows[i].split("\t");
+				cols = Math.max(cols, lines[i].length);
+			}
+			int[] colWidth = new int[cols];
+			for (int i = 0; i < lines.length; i++)
+				for (int c = 0; c < lines[i].length; c++)
+					colWidth[c] = Math.max(colWidth[c], fm.stringWidth(lines[i][c]));
+			colX = new int[cols];
+			int x = 0;
+			for (int c = 0; c < cols; c++) {
+				colX[c] = x;
+				x += colWidth[c] + (c + 1 < cols ? fm.charWidth(' ') * 2 : 0);
+			}
+			ascent = fm.getAscent();
+			lineHeight = fm.getHeight();
+			width = x + 2 * PAD;
+			height = lines.length * lineHeight + 2 * PAD;
+		}
+
+		public int getWidth() {
+			return width;
+		}
+
+		public int getHeight() {
+			return height;
+		}
+
+		public void draw(MxGraphics g, int x, int y) {
+			// the popup is no chart element
+			g.resetInteractive();
+			g.drawRect(x, y, width - 1, height - 1, Color.gray, FILL);
+			g.setFont(font);
+			for (int i = 0; i < lines.length; i++)
+				for (int c = 0; c < lines[i].length; c++)
+					g.drawString(lines[i][c], x + PAD + colX[c], y + PAD + ascent + i * lineHeight, Color.black);
+		}
+	}
+
+	/**
+	 * Top left corner of the popup, null when no tip shows.
+	 */
+	protected Point pt;
+
+	protected Popup popup;
+
+	/**
+	 * Shows text below the point p, kept inside the chart, or hides the tip when text is null.
+	 */
+	public void setTip(String text, Point p) {
+		if (pt != null) {
+			hide();
+			pt = null;
+		}
+		if (text == null)
+			return;
+		popup = new Popup(text, getFontMetrics());
+		int w = popup.getWidth(), h = popup.getHeight();
+		int x = Math.max(0, Math.min(p.x + 4, getChartWidth() - w - 1));
+		int y = p.y + 20;
+		if (y + h >= getChartHeight())
+			y = p.y - h - 4;
+		pt = new Point(x, Math.max(0, y));
+		show();
+	}
+
+	protected abstract void show();
+
+	protected abstract void hide();
+
+	protected abstract int getChartWidth();
+
+	protected abstract int getChartHeight();
+
+	/**
+	 * Metrics of the popup font.
+	 */
+	protected abstract FontMetrics getFontMetrics();
+
+	public abstract void draw(MxGraphics g);
+}

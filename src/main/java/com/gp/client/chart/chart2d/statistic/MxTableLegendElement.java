@@ -1,0 +1,89 @@
+package com.gp.client.chart.chart2d.statistic;
+
+import com.gp.api.styles.MxDecoratedTextStyle;
+import com.gp.client.graphics.MxGraphics;
+import com.gp.client.text.legend.MxLegendElement;
+
+import java.awt.Color;
+import java.awt.FontMetrics;
+
+/**
+ * Legend element whose text is a table: lines split on '\n', columns on '\t'. The first column
+ * is aligned left, the others right; there is no tag.
+ */
+public class MxTableLegendElement extends MxLegendElement
+{
+  private final String action, target;
+  private FontMetrics metrics;
+  private String[][] cells = new String[0][];
+  /** right edge of each column, from the element's left */
+  private int[] ends = new int[0];
+  private int tableWidth, tableHeight;
+
+  public MxTableLegendElement(String action, String target)
+  {
+    super(action, target);
+    this.action = action;
+    this.target = target;
+    setTagFillStyle(null);
+  }
+
+  public void setFontMetrics(FontMetrics metrics)
+  {
+    super.setFontMetrics(metrics);
+    this.metrics = metrics;
+  }
+
+  public void compute()
+  {
+    String text = getText();
+    String[] lines = text == null ? new String[0] : text.split("\n");
+    cells = new String[lines.length][];
+    int cols = 0;
+    for (int i = 0; i < lines.length; i++)
+      cols = Math.max(cols, (cells[i] = lines[i].split("\t", -1)).length);
+    ends = new int[cols];
+    int gap = metrics.stringWidth("  ");
+    for (int c = 0; c < cols; c++)
+    {
+      int w = 0;
+      for (String[] line : cells)
+        if (c < line.length)
+          w = Math.max(w, metrics.stringWidth(line[c]));
+      ends[c] = (c == 0 ? 0 : ends[c - 1] + gap) + w;
+    }
+    tableWidth = cols == 0 ? 0 : ends[cols - 1];
+    tableHeight = lines.length * metrics.getHeight();
+  }
+
+  public int requiredWidth()
+  {
+    return tableWidth;
+  }
+
+  public int requiredHeight()
+  {
+    return tableHeight + 2;
+  }
+
+  public void draw(MxGraphics g, int x, int y, int w, Color color)
+  {
+    x += left;
+    y += top;
+    if (action != null)
+    {
+      g.setUserAction(action, target);
+      g.fillRect(x, y, tableWidth, tableHeight, MxDecoratedTextStyle.Transparent);
+      g.setUserAction(null, null);
+    }
+    g.setFont(metrics.getFont());
+    int base = y + metrics.getAscent();
+    for (String[] line : cells)
+    {
+      for (int c = 0; c < line.length; c++)
+        if (line[c].length() > 0)
+          g.drawString(line[c], c == 0 ? x : x + ends[c] - metrics.stringWidth(line[c]), base, color);
+      base += metrics.getHeight();
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package com.gp.client.awt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Insets;
+
+import org.junit.Test;
+
+public class MxInsetsTest {
+
+	/** Layouts inject the same insets several times: the result is the per-side maximum. */
+	@Test
+	public void injectKeepsTheLargerSideAndInsetShrinks() {
+		MxInsets a = new MxInsets(5, 1, 0, 7);
+		MxInsets b = new MxInsets(2, 3, 4, 0);
+		a.inject(b);
+		a.inject(b);
+		assertEquals(new Insets(5, 3, 4, 7), a);
+
+		MxRectangle r = new MxRectangle(10, 20, 100, 50);
+		a.inset(r);
+		assertEquals("MxRectangle[13,25,90,41]", r.toString());
+
+		a.clear();
+		assertEquals(new Insets(0, 0, 0, 0), a);
+	}
+
+	/** Shapes are translated in place around drawing; hit tests must follow. */
+	@Test
+	public void polygonHitTestFollowsTranslate() {
+		MxPolygon p = (MxPolygon) MxPolygon.newDiamond(0, 0, 10, 10);
+		assertTrue(p.contains(5, 5));
+		p.translate(100, 0);
+		assertTrue(p.contains(105, 5));
+		assertFalse(p.contains(5, 5));
+		p.reset();
+		assertFalse(p.contains(105, 5));
+	}
+}

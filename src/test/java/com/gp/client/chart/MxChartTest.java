@@ -1,0 +1,238 @@
+package com.gp.client.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.gp.api.model.MxStandardChartModel;
+import com.gp.api.styles.MxStandardConstants;
+import com.gp.api.styles.chart.MxFrameChartStyle;
+import com.gp.api.styles.chart.MxGradientMapStyle;
+import com.gp.api.styles.chart.MxStatisticalChartStyle;
+import com.gp.api.styles.map.MxMapStyle;
+import com.gp.client.MxWidget;
+import com.gp.client.awt.MxRectangle;
+import com.gp.client.chart.chart2d.statistic.MxStatisticalChart;
+import com.gp.client.graphics.MxGraphics;
+import com.gp.client.table.MxTableImpl;
+import com.gp.image.graphics.swing.MxAWTGraphics;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class MxChartTest
+{
+	private BufferedImage img;
+
+	private MxGraphics draw(MxWidget w, int width, int height)
+	{
+		img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		MxAWTGraphics g = MxAWTGraphics.newGraphics();
+		g.setGraphics(img.createGraphics());
+		w.setBounds(0, 0, width, height);
+		w.draw(g);
+		return g;
+	}
+
+	private static MxStandardChartModel model(double[][] v)
+	{
+		MxStandardChartModel m = new MxStandardChartModel();
+		for (int c = 0; c < v[0].length; c++)
+			m.insertCol("Col" + c, null, -1);
+		for (int r = 0; r < v.length; r++)
+			m.insertRow("Row" + r, v[r], -1);
+		return m;
+	}
+
+	/** areas of legend entries: links without element */
+	private static List<Rectangle> legend(MxGraphics g)
+	{
+		List<Rectangle> l = new ArrayList<Rectangle>();
+		for (MxGraphics.Region r : g.getRegions())
+			if (r.tags == null && r.action != null)
+				l.add(r.shape.getBounds());
+		return l;
+	}
+
+	private static Rectangle elements(MxGraphics g)
+	{
+		Rectangle e = null;
+		for (MxGraphics.Region r : g.getRegions())
+			if (r.tags != null)
+				e = e == null ? r.shape.getBounds() : e.union(r.shape.getBounds());
+		return e;
+	}
+
+	@Test
+	public void legendHasOneEntryPerRowOnItsSideAndEditsShowOnTheNextPaint()
+	{
+		MxFrameChartStyle s = new MxFrameChartStyle();
+		s.elements.action = "show:$(rowLabel)";
+		MxWidget w = s.newComponent(null);
+		assertNotNull(w.getModel());
+		w.setModel(model(new double[][] { { 1, 2, 3, 4 }, { 4, 3, 2, 1 }, { 2, 2, 2, 2 } }));
+		MxStandardConstants.Placement[] sides = { MxStandardConstants.Placement.LEFT, MxStandardConstants.Placement.TOP,
+				MxStandardConstants.Placement.RIGHT, MxStandardConstants.Placement.BOTTOM };
+		for (int i = 0; i < sides.length; i++)
+		{
+			s.legend.placement = sides[i];
+			MxGraphics g = draw(w, 400, 300);
+			List<Rectangle> entries = legend(g);
+			assertEquals(3, entries.size());
+			Rectangle e = elements(g);
+			for (Rectangle r : entries)
+				switch (i)
+				{
+				case 0:
+					assertTrue(r.x + r.width <= e.x);
+					break;
+				case 1:
+					assertTrue(r.y + r.height <= e.y);
+					break;
+				case 2:
+					assertTrue(r.x >= e.x + e.width);
+					break;
+				default:
+					assertTrue(r.y >= e.y + e.height);
+				}
+		}
+		s.legend.isVisible = false;
+		s.isTransposed = true;
+		MxGraphics g = draw(w, 400, 300);
+		assertTrue(legend(g).isEmpty());
+		// transposed: four series of three columns
+		int n = 0;
+		for (MxGraphics.Region r : g.getRegions())
+			if (r.tags != null && r.row == 3 && r.col == 2)
+				n++;
+		assertTrue(n > 0);
+	}
+
+	@Test
+	public void tableUnderTheChartHoldsTheValues()
+	{
+		MxFrameChartStyle s = new MxFrameChartStyle();
+		s.is3D = false;
+		s.table.isVisible = true;
+		double[][] v = { { 12.5, 40, 7 }, { 3, 25, 18 } };
+		MxWidget w = s.newComponent(null);
+		w.setModel(model(v));
+		MxGraphics g = draw(w, 400, 300);
+		NumberFormat nf = s.table.format.getNumberFormat();
+		for (int r = 0; r < 2; r++)
+			for (int c = 0; c < 3; c++)
+			{
+				// the bar and, lowest, the table cell
+				Rectangle bar = null, cell = null;
+				for (MxGraphics.Region x : g.getRegions())
+					if (x.row == r && x.col == c && x.tags != null)
+					{
+						Rectangle b = x.shape.getBounds();
+						if (bar == null || b.y < bar.y)
+							bar = b;
+						if (cell == null || b.y > cell.y)
+							cell = b;
+					}
+				assertNotNull(cell);
+				assertTrue(cell.y > bar.y + bar.height);
+				assertTrue(g.getRegionAt(cell.x + 2, cell.y + 2).tags.contains(nf.format(v[r][c])));
+			}
+	}
+
+	@Test
+	public void regressionLineRunsThroughThePoints() throws Exception
+	{
+		MxStatisticalChartStyle s = new MxStatisticalChartStyle();
+		s.type = MxStatisticalChartStyle.StatisticalType.REGRESSION;
+		double[] x = { 1, 2, 3, 5, 8, 9 }, y = new double[6];
+		for (int i = 0; i < 6; i++)
+			y[i] = 2 * x[i] + 1;
+		MxStatisticalChart c = (MxStatisticalChart) MxChartChooser.newChart(s, model(new double[][] { x, y }));
+		img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
+		MxAWTGraphics g = MxAWTGraphics.newGraphics();
+		g.setGraphics(img.createGraphics());
+		c.setBounds(new MxRectangle(0, 0, 400, 300));
+		c.layout(g);
+		c.paint(g);
+		for (int i = 0; i < 6; i++)
+		{
+			int px = c.xAxis.getPositionX(x[i]), py = c.yAxis.getPositionY(y[i]);
+			boolean hit = false;
+			for (int d = -1; d <= 1; d++)
+				hit |= img.getRGB(px, py + d) == Color.black.getRGB();
+			assertTrue("point " + i, hit);
+		}
+	}
+
+	@Test
+	public void gradientCellsTakeTheColourOfTheirValue()
+	{
+		MxGradientMapStyle s = new MxGradientMapStyle();
+		MxGradientMap w = (MxGradientMap) s.newComponent(null);
+		double[][] v = { { 0, 10, 20 }, { 30, 40, 50 } };
+		w.setModel(model(v));
+		draw(w, 400, 300);
+		MxTableImpl.HeatmapColorProvider p = new MxTableImpl.HeatmapColorProvider(0, 50, s.heatmap);
+		int x0 = w.xAxis.getOriginX() + 1, y0 = w.yAxis.getOriginY() + 1;
+		int x1 = x0 + w.xAxis.getExtentX() - 2, y1 = y0 + w.yAxis.getExtentY() - 2;
+		int[][] at = { { x0, y0 }, { (x0 + x1) / 2, y0 }, { x1 - 1, y0 }, { x0, y1 - 1 }, { x1 - 1, y1 - 1 } };
+		double[] expected = { 0, 10, 20, 30, 50 };
+		for (int i = 0; i < at.length; i++)
+		{
+			Color want = p.getHeatmapColor(expected[i]), got = new Color(img.getRGB(at[i][0], at[i][1]));
+			int d = Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen()) + Math.abs(want.getBlue() - got.getBlue());
+			assertTrue("cell " + i + " " + got + " " + want, d < 40);
+		}
+	}
+
+	private boolean red(int x, int y)
+	{
+		for (int i = -1; i <= 1; i++)
+			for (int j = -1; j <= 1; j++)
+				if (x + i >= 0 && y + j >= 0 && img.getRGB(x + i, y + j) == Color.red.getRGB())
+					return true;
+		return false;
+	}
+
+	@Test
+	public void mapDrawsTheMapFileScaledToTheBounds() throws Exception
+	{
+		File f = new File("c:\\temp\\us.map");
+		MxMapStyle s = new MxMapStyle();
+		s.foreground = Color.red;
+		MxWidget w = s.newComponent(null);
+		try
+		{
+			draw(w, 200, 200);
+			fail("no map file");
+		}
+		catch (RuntimeException e)
+		{
+			assertEquals("Cannot find map file", e.getMessage());
+		}
+		FileWriter out = new FileWriter(f);
+		out.write("<map name='t'><item code='A' name='A'><area points='0@0,50@0,50@25,0@25'/></item>"
+				+ "<item code='B' name='B'><area points='50@0,100@0,100@100,50@100'/></item></map>");
+		out.close();
+		try
+		{
+			draw(w, 200, 200);
+		}
+		finally
+		{
+			f.delete();
+		}
+		// the map is 100 x 100 units drawn over the 200 x 186 left by the notice
+		assertTrue(red(50, 0) && red(100, 20) && red(150, 0) && red(100, 150) && red(50, 46));
+		assertTrue(!red(50, 60) && !red(150, 60));
+	}
+}

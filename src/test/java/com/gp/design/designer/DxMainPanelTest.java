@@ -1,0 +1,142 @@
+package com.gp.design.designer;
+
+import static org.junit.Assert.*;
+
+import com.gp.api.model.MxChartModel;
+import com.gp.api.model.MxSampleChartModel;
+import com.gp.api.styles.chart.MxFrameChartStyle;
+import com.gp.api.styles.primitives.MxText;
+import com.gp.design.designer.options.DxOptions;
+import com.gp.design.designer.dialogs.DxMetalScheme;
+import com.gp.design.widget.misc.GpTextArea;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Needs a display (xvfb-run): builds the designer's main panel. */
+public class DxMainPanelTest {
+
+    private DxMainPanel main;
+    private MxFrameChartStyle style;
+
+    @Before
+    public void setUp() {
+        DxMainFrame.options.licenseKey.status = 3;
+        style = new MxFrameChartStyle();
+        DxProject project = new DxProject(style);
+        project.model = new MxText(new MxSampleChartModel(2, 5).toXML());
+        main = new DxMainPanel(project);
+        DxMainFrame.anInst = main;
+    }
+
+    @After
+    public void tearDown() {
+        DxMainFrame.options.licenseKey.status = 0;
+    }
+
+    private static Component find(Container c, Class type, String text) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component k = c.getComponent(i);
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) return k;
+            if (k instanceof Container && (k = find((Container) k, type, text)) != null) return k;
+        }
+        return null;
+    }
+
+    /** J7: the model shows as XML; edited text is applied to the chart, bad text is refused. */
+    @Test
+    public void xmlModelApplyChangesTheModel() {
+        main.setSelectedIndex(main.indexOf(main.xmlModelPanel));
+        GpTextArea text = (GpTextArea) find(main.xmlModelPanel, GpTextArea.class, null);
+        assertEquals(main.getWidgetModel().toXML(), text.getText());
+
+        text.setText("<XML><COL>a</COL><COL>b</COL><ROW a0='1' a1='2.5'>r</ROW></XML>");
+        ((AbstractButton) find(main.xmlModelPanel, AbstractButton.class, "Apply")).doClick(0);
+        MxChartModel model = (MxChartModel) main.getWidgetModel();
+        assertEquals(1, model.getRowCount());
+        assertEquals(2, model.getColCount());
+        assertEquals(2.5, model.valueAt(0, 1), 0);
+        assertSame(model, main.designPanel.getTarget().getModel());
+
+        text.setText("<XML><ROW");
+        ((AbstractButton) find(main.xmlModelPanel, AbstractButton.class, "Apply")).doClick(0);
+        assertSame(model, main.getWidgetModel());
+        assertTrue(((JLabel) find(main.xmlModelPanel, JLabel.class, null)).getText().length() > 0);
+        ((AbstractButton) find(main.xmlModelPanel, AbstractButton.class, "Reset")).doClick(0);
+        assertEquals(model.toXML(), text.getText());
+    }
+
+    /** J4: a project saves and reads back; with an invalid licence nothing is written. */
+    @Test
+    public void projectSavesAndLoadsBehindTheLicence() throws Exception {
+        File file = File.createTempFile("project", ".wcp");
+        try {
+            style.elements.lineWidth = 9;
+            main.project.fileName = file.getAbsolutePath();
+            main.projectSave();
+            DxProject back = DxProject.read(file.getAbsolutePath());
+            assertEquals(style.toXML(), back.style.toXML());
+            assertEquals(9, ((MxFrameChartStyle) back.style).elements.lineWidth);
+            assertEquals(main.getWidgetModel().toXML(), back.model.toString());
+
+            file.delete();
+            DxMainFrame.options.licenseKey.status = 0;
+            main.projectSave();
+            assertFalse(file.exists());
+        } finally {
+            file.delete();
+        }
+    }
+
+    /** Save, Save As and Export are disabled for an invalid licence. */
+    @Test
+    public void invalidLicenceDisablesSaveAndExport() {
+        DxMainFrame.actions = new DxActionSource(new DxMainFrame());
+        DxMainFrame.setEnabled();
+        assertTrue(DxMainFrame.actions.getAction("export").isEnabled());
+        DxMainFrame.options.licenseKey.status = 0;
+        DxMainFrame.setEnabled();
+        assertFalse(DxMainFrame.actions.getAction("save").isEnabled());
+        assertFalse(DxMainFrame.actions.getAction("saveAs").isEnabled());
+        assertFalse(DxMainFrame.actions.getAction("export").isEnabled());
+    }
+
+    /** J10: options persist in design.xml; the Metal theme follows the options' theme live. */
+    @Test
+    public void optionsPersistAndThemeIsReadLive() throws Exception {
+        File file = new File("design.xml"), saved = new File("design.xml.test-backup");
+        boolean had = file.exists();
+        if (had) Files.copy(file.toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try {
+            DxOptions options = new DxOptions();
+            options.expertMode = true;
+            options.embeddedServerPort = 8899;
+            options.gui.theme.primary1 = new Color(0x123456);
+            options.write();
+            DxOptions back = DxOptions.read();
+            assertTrue(back.expertMode);
+            assertEquals(8899, back.embeddedServerPort);
+            assertEquals(new Color(0x123456), back.gui.theme.primary1);
+
+            MetalLookAndFeel.setCurrentTheme(new DxMetalScheme(back));
+            back.gui.theme.primary1 = Color.red;
+            assertEquals(Color.red.getRGB(), MetalLookAndFeel.getPrimaryControlDarkShadow().getRGB());
+        } finally {
+            file.delete();
+            if (had) Files.move(saved.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            MetalLookAndFeel.setCurrentTheme(new DxMetalScheme(DxMainFrame.options));
+        }
+    }
+}

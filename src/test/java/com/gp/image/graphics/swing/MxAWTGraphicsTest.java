@@ -1,0 +1,158 @@
+package com.gp.image.graphics.swing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.gp.MxResourceRepository;
+import com.gp.api.model.MxSampleChartModel;
+import com.gp.api.styles.MxBackgroundStyle;
+import com.gp.api.styles.MxStandardConstants;
+import com.gp.api.styles.chart.MxFrameChartStyle;
+import com.gp.client.awt.MxRectangle;
+import com.gp.client.awt.color.MxGradientDrawing;
+import com.gp.client.chart.MxChart;
+import com.gp.client.graphics.MxFillStyleGradient3;
+import com.gp.client.graphics.MxGraphics;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+public class MxAWTGraphicsTest {
+	private static final int W = 400, H = 300;
+
+	private static BufferedImage image() {
+		BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, W, H);
+		return img;
+	}
+
+	private static MxAWTGraphics draw(BufferedImage img) {
+		MxChart chart = new MxChart(null);
+		MxFrameChartStyle style = new MxFrameChartStyle();
+		style.is3D = false;
+		chart.style = style;
+		chart.model = new MxSampleChartModel(2, 4);
+		chart.setBounds(0, 0, W, H);
+		MxAWTGraphics g = MxAWTGraphics.newGraphics(img.createGraphics());
+		chart.draw(g);
+		return g;
+	}
+
+	private static int brightness(int rgb) {
+		return ((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff);
+	}
+
+	/** An unlicensed chart carries the notice centred on the bottom line, and the watermark. */
+	@Test
+	public void widgetDrawShowsNoticeAndWatermark() {
+		BufferedImage with = image();
+		draw(with);
+		BufferedImage without = image();
+		String mark = MxResourceRepository.Watermark;
+		MxResourceRepository.Watermark = null;
+		try {
+			draw(without);
+		} finally {
+			MxResourceRepository.Watermark = mark;
+		}
+
+		int line = with.createGraphics().getFontMetrics(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11)).getHeight();
+		Rectangle notice = null;
+		for (int y = H - line; y < H; y++)
+			for (int x = 0; x < W; x++)
+				if (brightness(with.getRGB(x, y)) < 200)
+					notice = notice == null ? new Rectangle(x, y, 1, 1) : notice.union(new Rectangle(x, y, 1, 1));
+		assertNotNull(notice);
+		assertEquals(W / 2, notice.getCenterX(), 4);
+
+		// the watermark darkens pixels over the chart, along the rising diagonal
+		int darker = 0, lowerLeft = 0;
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				if (brightness(with.getRGB(x, y)) < brightness(without.getRGB(x, y))) {
+					darker++;
+					if (x < W / 3 && y > H / 2)
+						lowerLeft++;
+				}
+		assertTrue("" + darker, darker > 2000);
+		assertTrue(lowerLeft > 0);
+		assertEquals(with.getRGB(W / 2, H - 1), without.getRGB(W / 2, H - 1));
+	}
+
+	/** The bars of a chart are found again at their own points, and nothing at the empty corner. */
+	@Test
+	public void chartElementsAreFoundAtTheirRegions() {
+		MxAWTGraphics g = draw(image());
+		MxGraphics.Region bar = null;
+		for (MxGraphics.Region r : g.getRegions())
+			if (r.row == 1 && r.col == 2 && bar == null)
+				bar = r;
+		assertNotNull(bar);
+		Rectangle b = bar.shape.getBounds();
+		MxGraphics.Region hit = g.getRegionAt((int) b.getCenterX(), (int) b.getCenterY());
+		assertEquals(1, hit.row);
+		assertEquals(2, hit.col);
+		assertNotNull(hit.tags);
+		assertNull(g.getRegionAt(1, 1));
+	}
+
+	/** Gradient fills follow their direction and range; the slider strip runs left to right. */
+	@Test
+	public void gradientFillsRunAlongTheirDirection() {
+		BufferedImage img = image();
+		MxAWTGraphics g = MxAWTGraphics.newGraphics(img.createGraphics());
+		MxFillStyleGradient3 gf = new MxFillStyleGradient3();
+		gf.color = new Color(40, 120, 200);
+		g.drawRectangle(0, 0, 100, 50, null, gf);
+		assertTrue(brightness(img.getRGB(2, 25)) < brightness(img.getRGB(50, 25)));
+		assertTrue(brightness(img.getRGB(50, 25)) < brightness(img.getRGB(97, 25)));
+		Color mid = new Color(img.getRGB(50, 25));
+		assertEquals(40, mid.getRed(), 3);
+		assertEquals(200, mid.getBlue(), 3);
+
+		gf.isVertical(true);
+		gf.setRange(0f, 0.5f);
+		g.drawRectangle(200, 0, 50, 100, null, gf);
+		assertTrue(brightness(img.getRGB(225, 97)) < brightness(img.getRGB(225, 2)));
+
+		MxGradientDrawing.fillRectX(img.getGraphics(), gf, 0, 200, 100, 10);
+		assertTrue(brightness(img.getRGB(1, 205)) < brightness(img.getRGB(98, 205)));
+	}
+
+	/** Background styles, their colour alpha, and the clip that null restores. */
+	@Test
+	public void backgroundFollowsItsStyleInsideTheClip() {
+		BufferedImage img = image();
+		MxAWTGraphics g = MxAWTGraphics.newGraphics(img.createGraphics());
+		MxBackgroundStyle bs = new MxBackgroundStyle();
+		bs.minColor = Color.black;
+		bs.maxColor = Color.white;
+		bs.type = MxBackgroundStyle.BackgroundPaint.VERTICAL;
+		g.setClipRect(new MxRectangle(0, 0, 100, 100));
+		g.drawBackground(0, 0, 0, 200, 100, 0, bs, MxStandardConstants.Decoration.NONE);
+		assertTrue(brightness(img.getRGB(50, 5)) < brightness(img.getRGB(50, 95)));
+		assertEquals(Color.white.getRGB(), img.getRGB(50, 150));
+
+		g.setClipRect(null);
+		bs.type = MxBackgroundStyle.BackgroundPaint.SOLID;
+		bs.minColor = new Color(0, 0, 0, 0);
+		g.drawBackground(200, 0, 200, 100, 100, 0, bs, MxStandardConstants.Decoration.NONE);
+		assertEquals(Color.white.getRGB(), img.getRGB(250, 50));
+		bs.minColor = Color.red;
+		g.drawBackground(0, 150, 0, 250, 100, 0, bs, MxStandardConstants.Decoration.ROUNDED);
+		assertEquals(Color.red.getRGB(), img.getRGB(50, 200));
+		assertEquals(Color.white.getRGB(), img.getRGB(0, 150));
+		bs.type = MxBackgroundStyle.BackgroundPaint.TRANSPARENT;
+		bs.minColor = Color.blue;
+		g.drawBackground(0, 150, 0, 250, 100, 0, bs, MxStandardConstants.Decoration.NONE);
+		assertEquals(Color.red.getRGB(), img.getRGB(50, 200));
+	}
+}

@@ -1,0 +1,157 @@
+package com.gp.wcis3D;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.gp.api.jsp.MxServerProperties;
+import com.gp.api.model.MxSampleChartModel;
+import com.gp.api.styles.MxWidgetStyle;
+import com.gp.api.styles.chart.MxFrameChartStyle;
+import com.gp.api.styles.chart.MxPieChartStyle;
+import com.gp.api.swing.MxComponent;
+import com.gp.client.license.MxLicenseKey;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The standalone image server, spoken to over HTTP on a free port. */
+public class ExImageServerTest {
+  static int port;
+  static String style = new MxPieChartStyle().toXML(), model = new MxSampleChartModel(3, 4).toXML();
+
+  @BeforeClass
+  public static void start() throws IOException {
+    try (ServerSocket s = new ServerSocket(0)) {
+      port = s.getLocalPort();
+    }
+    MxComponent target = new MxComponent(null);
+    target.setStyle(new MxFrameChartStyle());
+    target.setModel(new MxSampleChartModel(2, 5));
+    target.setBounds(0, 0, 400, 300);
+    MxServerProperties prop = MxServerProperties.newInstance();
+    prop.PORT = port;
+    ExImageServer.launch(prop, target);
+    assertTrue(ExImageServer.isRunning());
+  }
+
+  @AfterClass
+  public static void stop() {
+    ExImageServer.stopServer();
+  }
+
+  static class Reply {
+    int code;
+    Map<String, String> headers = new HashMap<>();
+    byte[] body;
+  }
+
+  static Reply read(InputStream in) throws IOException {
+    DataInputStream din = new DataInputStream(in);
+    Reply r = new Reply();
+    String line = readLine(din);
+    r.code = Integer.parseInt(line.split(" ")[1]);
+    while ((line = readLine(din)).length() > 0)
+      r.headers.put(line.substring(0, line.indexOf(':')).toLowerCase(), line.substring(line.indexOf(':') + 1).trim());
+    r.body = new byte[Integer.parseInt(r.headers.get("content-length"))];
+    din.readFully(r.body);
+    return r;
+  }
+
+  static String readLine(InputStream in) throws IOException {
+    StringBuilder sb = new StringBuilder();
+    for (int c; (c = in.read()) != '\n'; sb.append((char) c))
+      if (c == -1)
+        throw new IOException("end of stream");
+    return sb.toString().trim();
+  }
+
+  static String post(String connection, String... params) throws IOException {
+    StringBuilder body = new StringBuilder();
+    for (int i = 0; i < params.length; i += 2)
+      body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+    return "POST / HTTP/1.1\r\nHost: localhost\r\nConnection: " + connection
+        + "\r\nContent-Type: application/x-www-form-urlencoded\r\nContent-Length: " + body.length() + "\r\n\r\n" + body;
+  }
+
+  static Reply ask(String request) throws IOException {
+    try (Socket s = new Socket("localhost", port)) {
+      s.getOutputStream().write(request.getBytes(StandardCharsets.ISO_8859_1));
+      Reply r = read(s.getInputStream());
+      assertEquals(-1, s.getInputStream().read()); // the connection closes
+      return r;
+    }
+  }
+
+  @Test
+  public void chartInEachType() throws IOException {
+    Reply r = ask(post("Close", "style", style, "model", model, "type", "PNG", "width", "320", "height", "240"));
+    assertEquals(200, r.code);
+    assertEquals("image/png", r.headers.get("content-type"));
+    // the same chart as drawn by a component from that style and model
+    MxComponent c = new MxComponent(null);
+    c.setWidget(MxWidgetStyle.read(style, null).newComponent(MxLicenseKey.newServerLicense("")));
+    c.setModel(c.getModel().newInstance(model, null));
+    c.setBounds(0, 0, 320, 240);
+    BufferedImage got = ImageIO.read(new ByteArrayInputStream(r.body)), want = ImageIO.read(new ByteArrayInputStream(c.getBytes("PNG")));
+    assertEquals(320, got.getWidth());
+    assertEquals(240, got.getHeight());
+    assertArrayEquals(want.getRGB(0, 0, 320, 240, null, 0, 320), got.getRGB(0, 0, 320, 240, null, 0, 320));
+
+    String[][] types = {{"SVG", "image/svg+xml", "<svg"}, {"PDF", "application/pdf", "%PDF"}, {"SWF", "application/x-shockwave-flash", "WS"}};
+    for (String[] t : types) {
+      r = ask(post("Close", "style", style, "model", model, "type", t[0]));
+      assertEquals(t[0], 200, r.code);
+      assertEquals(t[1], r.headers.get("content-type"));
+      assertTrue(t[0], new String(r.body, StandardCharsets.ISO_8859_1).substring(0, Math.min(r.body.length, 400)).contains(t[2]));
+    }
+  }
+
+  @Test
+  public void badRequests() throws IOException {
+    assertEquals(400, ask("garbage\r\n\r\n").code);
+    assertEquals(400, ask("GET / HTTP/1.1\r\nno colon here\r\n\r\n").code);
+    Reply r = ask(post("Close", "style", "<frameChart", "model", model));
+    assertEquals(400, r.code);
+    assertEquals(400, ask(post("Close", "style", style, "type", "XYZ")).code);
+    assertEquals(501, ask("DELETE / HTTP/1.1\r\n\r\n").code);
+  }
+
+  @Test
+  public void keepAliveAndStatus() throws IOException {
+    try (Socket s = new Socket("localhost", port)) {
+      OutputStream out = s.getOutputStream();
+      String get = "GET / HTTP/1.1\r\nHost: localhost\r\nConnection: Keep-Alive\r\n\r\n";
+      out.write(get.getBytes(StandardCharsets.ISO_8859_1));
+      Reply first = read(s.getInputStream());
+      assertEquals(200, first.code);
+      out.write(post("keep-alive", "style", style, "type", "PNG").getBytes(StandardCharsets.ISO_8859_1));
+      assertEquals("image/png", read(s.getInputStream()).headers.get("content-type"));
+      out.write(get.getBytes(StandardCharsets.ISO_8859_1));
+      String page = new String(read(s.getInputStream()).body, StandardCharsets.UTF_8);
+      Matcher m = Pattern.compile("Bytes received: (\\d+).*Bytes sent: (\\d+).*Connections: (\\d+)", Pattern.DOTALL).matcher(page);
+      assertTrue(page, m.find());
+      assertTrue(Long.parseLong(m.group(1)) >= 2 * get.length());
+      assertTrue(Long.parseLong(m.group(2)) > first.body.length);
+      assertTrue(Integer.parseInt(m.group(3)) >= 1);
+    }
+  }
+}
