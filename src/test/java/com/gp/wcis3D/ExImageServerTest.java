@@ -140,10 +140,10 @@ public class ExImageServerTest {
     try (Socket s = new Socket("localhost", port)) {
       OutputStream out = s.getOutputStream();
       String get = "GET / HTTP/1.1\r\nHost: localhost\r\nConnection: Keep-Alive\r\n\r\n";
-      out.write(get.getBytes(StandardCharsets.ISO_8859_1));
+      // two requests in one write: each is read to its end only
+      out.write((get + post("keep-alive", "style", style, "type", "PNG")).getBytes(StandardCharsets.ISO_8859_1));
       Reply first = read(s.getInputStream());
       assertEquals(200, first.code);
-      out.write(post("keep-alive", "style", style, "type", "PNG").getBytes(StandardCharsets.ISO_8859_1));
       assertEquals("image/png", read(s.getInputStream()).headers.get("content-type"));
       out.write(get.getBytes(StandardCharsets.ISO_8859_1));
       String page = new String(read(s.getInputStream()).body, StandardCharsets.UTF_8);

@@ -180,7 +180,8 @@ public class MxComponent extends JComponent {
 			if (job.printDialog())
 				job.print();
 		} catch (PrinterException e) {
-			JOptionPane.showMessageDialog(this, e.getMessage(), jobName, JOptionPane.ERROR_MESSAGE);
+			Throwable t = e.getCause() != null ? e.getCause() : e;
+			JOptionPane.showMessageDialog(this, t.getMessage(), jobName, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

@@ -48,7 +48,8 @@ public class DxMainFrame {
     
     public static DxActionSource actions;
     
-    public static final JFrame frame = new JFrame();
+    // No frame without a display, so that -lic also runs headless.
+    public static final JFrame frame = java.awt.GraphicsEnvironment.isHeadless () ? null : new JFrame();
 
     public static DxMainPanel anInst;
     public static DxMainPanel getDefaultInstance () {

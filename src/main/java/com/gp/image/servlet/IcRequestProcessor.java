@@ -91,7 +91,7 @@ public class IcRequestProcessor
 	}
 
 	/** The MIME type of an image type, or null when unknown */
-	public static String getContentType(String type)
+	private static String getContentType(String type)
 	{
 		String[] types = {"PNG", "image/png", "JPG", "image/jpeg", "JPEG", "image/jpeg", "GIF", "image/gif",
 			"SVG", "image/svg+xml", "PDF", "application/pdf", "SWF", "application/x-shockwave-flash"};

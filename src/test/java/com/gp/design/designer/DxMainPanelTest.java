@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.gp.api.model.MxChartModel;
 import com.gp.api.model.MxSampleChartModel;
+import com.gp.api.styles.MxElementStyle;
 import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.api.styles.primitives.MxText;
 import com.gp.design.designer.options.DxOptions;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
@@ -76,6 +78,45 @@ public class DxMainPanelTest {
         assertTrue(((JLabel) find(main.xmlModelPanel, JLabel.class, null)).getText().length() > 0);
         ((AbstractButton) find(main.xmlModelPanel, AbstractButton.class, "Reset")).doClick(0);
         assertEquals(model.toXML(), text.getText());
+    }
+
+    /** J6: style XML applies to the chart (the model stays), bad XML shows its position. */
+    @Test
+    public void xmlStyleApplyReplacesTheStyle() {
+        main.setSelectedIndex(main.indexOf(main.xmlStylePanel));
+        Object model = main.getWidgetModel();
+        GpTextArea text = (GpTextArea) find(main.xmlStylePanel, GpTextArea.class, null);
+        assertTrue(text.getText().contains("<frameChart"));
+        text.setText("<frameChart is3D='false'><elements shape='Line'/></frameChart>");
+        ((AbstractButton) find(main.xmlStylePanel, AbstractButton.class, "Apply")).doClick(0);
+        MxFrameChartStyle applied = (MxFrameChartStyle) main.getStyle();
+        assertNotSame(style, applied);
+        assertFalse(applied.is3D);
+        assertSame(MxElementStyle.Shape.LINE, applied.elements.shape);
+        assertSame(model, main.getWidgetModel());
+        assertSame(applied, main.designPanel.getDesignTable().getTarget());
+
+        text.setText("<frameChart><elements shape=</frameChart>");
+        ((AbstractButton) find(main.xmlStylePanel, AbstractButton.class, "Apply")).doClick(0);
+        assertSame(applied, main.getStyle());
+        assertTrue(((JLabel) find(main.xmlStylePanel, JLabel.class, null)).getText().startsWith("[1, "));
+    }
+
+    /** J8: each of the four page templates is filled from the project. */
+    @Test
+    public void codeViewFillsEveryTemplate() {
+        main.setSelectedIndex(main.indexOf(main.codePanel));
+        GpTextArea text = (GpTextArea) find(main.codePanel, GpTextArea.class, null);
+        JComboBox platform = (JComboBox) find(main.codePanel, JComboBox.class, null);
+        java.util.HashSet pages = new java.util.HashSet();
+        for (int i = 0; i < platform.getItemCount(); i++) {
+            platform.setSelectedIndex(i);
+            String page = text.getText();
+            assertTrue(page, page.contains("400") && page.contains("300"));
+            assertFalse(page, page.contains("#IF") || page.contains("#ENDIF"));
+            pages.add(page);
+        }
+        assertEquals(4, pages.size());
     }
 
     /** J4: a project saves and reads back; with an invalid licence nothing is written. */

@@ -8,6 +8,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 /**
  * A small "?" button that shows a help text under a title. setText stores the help text; the
@@ -38,8 +40,11 @@ public class GpHelpPopupButton extends JButton implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		if (help == null) return;
-		GpTextPanel panel = new GpTextPanel();
-		panel.setObject(help);
+		JTextArea area = new JTextArea(help);
+		area.setEditable(false);
+		area.setLineWrap(true);
+		area.setWrapStyleWord(true);
+		JScrollPane panel = new JScrollPane(area);
 		panel.setPreferredSize(new Dimension(360, 200));
 		Point p = getLocationOnScreen();
 		GpDialog.Open(this, panel, title, GpDialog.CLOSE | GpDialog.VERTICAL | GpDialog.SIZEABLE, p.x + getWidth() - 380, p.y - 250);

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class IcGPServletRequest implements IcServletRequest
 {
-	private String method, uri, version;
+	private String method;
 	private final StringBuffer head = new StringBuffer();
 	private final Map headers = new HashMap();
 	private final Map parameters = new HashMap();
@@ -62,14 +62,12 @@ public class IcGPServletRequest implements IcServletRequest
 			if ((k = in.read(body, n, length - n)) < 0)
 				throw new IOException("Bad request");
 		int q = parts[1].indexOf('?');
-		uri = q == -1 ? parts[1] : parts[1].substring(0, q);
 		if (q != -1)
 			parse(parts[1].substring(q + 1));
 		String type = getHeader("Content-Type");
 		if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded"))
 			parse(new String(body, "ISO-8859-1"));
 		method = parts[0];
-		version = parts[2];
 	}
 
 	private void parse(String query) throws IOException
@@ -93,16 +91,6 @@ public class IcGPServletRequest implements IcServletRequest
 	public String getRequestType()
 	{
 		return method;
-	}
-
-	public String getRequestURI()
-	{
-		return uri;
-	}
-
-	public String getProtocol()
-	{
-		return version;
 	}
 
 	public String getHeader(String name)

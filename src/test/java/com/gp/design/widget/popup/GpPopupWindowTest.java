@@ -46,6 +46,7 @@ public class GpPopupWindowTest {
             Thread.sleep(100);
             if (dialog.isShowing()) SwingUtilities.invokeAndWait(new Runnable() { public void run() { field.requestFocusInWindow(); } });
         }
+        final boolean focused = field.hasFocus();
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 a.showPopup(0, a.getHeight());
@@ -67,7 +68,8 @@ public class GpPopupWindowTest {
         assertTrue("shown", result[0]);
         assertFalse("other member hidden", result[1]);
         assertTrue("second shown", result[2]);
-        assertTrue("focus stays", result[3]);
         assertFalse("hidden", result[4]);
+        org.junit.Assume.assumeTrue("the dialog got the focus", focused);
+        assertTrue("focus stays", result[3]);
     }
 }

@@ -44,10 +44,10 @@ public class FireEventSample extends Sample {
 		updateLabel();
 
 		// adjust size
-		label.setSize(composite.getSize ().x, 20);
+		label.setSize(composite.getClientArea ().width, 20);
 		// The chart sits 24 pixels down, below the 20 pixel high label.
 		chart.setLocation (0, 24);
-		chart.setSize  (composite.getSize ().x - 4, composite.getSize ().y - 20);
+		chart.setSize  (composite.getClientArea ().width, composite.getClientArea ().height - 24);
 
 		// The listener is added after updateLabel so the label already shows the initial selection
 		// before any change event arrives.

@@ -23,8 +23,8 @@ public class FirstChartSample extends Sample implements SelectionListener {
 	private MxComponent chart;
 
 	protected void init(Composite contentPanel) {
-		// Sizes below are derived from this fixed 400 by 300 panel, e.g. the chart becomes 396 by
-		// 272 with DTOP of 28.
+		// Sizes below are derived from the client area of this fixed 400 by 300 panel; the chart
+		// fills it below the DTOP of 28.
 		contentPanel.setSize(400, 300);
 
 		Composite buttonPanel = new Composite(contentPanel, SWT.NONE);
@@ -47,9 +47,9 @@ public class FirstChartSample extends Sample implements SelectionListener {
 		
 		// adjust size
 		final int DTOP = 28;
-		buttonPanel.setSize(contentPanel.getSize ().x, DTOP);
+		buttonPanel.setSize(contentPanel.getClientArea ().width, DTOP);
 		chart.setLocation (0, DTOP);
-		chart.setSize  (contentPanel.getSize ().x - 4, contentPanel.getSize ().y - DTOP);
+		chart.setSize  (contentPanel.getClientArea ().width, contentPanel.getClientArea ().height - DTOP);
 	}
 
 	/**

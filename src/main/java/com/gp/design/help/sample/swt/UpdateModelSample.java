@@ -28,7 +28,7 @@ public class UpdateModelSample extends Sample implements Runnable {
 		MxFrameChartStyle style = new MxFrameChartStyle ();
 		chart.setWidgetStyle(style);
 		chart.setModel(new MxSampleChartModel(2, 5).asStandardModel());
-		chart.setSize (composite.getSize());
+		chart.setBounds (composite.getClientArea());
 	}
 
 	public void run() {

@@ -19,7 +19,7 @@ public class UpdateStyleSample extends Sample implements Runnable {
 
 	public void init(Composite composite) {
 		chart = new MxComponent(composite);
-		chart.setSize (composite.getSize());
+		chart.setBounds (composite.getClientArea());
 		thread = new Thread(this);
 
 		// setup chart style
