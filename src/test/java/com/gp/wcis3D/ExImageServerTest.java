@@ -116,7 +116,7 @@ public class ExImageServerTest {
     assertEquals(240, got.getHeight());
     assertArrayEquals(want.getRGB(0, 0, 320, 240, null, 0, 320), got.getRGB(0, 0, 320, 240, null, 0, 320));
 
-    String[][] types = {{"SVG", "image/svg+xml", "<svg"}, {"PDF", "application/pdf", "%PDF"}, {"SWF", "application/x-shockwave-flash", "WS"}};
+    String[][] types = {{"BMP", "image/bmp", "BM"}, {"SVG", "image/svg+xml", "<svg"}, {"PDF", "application/pdf", "%PDF"}, {"SWF", "application/x-shockwave-flash", "WS"}};
     for (String[] t : types) {
       r = ask(post("Close", "style", style, "model", model, "type", t[0]));
       assertEquals(t[0], 200, r.code);

@@ -105,6 +105,8 @@ public class XmlStyleTest
     File xsd=tmp.newFile("style.xsd"), dtd=tmp.newFile("style.dtd");
     XmlWriter.forWidget(s, true, null, new XmlDescription.XSD(xsd.getPath()), "UTF-8").writeDescription();
     XmlWriter.forWidget(s, true, null, new XmlDescription.DTD(dtd.getPath()), "UTF-8").writeDescription();
+    // schema defaults are what a reader takes for a missing attribute, not this style's values
+    assertTrue(new String(Files.readAllBytes(xsd.toPath()), "UTF-8").contains("\"is3D\" type=\"xs:boolean\" default=\"true\""));
     SAXParserFactory validating=SAXParserFactory.newInstance();
     validating.setValidating(true);
     DefaultHandler strict=new DefaultHandler()

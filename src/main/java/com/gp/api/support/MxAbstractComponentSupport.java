@@ -163,6 +163,7 @@ public abstract class MxAbstractComponentSupport {
 			tipManager.setTip(null, null);
 		} else if (followCursor || !sameElement(r, tipRegion)) {
 			tipRegion = r;
+			tipManager.style = widget.style.popup;
 			tipManager.setTip(text, p);
 		}
 	}

@@ -1,5 +1,8 @@
 package com.gp.api.support;
 
+import com.gp.api.styles.MxDecorationStyle;
+import com.gp.api.styles.MxPopupStyle;
+import com.gp.client.awt.MxRectangle;
 import com.gp.client.graphics.MxGraphics;
 
 import java.awt.Color;
@@ -14,19 +17,22 @@ import java.awt.Point;
 public abstract class MxAbstractComponentTipManager {
 
 	/**
-	 * Tooltip text laid out in lines; a tab starts the next column, columns are aligned.
+	 * Tooltip text laid out in lines; a tab starts the next column, columns are aligned. The
+	 * popup style gives its colours and decoration.
 	 */
 	public static class Popup {
 		private static final int PAD = 3;
-		private static final Color FILL = new Color(255, 255, 225);
 
 		private final Font font;
+		private final MxPopupStyle style;
+		private final int inset;
 		private final String[][] lines;
 		private final int[] colX;
 		private final int ascent, lineHeight, width, height;
 
-		public Popup(String text, FontMetrics fm) {
+		public Popup(String text, FontMetrics fm, MxPopupStyle style) {
 			font = fm.getFont();
+			this.style = style;
 			String[] rows = text.split("\n");
 			lines = new String[rows.length][];
 			int cols = 0;
@@ -46,8 +52,11 @@ public abstract class MxAbstractComponentTipManager {
 			}
 			ascent = fm.getAscent();
 			lineHeight = fm.getHeight();
-			width = x + 2 * PAD;
-			height = lines.length * lineHeight + 2 * PAD;
+			MxRectangle r = new MxRectangle(0, 0, x + 2 * PAD, lines.length * lineHeight + 2 * PAD);
+			style.decoration.style.unset(r);
+			inset = -r.x;
+			width = r.width;
+			height = r.height;
 		}
 
 		public int getWidth() {
@@ -61,11 +70,13 @@ public abstract class MxAbstractComponentTipManager {
 		public void draw(MxGraphics g, int x, int y) {
 			// the popup is no chart element
 			g.resetInteractive();
-			g.drawRect(x, y, width - 1, height - 1, Color.gray, FILL);
+			Color fore = style.foreground != null ? style.foreground : Color.black;
+			MxDecorationStyle d = style.decoration;
+			d.style.paint(g, x, y, width, height, d.foreColor != null ? d.foreColor : fore, style.background);
 			g.setFont(font);
 			for (int i = 0; i < lines.length; i++)
 				for (int c = 0; c < lines[i].length; c++)
-					g.drawString(lines[i][c], x + PAD + colX[c], y + PAD + ascent + i * lineHeight, Color.black);
+					g.drawString(lines[i][c], x + inset + PAD + colX[c], y + inset + PAD + ascent + i * lineHeight, fore);
 		}
 	}
 
@@ -77,6 +88,11 @@ public abstract class MxAbstractComponentTipManager {
 	protected Popup popup;
 
 	/**
+	 * The popup style of the widget, set before setTip.
+	 */
+	public MxPopupStyle style = new MxPopupStyle();
+
+	/**
 	 * Shows text below the point p, kept inside the chart, or hides the tip when text is null.
 	 */
 	public void setTip(String text, Point p) {
@@ -86,7 +102,7 @@ public abstract class MxAbstractComponentTipManager {
 		}
 		if (text == null)
 			return;
-		popup = new Popup(text, getFontMetrics());
+		popup = new Popup(text, getFontMetrics(), style);
 		int w = popup.getWidth(), h = popup.getHeight();
 		int x = Math.max(0, Math.min(p.x + 4, getChartWidth() - w - 1));
 		int y = p.y + 20;

@@ -121,6 +121,9 @@ public class DxMainFrame {
 
         frame.setVisible (true);
         
+        // Once the frame shows, Swing is touched only on the event thread (else its layout and a
+        // text update from here can deadlock).
+        SwingUtilities.invokeLater (new Runnable () { public void run () {
         // Status 2 warns only in the last seven days; other unlisted statuses show no message.
         switch (options.licenseKey.status) {
         case 0:
@@ -150,7 +153,7 @@ public class DxMainFrame {
             anInst.projectNew ();
            
         }
-        
+        }});
     }
 
     /**

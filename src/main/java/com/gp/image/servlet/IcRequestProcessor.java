@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Answers one request. GET or POST with the parameters style (style XML), model (model XML,
- * optional), type (PNG, JPG, GIF, SVG, PDF or SWF; default: the server's image type), width and
+ * optional), type (PNG, JPG, GIF, BMP, SVG, PDF or SWF; default: the server's image type), width and
  * height (default 400 and 300) gets the chart image; without style, the status page.
  * Templates are expanded through expand/subst: "$(NAME)" is replaced by subst(NAME).
  */
@@ -94,7 +94,7 @@ public class IcRequestProcessor
 	private static String getContentType(String type)
 	{
 		String[] types = {"PNG", "image/png", "JPG", "image/jpeg", "JPEG", "image/jpeg", "GIF", "image/gif",
-			"SVG", "image/svg+xml", "PDF", "application/pdf", "SWF", "application/x-shockwave-flash"};
+			"BMP", "image/bmp", "SVG", "image/svg+xml", "PDF", "application/pdf", "SWF", "application/x-shockwave-flash"};
 		for (int i = 0; i < types.length; i += 2)
 			if (types[i].equals(type))
 				return types[i + 1];

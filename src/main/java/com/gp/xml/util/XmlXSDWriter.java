@@ -59,7 +59,7 @@ public final class XmlXSDWriter
     for (int i=0; i<WRAPPERS.length; i++)
       buf.append("  <xs:simpleType name=\"opt.").append(WRAPPERS[i][0]).append("\"><xs:union memberTypes=\"")
          .append(WRAPPERS[i][1]).append(" empty\"/></xs:simpleType>\n");
-    buf.append(getSchemaFragment(root.getClass(), root, true));
+    buf.append(getSchemaFragment(root.getClass(), null, true));
     return buf.append("</xs:schema>\n").toString();
   }
 

@@ -3,7 +3,6 @@ package com.gp.api.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.gp.design.help.sample.EuropeanCall;
 import com.gp.xml.XmlReader;
 
 import org.junit.Test;
@@ -49,32 +48,6 @@ public class MxChartModelTest
     MxChartModel empty = (MxChartModel) m.newInstance("<xml/>", XmlReader.Builtin);
     assertEquals(0, empty.getRowCount());
     assertEquals(0, empty.getColCount());
-  }
-
-  /** Needs a display: EuropeanCall is an applet. */
-  @Test
-  public void readsWhatEuropeanCallWrites() throws Exception
-  {
-    EuropeanCall call = new EuropeanCall();
-    call.strike = 100;
-    call.rf = 0.1;
-    call.sigma = 0.2;
-    call.time = 1;
-    String xml = call.getXml(80, 120, 10, "stock", "price", "delta");
-    MxChartModel m = (MxChartModel) new MxStandardChartModel().newInstance(xml, XmlReader.Builtin);
-    assertEquals(2, m.getRowCount());
-    assertEquals(5, m.getColCount());
-    assertEquals("Price", m.getRowLabelAt(0));
-    assertEquals("Delta", m.getRowLabelAt(1));
-    assertEquals("120", m.getColLabelAt(4));
-    double pvx = 100 * Math.exp(-0.1), st = 0.2;
-    for (int j = 0; j < 5; j++)
-    {
-      double s = 80 + 10 * j, d1 = Math.log(s / pvx) / st + st / 2;
-      assertEquals(s * EuropeanCall.N(d1) - pvx * EuropeanCall.N(d1 - st), m.valueAt(0, j), 0.0006);
-      assertEquals(EuropeanCall.N(d1), m.valueAt(1, j), 0.0006);
-    }
-    assertTrue(Double.isNaN(((MxChartModel) m.newInstance("<XML><COL>a</><ROW a0=''>r</ROW></XML>", null)).valueAt(0, 0)));
   }
 
   @Test

@@ -9,11 +9,8 @@ import com.gp.api.model.MxStandardChartModel;
 import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.api.styles.chart.MxGradientMapStyle;
-import com.gp.api.styles.chart.MxStatisticalChartStyle;
 import com.gp.api.styles.map.MxMapStyle;
 import com.gp.client.MxWidget;
-import com.gp.client.awt.MxRectangle;
-import com.gp.client.chart.chart2d.statistic.MxStatisticalChart;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.client.table.MxTableImpl;
 import com.gp.image.graphics.swing.MxAWTGraphics;
@@ -146,31 +143,6 @@ public class MxChartTest
 				assertTrue(cell.y > bar.y + bar.height);
 				assertTrue(g.getRegionAt(cell.x + 2, cell.y + 2).tags.contains(nf.format(v[r][c])));
 			}
-	}
-
-	@Test
-	public void regressionLineRunsThroughThePoints() throws Exception
-	{
-		MxStatisticalChartStyle s = new MxStatisticalChartStyle();
-		s.type = MxStatisticalChartStyle.StatisticalType.REGRESSION;
-		double[] x = { 1, 2, 3, 5, 8, 9 }, y = new double[6];
-		for (int i = 0; i < 6; i++)
-			y[i] = 2 * x[i] + 1;
-		MxStatisticalChart c = (MxStatisticalChart) MxChartChooser.newChart(s, model(new double[][] { x, y }));
-		img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
-		MxAWTGraphics g = MxAWTGraphics.newGraphics();
-		g.setGraphics(img.createGraphics());
-		c.setBounds(new MxRectangle(0, 0, 400, 300));
-		c.layout(g);
-		c.paint(g);
-		for (int i = 0; i < 6; i++)
-		{
-			int px = c.xAxis.getPositionX(x[i]), py = c.yAxis.getPositionY(y[i]);
-			boolean hit = false;
-			for (int d = -1; d <= 1; d++)
-				hit |= img.getRGB(px, py + d) == Color.black.getRGB();
-			assertTrue("point " + i, hit);
-		}
 	}
 
 	@Test

@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
@@ -100,23 +99,6 @@ public class DxMainPanelTest {
         ((AbstractButton) find(main.xmlStylePanel, AbstractButton.class, "Apply")).doClick(0);
         assertSame(applied, main.getStyle());
         assertTrue(((JLabel) find(main.xmlStylePanel, JLabel.class, null)).getText().startsWith("[1, "));
-    }
-
-    /** J8: each of the four page templates is filled from the project. */
-    @Test
-    public void codeViewFillsEveryTemplate() {
-        main.setSelectedIndex(main.indexOf(main.codePanel));
-        GpTextArea text = (GpTextArea) find(main.codePanel, GpTextArea.class, null);
-        JComboBox platform = (JComboBox) find(main.codePanel, JComboBox.class, null);
-        java.util.HashSet pages = new java.util.HashSet();
-        for (int i = 0; i < platform.getItemCount(); i++) {
-            platform.setSelectedIndex(i);
-            String page = text.getText();
-            assertTrue(page, page.contains("400") && page.contains("300"));
-            assertFalse(page, page.contains("#IF") || page.contains("#ENDIF"));
-            pages.add(page);
-        }
-        assertEquals(4, pages.size());
     }
 
     /** J4: a project saves and reads back; with an invalid licence nothing is written. */

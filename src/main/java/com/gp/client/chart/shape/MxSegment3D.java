@@ -66,11 +66,16 @@ public class MxSegment3D
             return;
         }
         if(fillStyle == null || fillStyle.color == null) return;
-        // Thick lines are stacked one pixel apart across the width.
+        // Thick lines are stacked one pixel apart across the width, down and across, so that
+        // vertical parts (the risers of steps) are as thick as horizontal ones.
         for(int i = 0; i < Math.max(1, width); i++)
         {
-            line.translate(0, i == 0 ? -(width - 1) / 2 : 1);
+            int d = i - (width - 1) / 2;
+            line.translate(0, d);
             graphics.drawPolyline(line.xpoints, line.ypoints, line.npoints, fillStyle.color);
+            line.translate(d, -d);
+            graphics.drawPolyline(line.xpoints, line.ypoints, line.npoints, fillStyle.color);
+            line.translate(-d, 0);
         }
     }
 }

@@ -73,7 +73,7 @@ public class DxFileChooser extends JFileChooser
       return false;
     }
    else// no extention 
-    setSelectedFile(new File(getSelectedFile().getAbsolutePath()+"."+filter.getExtension())); 
+    setSelectedFile(new File(getSelectedFile().getAbsolutePath()+"."+filter.getExtension().toLowerCase())); 
    
    // wait for overwrite
    return confirmOverwrite();

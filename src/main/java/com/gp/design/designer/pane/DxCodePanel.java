@@ -131,7 +131,7 @@ public class DxCodePanel extends JPanel implements ItemListener, ActionListener,
         // unnamed.jsp in the working directory.
         if(DxMainFrame.options.server.pageLocation != null && DxMainFrame.options.server.pageLocation.length() > 0) {
             file = new File(DxMainFrame.options.server.pageLocation);
-        } else if(DxMainFrame.options.server.webServerRoot != null) {
+        } else if(DxMainFrame.options.server.webServerRoot != null && DxMainFrame.options.server.webServerRoot.length() > 0) {
             file = new File(DxMainFrame.options.server.webServerRoot, "unnamed.jsp");
         } else {
             file = new File("unnamed.jsp");

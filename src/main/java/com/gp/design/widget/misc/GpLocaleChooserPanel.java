@@ -7,6 +7,7 @@ import java.awt.event.ItemListener;
 import java.util.Locale;
 import java.util.TreeMap;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
@@ -39,9 +40,10 @@ public class GpLocaleChooserPanel extends GpPanel implements ItemListener
 		setModelLocale(locale);
 	}
 
+	/** Tall enough for the Ok and Cancel buttons beside it in the locale dialog. */
 	public Dimension getPreferredSize()
 	{
-		return new Dimension(300, 2 * language.getPreferredSize().height + 2);
+		return new Dimension(300, 2 * Math.max(language.getPreferredSize().height, new JButton("Ok").getPreferredSize().height) + 5);
 	}
 
 	public void setModelLocale(Locale l)

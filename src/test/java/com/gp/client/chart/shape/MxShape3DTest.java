@@ -105,5 +105,15 @@ public class MxShape3DTest {
 			assertEquals(RED, img.getRGB(50, 95));
 			assertEquals(WHITE, img.getRGB(50, 85));
 		}
+		// a vertical part (the riser of a step) is as thick as a horizontal one
+		setUp();
+		MxSegment3D s = new MxSegment3D();
+		s.fillStyle = new MxFillStyleSolid(Color.red);
+		s.lineWidth = 3;
+		s.draw3D(g, 100, 20);
+		s.draw3D(g, 100, 180);
+		s.close(g);
+		assertEquals(RED, img.getRGB(101, 100));
+		assertEquals(RED, img.getRGB(99, 100));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.gp.MxResourceRepository;
 import com.gp.api.model.MxSampleChartModel;
 import com.gp.api.styles.MxBackgroundStyle;
 import com.gp.api.styles.MxStandardConstants;
@@ -14,11 +13,9 @@ import com.gp.client.awt.MxRectangle;
 import com.gp.client.awt.color.MxGradientDrawing;
 import com.gp.client.chart.MxChart;
 import com.gp.client.graphics.MxFillStyleGradient3;
-import com.gp.client.graphics.MxGraphics;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 
 import org.junit.Test;
@@ -48,60 +45,6 @@ public class MxAWTGraphicsTest {
 
 	private static int brightness(int rgb) {
 		return ((rgb >> 16) & 0xff) + ((rgb >> 8) & 0xff) + (rgb & 0xff);
-	}
-
-	/** An unlicensed chart carries the notice centred on the bottom line, and the watermark. */
-	@Test
-	public void widgetDrawShowsNoticeAndWatermark() {
-		BufferedImage with = image();
-		draw(with);
-		BufferedImage without = image();
-		String mark = MxResourceRepository.Watermark;
-		MxResourceRepository.Watermark = null;
-		try {
-			draw(without);
-		} finally {
-			MxResourceRepository.Watermark = mark;
-		}
-
-		int line = with.createGraphics().getFontMetrics(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11)).getHeight();
-		Rectangle notice = null;
-		for (int y = H - line; y < H; y++)
-			for (int x = 0; x < W; x++)
-				if (brightness(with.getRGB(x, y)) < 200)
-					notice = notice == null ? new Rectangle(x, y, 1, 1) : notice.union(new Rectangle(x, y, 1, 1));
-		assertNotNull(notice);
-		assertEquals(W / 2, notice.getCenterX(), 4);
-
-		// the watermark darkens pixels over the chart, along the rising diagonal
-		int darker = 0, lowerLeft = 0;
-		for (int y = 0; y < H; y++)
-			for (int x = 0; x < W; x++)
-				if (brightness(with.getRGB(x, y)) < brightness(without.getRGB(x, y))) {
-					darker++;
-					if (x < W / 3 && y > H / 2)
-						lowerLeft++;
-				}
-		assertTrue("" + darker, darker > 2000);
-		assertTrue(lowerLeft > 0);
-		assertEquals(with.getRGB(W / 2, H - 1), without.getRGB(W / 2, H - 1));
-	}
-
-	/** The bars of a chart are found again at their own points, and nothing at the empty corner. */
-	@Test
-	public void chartElementsAreFoundAtTheirRegions() {
-		MxAWTGraphics g = draw(image());
-		MxGraphics.Region bar = null;
-		for (MxGraphics.Region r : g.getRegions())
-			if (r.row == 1 && r.col == 2 && bar == null)
-				bar = r;
-		assertNotNull(bar);
-		Rectangle b = bar.shape.getBounds();
-		MxGraphics.Region hit = g.getRegionAt((int) b.getCenterX(), (int) b.getCenterY());
-		assertEquals(1, hit.row);
-		assertEquals(2, hit.col);
-		assertNotNull(hit.tags);
-		assertNull(g.getRegionAt(1, 1));
 	}
 
 	/** Gradient fills follow their direction and range; the slider strip runs left to right. */

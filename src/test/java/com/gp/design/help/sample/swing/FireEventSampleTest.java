@@ -6,6 +6,7 @@ import com.gp.api.swing.MxComponent;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
@@ -73,15 +74,16 @@ public class FireEventSampleTest {
 			assertEquals("Selected row: 0 column: 4", label.getText());
 
 			final BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			// the tip takes its fill from the style's popup
+			chart.getStyle().popup.background = new Color(0x12E456);
 			SwingUtilities.invokeAndWait(() -> {
 				chart.dispatchEvent(new MouseEvent(chart, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false, MouseEvent.NOBUTTON));
 				chart.paint(img.getGraphics());
 			});
-			// the popup's pale yellow fill
 			boolean tip = false;
 			for (int j = 0; j < h && !tip; j++)
 				for (int i = 0; i < w && !tip; i++)
-					tip = (img.getRGB(i, j) & 0xFFFFFF) == 0xFFFFE1;
+					tip = (img.getRGB(i, j) & 0xFFFFFF) == 0x12E456;
 			assertTrue("tooltip not drawn", tip);
 		} finally {
 			SwingUtilities.invokeAndWait(() -> sample.frame.dispose());
