@@ -4,14 +4,12 @@ import java.awt.Component;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Properties;
 
 /**
@@ -35,17 +33,9 @@ public final class MxResourceRepository
   /** The text of a named resource (UTF-8), or null when there is none. */
   public static String getResourceAsString(String name)
   {
-    InputStream in = MxResourceRepository.class.getResourceAsStream(Folder + name);
-    if (in == null)
-      return null;
-    try
+    try (InputStream in = MxResourceRepository.class.getResourceAsStream(Folder + name))
     {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] b = new byte[4096];
-      for (int n; (n = in.read(b)) > 0;)
-        out.write(b, 0, n);
-      in.close();
-      return new String(out.toByteArray(), StandardCharsets.UTF_8);
+      return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
     catch (IOException e)
     {
@@ -119,14 +109,6 @@ public final class MxResourceRepository
 
   private static void write(File file, String resource) throws IOException
   {
-    OutputStream out = new FileOutputStream(file);
-    try
-    {
-      out.write(getResourceAsString(resource).getBytes(StandardCharsets.UTF_8));
-    }
-    finally
-    {
-      out.close();
-    }
+    Files.write(file.toPath(), getResourceAsString(resource).getBytes(StandardCharsets.UTF_8));
   }
 }

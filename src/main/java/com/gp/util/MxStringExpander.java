@@ -31,7 +31,7 @@ public class                            MxStringExpander
 
   public String                         expand          (String text)
   {
-    return                              expand (text, name -> { Object v = arguments.get (name); return v == null ? null : v.toString (); });
+    return                              expand (text, arguments::get);
   }
 
   /**
@@ -63,7 +63,10 @@ public class                            MxStringExpander
     return                              sb.toString ();
   }
 
-  static char                           closing         (char open)
+  /**
+   * The bracket that closes '(' or '{', or 0.
+   */
+  public static char                    closing         (char open)
   {
     return                              open == '(' ? ')' : open == '{' ? '}' : 0;
   }

@@ -109,16 +109,7 @@ public class XmlReader
     public static Object read(XmlInputStream stream, String parserClass)
     {
       Handler handler=new Handler(null);
-      try
-      {
-        run(stream, handler, parserClass);
-      } catch (SAXException ex)
-      {
-        throw new RuntimeException(ex.getMessage(), ex);
-      } catch (IOException ex)
-      {
-        throw new RuntimeException(ex);
-      }
+      parse(stream, handler, parserClass);
       return handler.root;
     }
   }

@@ -114,17 +114,15 @@ public abstract class MxChartModel extends MxWidgetModel
   /** A copy with rows and columns swapped. */
   public MxChartModel getTransposed()
   {
-    MxStandardChartModel r = new MxStandardChartModel();
-    for (int j = 0; j < getColCount(); j++)
-      r.insertRow(getColLabelAt(j), null, -1);
-    for (int i = 0; i < getRowCount(); i++)
+    final MxChartModel m = this;
+    return new MxChartModel()
     {
-      double[] v = new double[getColCount()];
-      for (int j = 0; j < v.length; j++)
-        v[j] = valueAt(i, j);
-      r.insertCol(getRowLabelAt(i), v, -1);
-    }
-    return r;
+      public int getRowCount() { return m.getColCount(); }
+      public int getColCount() { return m.getRowCount(); }
+      public double valueAt(int row, int col) { return m.valueAt(col, row); }
+      public String getRowLabelAt(int row) { return m.getColLabelAt(row); }
+      public String getColLabelAt(int col) { return m.getRowLabelAt(col); }
+    }.copy();
   }
 
   /** An editable copy of this model. */

@@ -3,13 +3,10 @@ package com.gp.api.styles;
 import com.gp.api.styles.primitives.MxIndexedMap;
 import com.gp.api.styles.primitives.MxResourceRef;
 import com.gp.api.styles.primitives.MxText;
-import com.gp.api.support.MxRuntimeException;
+import com.gp.xml.util.XmlRegistry;
 
 import java.awt.Insets;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 
 /**
  * Base of styles and option objects. The state of a structure is its public fields that are
@@ -22,39 +19,11 @@ public class                            MxStructure
   }
 
   /**
-   * The state fields of a class, inherited ones included.
-   */
-  static Field[]                        getStateFields  (Class clas)
-  {
-    Field[]                             fields          = clas.getFields ();
-    ArrayList                           list            = new ArrayList ();
-
-    for (int i = 0; i < fields.length; i++)
-    {
-      int                               mod             = fields[i].getModifiers ();
-
-      if (!Modifier.isStatic (mod) && !Modifier.isFinal (mod) && !Modifier.isTransient (mod))
-        list.add (fields[i]);
-    }
-    return                              (Field[]) list.toArray (new Field[list.size ()]);
-  }
-
-  /**
    * A new instance of this class with its default values.
    */
   public MxStructure                    createNewInstance ()
   {
-    try
-    {
-      Constructor                       c               = getClass ().getDeclaredConstructor ();
-
-      c.setAccessible                   (true);
-      return                            (MxStructure) c.newInstance ();
-    }
-    catch (Exception e)
-    {
-      throw                             new MxRuntimeException (e);
-    }
+    return                              (MxStructure) XmlRegistry.newInstance (getClass ());
   }
 
   /**
@@ -75,17 +44,10 @@ public class                            MxStructure
    */
   public void                           copyInto        (MxStructure target)
   {
-    Field[]                             fields          = getStateFields (getClass ());
+    Field[]                             fields          = XmlRegistry.getFields (getClass ());
 
-    try
-    {
-      for (int i = 0; i < fields.length; i++)
-        fields[i].set                   (target, copyValue (fields[i].get (this)));
-    }
-    catch (IllegalAccessException e)
-    {
-      throw                             new MxRuntimeException (e);
-    }
+    for (int i = 0; i < fields.length; i++)
+      XmlRegistry.set                   (fields[i], target, copyValue (XmlRegistry.get (fields[i], this)));
   }
 
   static Object                         copyValue       (Object v)

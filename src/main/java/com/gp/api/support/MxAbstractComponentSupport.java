@@ -10,8 +10,8 @@ import com.gp.client.license.MxLicenseKey;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
 import java.awt.Point;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Toolkit-independent part of the chart components: widget, license, image builders, listeners,
@@ -20,18 +20,15 @@ import java.util.List;
 public abstract class MxAbstractComponentSupport {
 
 	/**
-	 * A mouse position with the modifier keys that were down.
+	 * A mouse position and whether Shift was down; source and Control are taken in the form the
+	 * toolkit supports call, but nothing reads them.
 	 */
 	public static class EventPoint extends Point {
-		public final MxAbstractComponentSupport source;
 		public final boolean isShift;
-		public final boolean isControl;
 
 		public EventPoint(MxAbstractComponentSupport source, int x, int y, boolean isShift, boolean isControl) {
 			super(x, y);
-			this.source = source;
 			this.isShift = isShift;
-			this.isControl = isControl;
 		}
 	}
 
@@ -46,7 +43,7 @@ public abstract class MxAbstractComponentSupport {
 
 	protected MxAbstractComponentTipManager tipManager;
 
-	private final List<MxComponentListener> listeners = new ArrayList<MxComponentListener>();
+	private final List<MxComponentListener> listeners = new CopyOnWriteArrayList<MxComponentListener>();
 
 	private boolean followCursor = true;
 
@@ -70,27 +67,19 @@ public abstract class MxAbstractComponentSupport {
 	}
 
 	public void addMxComponentListener(MxComponentListener o) {
-		synchronized (listeners) {
-			listeners.add(o);
-		}
+		listeners.add(o);
 	}
 
 	public void removeMxComponentListener(MxComponentListener o) {
-		synchronized (listeners) {
-			listeners.remove(o);
-		}
+		listeners.remove(o);
 	}
 
 	/**
 	 * Sends the event to every listener; call it on the UI thread.
 	 */
 	protected void fire(MxComponentEvent e) {
-		MxComponentListener[] all;
-		synchronized (listeners) {
-			all = listeners.toArray(new MxComponentListener[listeners.size()]);
-		}
-		for (int i = 0; i < all.length; i++)
-			all[i].componentChanged(e);
+		for (MxComponentListener l : listeners)
+			l.componentChanged(e);
 	}
 
 	public void setFollowCursor(boolean value) {

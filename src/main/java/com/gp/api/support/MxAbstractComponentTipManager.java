@@ -125,5 +125,11 @@ public abstract class MxAbstractComponentTipManager {
 	 */
 	protected abstract FontMetrics getFontMetrics();
 
-	public abstract void draw(MxGraphics g);
+	/**
+	 * Draws the popup over the chart while a tip shows.
+	 */
+	public void draw(MxGraphics g) {
+		if (pt != null)
+			popup.draw(g, pt.x, pt.y);
+	}
 }

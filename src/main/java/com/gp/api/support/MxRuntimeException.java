@@ -7,13 +7,12 @@ public class MxRuntimeException extends RuntimeException
 {
   public MxRuntimeException(Throwable cause)
   {
-    super(cause == null ? null : cause.toString(), cause);
+    super(cause);
   }
 
   /** The cause of t, or null when t has none (the end of the chain). */
   public static Throwable getCause(Throwable t)
   {
-    Throwable c = t.getCause();
-    return c == t ? null : c;
+    return t.getCause();
   }
 }

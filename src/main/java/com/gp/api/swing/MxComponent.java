@@ -6,7 +6,6 @@ import com.gp.api.support.MxAbstractComponentSupport;
 import com.gp.api.support.MxAbstractComponentTipManager;
 import com.gp.api.support.MxImageBuilder;
 import com.gp.client.MxWidget;
-import com.gp.client.graphics.MxGraphics;
 import com.gp.client.license.MxLicenseKey;
 import com.gp.client.swing.MxFileFilter;
 
@@ -101,20 +100,8 @@ public class MxComponent extends JComponent {
 		}
 	}
 
-	public void setToolTipFollowsCursor(boolean value) {
-		support.setFollowCursor(value);
-	}
-
-	public boolean getToolTipFollowsCursor() {
-		return support.getFollowCursor();
-	}
-
 	public void addMxComponentListener(MxComponentListener o) {
 		support.addMxComponentListener(o);
-	}
-
-	public void removeMxComponentListener(MxComponentListener o) {
-		support.removeMxComponentListener(o);
 	}
 
 	/**
@@ -216,7 +203,6 @@ public class MxComponent extends JComponent {
 
 		void paint(Graphics2D g, int x, int y, int w, int h) {
 			mxg.setGraphics(g);
-			mxg.clearRegions();
 			widget.setBounds(x, y, w, h);
 			widget.draw(mxg);
 			tipManager.draw(mxg);
@@ -303,11 +289,6 @@ public class MxComponent extends JComponent {
 
 		protected FontMetrics getFontMetrics() {
 			return MxComponent.this.getFontMetrics(support.widget.style.getPopupFont());
-		}
-
-		public void draw(MxGraphics g) {
-			if (pt != null)
-				popup.draw(g, pt.x, pt.y);
 		}
 	}
 }

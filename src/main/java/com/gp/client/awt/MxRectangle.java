@@ -32,8 +32,4 @@ public class MxRectangle {
 		dst.width = width;
 		dst.height = height;
 	}
-
-	public String toString() {
-		return "MxRectangle[" + x + "," + y + "," + width + "," + height + "]";
-	}
 }

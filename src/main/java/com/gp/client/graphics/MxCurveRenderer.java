@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Polygon;
 import java.awt.Shape;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
 
 /**
  * Builds a path of lines and smooth curves; the device subclass fills and strokes it.
@@ -14,8 +15,6 @@ public abstract class MxCurveRenderer {
 	protected Color fillColor;
 	protected MxFillStyle fillStyle;
 	protected int width = 1;
-	protected int morphX, morphY;
-	private float curX, curY;
 
 	/**
 	 * A spline through the points of p, built like MxPolycurve's path.
@@ -120,17 +119,18 @@ public abstract class MxCurveRenderer {
 	}
 
 	public void moveTo(int x, int y) {
-		path.moveTo(curX = x, curY = y);
+		path.moveTo(x, y);
 	}
 
 	/** Line to an absolute point. */
 	public void line(int x, int y) {
-		path.lineTo(curX = x, curY = y);
+		path.lineTo(x, y);
 	}
 
 	/** Line by a step relative to the current point. */
 	public void lineTo(int dx, int dy) {
-		path.lineTo(curX += dx, curY += dy);
+		Point2D p = path.getCurrentPoint();
+		path.lineTo(p.getX() + dx, p.getY() + dy);
 	}
 
 	/**
@@ -139,13 +139,12 @@ public abstract class MxCurveRenderer {
 	public void followCurve(int[] xs, int[] ys, int n, boolean closed) {
 		if (n == 0)
 			return;
-		if (path.getCurrentPoint() == null)
+		Point2D p = path.getCurrentPoint();
+		if (p == null)
 			path.moveTo(xs[0], ys[0]);
-		else if (curX != xs[0] || curY != ys[0])
+		else if (p.getX() != xs[0] || p.getY() != ys[0])
 			path.lineTo(xs[0], ys[0]);
 		curve(path, xs, ys, n, closed);
-		curX = closed ? xs[0] : xs[n - 1];
-		curY = closed ? ys[0] : ys[n - 1];
 	}
 
 	public void close() {
@@ -155,9 +154,7 @@ public abstract class MxCurveRenderer {
 	/** Fills, then strokes the path. */
 	public abstract void draw();
 
-	/** Anchor that an animation grows the path from. */
+	/** Anchor that an animation grows the path from; static devices draw the final path. */
 	public void setMorhpPoint(int x, int y) {
-		morphX = x;
-		morphY = y;
 	}
 }

@@ -51,7 +51,6 @@ public abstract class MxGraphics {
 	protected Font font;
 	protected MxLineStyle lineStyle;
 	protected MxFillStyle fillStyle;
-	protected MxWidgetStyle popupStyle;
 	private final MxLineStyle solidLine = new MxLineStyle(Color.black);
 	private final MxFillStyleSolid solidFill = new MxFillStyleSolid(Color.black);
 	private final MxFillStyleGradient3 gradientFill = new MxFillStyleGradient3();
@@ -161,9 +160,11 @@ public abstract class MxGraphics {
 		userTarget = action == null ? null : target;
 	}
 
-	/** Called once per paint before the chart with the widget style that styles the popups. */
+	/**
+	 * Called once per paint before the chart with the widget style that styles the popups; the
+	 * tip manager reads that style from the widget itself, so static devices keep nothing here.
+	 */
 	public void createPopup(MxWidgetStyle style) {
-		popupStyle = style;
 	}
 
 	/** Ends the drawing of one element; devices that group output may flush here. */

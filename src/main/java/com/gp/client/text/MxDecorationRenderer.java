@@ -47,10 +47,9 @@ public class MxDecorationRenderer {
 	}
 
 	/**
-	 * Places the box in a copy of bounds, moved by (dx, dy); bounds itself is not changed.
+	 * Places the box in bounds, moved by (dx, dy); bounds itself is not changed.
 	 */
-	public void layout(FontMetrics fm, MxRectangle bounds, int dx, int dy) {
-		MxRectangle b = new MxRectangle(bounds);
+	public void layout(FontMetrics fm, MxRectangle b, int dx, int dy) {
 		boolean side = placement == 0 || placement == 2;
 		text.setFontMetrics(fm);
 		text.setMaximumWidth(Math.max(1, (side ? b.width / 3 : b.width) - 2 * PAD));

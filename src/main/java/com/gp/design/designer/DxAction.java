@@ -17,7 +17,6 @@ public class DxAction extends AbstractAction {
 
     private final Object target;
     private final String methodName;
-    private final KeyStroke stroke;
 
     public DxAction (Object target, String name, String icon, String methodName, String description, String accelerator) {
         super (name);
@@ -33,10 +32,7 @@ public class DxAction extends AbstractAction {
         if (description != null) {
             putValue (SHORT_DESCRIPTION, description);
         }
-        stroke = toKeyStroke (accelerator);
-        if (stroke != null) {
-            putValue (ACCELERATOR_KEY, stroke);
-        }
+        putValue (ACCELERATOR_KEY, toKeyStroke (accelerator));
     }
 
     public String getName () {
@@ -44,13 +40,13 @@ public class DxAction extends AbstractAction {
     }
 
     public KeyStroke getStroke () {
-        return stroke;
+        return (KeyStroke) getValue (ACCELERATOR_KEY);
     }
 
     /**
      * "Ctrl+Shift+Z" becomes "ctrl shift Z"; null or an unknown key gives null.
      */
-    public static KeyStroke toKeyStroke (String text) {
+    private static KeyStroke toKeyStroke (String text) {
         if (text == null) {
             return null;
         }

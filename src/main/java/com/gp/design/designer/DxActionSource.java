@@ -59,7 +59,6 @@ public class DxActionSource {
                 } else {
                     item = new JMenuItem (action);
                 }
-                item.setActionCommand (row[0]);
                 menu.add (item);
             }
         }

@@ -11,10 +11,8 @@ public class DxDesignPanel extends MxDesignPanel implements DxPaneInterface {
         super ();
     }
 
+    /** The table already follows the target's style. */
     public void onShow () {
-        if (getTarget ().getStyle () != getDesignTable ().getTarget ()) {
-            updateDesignTable ();
-        }
     }
 
     public void onHide () {

@@ -9,7 +9,6 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * Renders chart images for the image server and keeps an in-memory cache of them. The properties
@@ -20,8 +19,7 @@ public class IcImageServer
 	public MxServerProperties properties;
 
 	/** cached images by request key, oldest first */
-	private final LinkedHashMap images = new LinkedHashMap();
-	private long memory = 0;
+	private final LinkedHashMap<String, Entry> images = new LinkedHashMap<String, Entry>();
 
 	private static class Entry
 	{
@@ -77,7 +75,7 @@ public class IcImageServer
 	/** A cached image, or null */
 	public synchronized byte[] get(String key)
 	{
-		Entry e = (Entry) images.get(key);
+		Entry e = images.get(key);
 		return e == null ? null : e.bytes;
 	}
 
@@ -87,18 +85,10 @@ public class IcImageServer
 		int size = properties.cacheSize;
 		if (size <= 0 || properties.cache != MxServerProperties.Cache.MEMORY)
 			return;
-		remove(key);
+		images.remove(key);
 		while (images.size() >= size)
-			remove((String) images.keySet().iterator().next());
+			images.remove(images.keySet().iterator().next());
 		images.put(key, new Entry(bytes));
-		memory += bytes.length;
-	}
-
-	private void remove(String key)
-	{
-		Entry e = (Entry) images.remove(key);
-		if (e != null)
-			memory -= e.bytes.length;
 	}
 
 	/**
@@ -108,13 +98,10 @@ public class IcImageServer
 	public synchronized void gc()
 	{
 		long now = System.currentTimeMillis();
-		for (Iterator it = images.entrySet().iterator(); it.hasNext();) {
-			Entry e = (Entry) ((Map.Entry) it.next()).getValue();
-			long age = now - e.time;
-			if (age > properties.maxTimeout || (age > properties.minTimeout && images.size() > properties.cacheSize)) {
+		for (Iterator<Entry> it = images.values().iterator(); it.hasNext();) {
+			long age = now - it.next().time;
+			if (age > properties.maxTimeout || (age > properties.minTimeout && images.size() > properties.cacheSize))
 				it.remove();
-				memory -= e.bytes.length;
-			}
 		}
 	}
 
@@ -122,7 +109,6 @@ public class IcImageServer
 	public synchronized void destroy()
 	{
 		images.clear();
-		memory = 0;
 	}
 
 	public synchronized int getImageCount()
@@ -130,8 +116,12 @@ public class IcImageServer
 		return images.size();
 	}
 
+	/** Bytes held by the cached images */
 	public synchronized long getMemorySize()
 	{
-		return memory;
+		long n = 0;
+		for (Entry e : images.values())
+			n += e.bytes.length;
+		return n;
 	}
 }

@@ -1,25 +1,23 @@
 package com.gp.image.servlet;
 
 import java.io.BufferedOutputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.Socket;
 
 /**
  * Buffered output of one connection; every byte written is added to bytes_sent.
  */
-public class IcOutputStream extends OutputStream
+public class IcOutputStream extends FilterOutputStream
 {
 	/** bytes sent by all connections */
 	public static long bytes_sent = 0;
 	/** echoes response heads to System.out */
 	public boolean bTrace = false;
 
-	private final OutputStream out;
-
 	public IcOutputStream(Socket socket) throws IOException
 	{
-		out = new BufferedOutputStream(socket.getOutputStream());
+		super(new BufferedOutputStream(socket.getOutputStream()));
 	}
 
 	private static synchronized void count(long n)
@@ -37,15 +35,5 @@ public class IcOutputStream extends OutputStream
 	{
 		out.write(b, off, len);
 		count(len);
-	}
-
-	public void flush() throws IOException
-	{
-		out.flush();
-	}
-
-	public void close() throws IOException
-	{
-		out.close();
 	}
 }

@@ -21,10 +21,10 @@ public class ExAxisStyleDelegate extends ExStyleDelegate
 
   public void startElement(String name, Attributes atts) throws SAXException
   {
-    if (delegate!=null)
-      delegate.startElement(name, atts);
-    else if (name.equalsIgnoreCase("labelFormat"))
+    if (delegate==null && name.equalsIgnoreCase("labelFormat"))
       delegate=new ExFormatStyleDelegate(handler, axis.labelFormat);
+    else
+      super.startElement(name, atts);
   }
 
   public boolean endElement(String name, String value)

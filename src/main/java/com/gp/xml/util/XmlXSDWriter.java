@@ -64,7 +64,7 @@ public final class XmlXSDWriter
   }
 
   /** The schema name of a class: its name without the package, '$' as '.'. */
-  public static String typeName(Class cls)
+  private static String typeName(Class cls)
   {
     String name=cls.getName();
     return name.substring(name.lastIndexOf('.')+1).replace('$', '.');

@@ -11,6 +11,7 @@ import com.gp.api.styles.primitives.MxConstants;
 import com.gp.api.styles.primitives.MxResourceRef;
 import com.gp.api.styles.primitives.MxText;
 import com.gp.client.graphics.MxFillStyle;
+import com.gp.xml.util.XmlRegistry;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -193,7 +194,7 @@ public class MxStyleRulesTest
     for (int b = 0; b < beans.length; b++)
     {
       Object                            bean            = beans[b].getDeclaredConstructor ().newInstance ();
-      Field[]                           fields          = MxStructure.getStateFields (beans[b]);
+      Field[]                           fields          = XmlRegistry.getFields (beans[b]);
 
       for (int i = 0; i < fields.length; i++)
       {

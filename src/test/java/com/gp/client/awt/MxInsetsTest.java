@@ -1,5 +1,6 @@
 package com.gp.client.awt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,7 @@ public class MxInsetsTest {
 
 		MxRectangle r = new MxRectangle(10, 20, 100, 50);
 		a.inset(r);
-		assertEquals("MxRectangle[13,25,90,41]", r.toString());
+		assertArrayEquals(new int[] { 13, 25, 90, 41 }, new int[] { r.x, r.y, r.width, r.height });
 
 		a.clear();
 		assertEquals(new Insets(0, 0, 0, 0), a);

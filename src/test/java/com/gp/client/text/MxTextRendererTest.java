@@ -1,5 +1,6 @@
 package com.gp.client.text;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -160,7 +161,7 @@ public class MxTextRendererTest {
 		MxDecorationRenderer t = MxDecorationRenderer.getTitleRenderer(style);
 		MxRectangle bounds = new MxRectangle(0, 0, 300, 200);
 		t.layout(fm, bounds, 0, 0);
-		assertEquals("MxRectangle[0,0,300,200]", bounds.toString());
+		assertArrayEquals(new int[] { 0, 0, 300, 200 }, new int[] { bounds.x, bounds.y, bounds.width, bounds.height });
 		MxInsets in = t.getInsets();
 		assertTrue(in.left > fm.stringWidth("Acme") && in.left < 100);
 		assertEquals(0, in.top + in.right + in.bottom);

@@ -30,7 +30,7 @@ public class                            MxFrameChartStyle extends MxChartStyle
    */
   public Class                          getImplClass    (MxChartModel chartModel)
   {
-    return                              (axisFrameClass == null ? axisFrameClass = loadClass ("com.gp.client.chart.axis.MxAxisFrame") : axisFrameClass);
+    return                              (axisFrameClass == null ? axisFrameClass = MxPieChartStyle.loadClass ("com.gp.client.chart.axis.MxAxisFrame") : axisFrameClass);
   }
 
   /**
@@ -46,16 +46,4 @@ public class                            MxFrameChartStyle extends MxChartStyle
   }
 
   static Class                          axisFrameClass;
-
-  static Class                          loadClass       (String className)
-  {
-    try
-    {
-      return                            Class.forName (className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw                             new NoClassDefFoundError (e.getMessage ());
-    }
-  }
 }

@@ -18,7 +18,7 @@ public class                            MxRadarChartStyle extends MxChartStyle
 
   public Class                          getImplClass    (MxChartModel chartModel)
   {
-    return                              (radarClass == null ? radarClass = MxFrameChartStyle.loadClass ("com.gp.client.chart.chart2d.radar.MxRadarChart") : radarClass);
+    return                              (radarClass == null ? radarClass = MxPieChartStyle.loadClass ("com.gp.client.chart.chart2d.radar.MxRadarChart") : radarClass);
   }
 
   static Class                          radarClass;

@@ -40,7 +40,7 @@ public class                            MxStatisticalChartStyle extends MxChartS
 
   public Class                          getImplClass    (MxChartModel chartModel)
   {
-    return                              (statisticalClass == null ? statisticalClass = MxFrameChartStyle.loadClass ("com.gp.client.chart.chart2d.statistic.MxStatisticalChart") : statisticalClass);
+    return                              (statisticalClass == null ? statisticalClass = MxPieChartStyle.loadClass ("com.gp.client.chart.chart2d.statistic.MxStatisticalChart") : statisticalClass);
   }
 
   static Class                          statisticalClass;

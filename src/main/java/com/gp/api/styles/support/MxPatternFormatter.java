@@ -24,11 +24,6 @@ public class                            MxPatternFormatter
 
   private final MxWidgetStyle           owner;
 
-  public                                MxPatternFormatter ()
-  {
-    this (null);
-  }
-
   public                                MxPatternFormatter (MxWidgetStyle owner)
   {
     this.owner                                          = owner;
@@ -39,7 +34,7 @@ public class                            MxPatternFormatter
    */
   public static char                    getClosingChar  (char open)
   {
-    return                              open == '(' ? ')' : open == '{' ? '}' : 0;
+    return                              MxStringExpander.closing (open);
   }
 
   /**
@@ -59,7 +54,7 @@ public class                            MxPatternFormatter
       case "rowTitle":
       case "colTitle":
       case "valueTitle":
-        return                          owner != null ? owner.getPatternTitle (key) : key.equals ("rowTitle") ? "Series" : key.equals ("colTitle") ? "Category" : "Value";
+        return                          owner.getPatternTitle (key);
       case "rowLabel":
         return                          row < 0 || row >= model.getRowCount () ? "" : String.valueOf (model.getRowLabelAt (row));
       case "colLabel":

@@ -54,8 +54,7 @@ public class MxDesignPanel extends JSplitPane {
     table.getModel().addTableModelListener(new TableModelListener() {
       public void tableChanged(TableModelEvent e) {
         // a value edit updates single rows; opening or closing rows updates all
-        if(target != null && e.getLastRow() != Integer.MAX_VALUE && target.getStyle() != null)
-          target.setStyle(target.getStyle());
+        if(e.getLastRow() != Integer.MAX_VALUE) target.setStyle(target.getStyle());
         }
       });
     setTarget(new MxComponent());
@@ -93,9 +92,10 @@ public class MxDesignPanel extends JSplitPane {
    * Puts w (null for none) on the target at the given size.
    */
   public void setWidget(MxWidget w, int width, int height) {
-    target.setWidget(w);
+    target.setWidget(w); // the table follows through the "widget" listener
     target.setSize(width, height);
-    updateDesignTable();
+    holder.revalidate();
+    holder.repaint();
     setDividerLocation(getInsets().left + getLeftComponent().getPreferredSize().width);
     }
 

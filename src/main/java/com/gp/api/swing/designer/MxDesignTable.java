@@ -87,10 +87,6 @@ public class MxDesignTable extends JTable {
     model.setExpertMode(expert);
     }
 
-  public boolean isExpertMode() {
-    return model.isExpertMode();
-    }
-
   public void expandAll() {
     if(isEditing()) getCellEditor().cancelCellEditing();
     model.expandAll();

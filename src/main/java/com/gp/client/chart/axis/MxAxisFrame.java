@@ -107,21 +107,6 @@ public class MxAxisFrame implements MxChartImplementorInterface
 	{
 	}
 
-	/** the x axis after layout */
-	public MxChartAxis getXAxis()
-	{
-		return xAxis;
-	}
-
-	/** the y axis of a row after layout (the top pane's, the second or the primary one) */
-	public MxChartAxis getYAxis(int row)
-	{
-		for (int i = 0; i < series.length; i++)
-			if (row >= series[i].row && row < series[i].row + series[i].rows)
-				return series[i].axis;
-		return yAxis;
-	}
-
 	// ---------------------------------------------------------------- layout
 
 	private static boolean isBarLike(MxElementStyle.Shape s)

@@ -6,6 +6,7 @@ import com.gp.design.designer.DxMainFrame;
 import com.gp.design.designer.DxMainPanel;
 import com.gp.design.designer.DxPaneInterface;
 import com.gp.design.widget.misc.GpTextArea;
+import com.gp.xml.XmlReader;
 import com.gp.xml.util.XmlInputStream;
 
 import java.awt.Toolkit;
@@ -23,8 +24,6 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-
-import org.xml.sax.SAXParseException;
 
 /**
  * The "Xml Model" view: the chart model as XML, with Load, Save, Apply and Reset. Apply and Reset
@@ -94,15 +93,7 @@ public class DxXmlModelPanel extends JPanel implements DxPaneInterface, ActionLi
       } catch (Exception ex)
       {
         Toolkit.getDefaultToolkit().beep();
-        String msg=ex.getLocalizedMessage();
-        for (Throwable t=ex; t!=null; t=t.getCause())
-          if (t instanceof SAXParseException)
-          {
-            SAXParseException saxe=(SAXParseException)t;
-            msg="["+saxe.getLineNumber()+", "+saxe.getColumnNumber()+"]: "+saxe.getLocalizedMessage();
-            break;
-          }
-        error.setText(msg);
+        error.setText(XmlReader.getParseExceptionMessage(ex));
       }
     }
 

@@ -118,7 +118,7 @@ public class DxStateButtonComponent extends JComponent {
     }
 
     void draw(Graphics g) {
-      if (g == null || w <= 0 || h <= 0)
+      if (w <= 0 || h <= 0)
         return;
       Graphics2D g2 = (Graphics2D) g;
       g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

@@ -8,7 +8,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -32,7 +31,7 @@ public class MxDesignTableModel extends AbstractTableModel {
    * @param panelTypes the types edited by a panel as a whole in normal mode
    */
   public MxDesignTableModel(Collection panelTypes) {
-    this.panelTypes = panelTypes == null ? Collections.EMPTY_LIST : panelTypes;
+    this.panelTypes = panelTypes;
     }
 
   public Object getTarget() { return target; }
@@ -42,8 +41,6 @@ public class MxDesignTableModel extends AbstractTableModel {
     roots = target == null ? new ArrayList() : elementsOf(target, 1);
     refresh();
     }
-
-  public boolean isExpertMode() { return expertMode; }
 
   public void setExpertMode(boolean expertMode) {
     this.expertMode = expertMode;
@@ -55,9 +52,7 @@ public class MxDesignTableModel extends AbstractTableModel {
    */
   public boolean isStructure(Class type) {
     if(!MxStructure.class.isAssignableFrom(type) || type == MxLocaleStyle.class) return false;
-    if(expertMode) return true;
-    for(Object c : panelTypes) if(((Class) c).isAssignableFrom(type)) return false;
-    return true;
+    return expertMode || !panelTypes.contains(type);
     }
 
   List elementsOf(Object object, int depth) {

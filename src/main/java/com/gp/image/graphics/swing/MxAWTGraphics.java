@@ -8,7 +8,6 @@ import com.gp.client.chart.pie.MxPieOval;
 import com.gp.client.graphics.MxCurveRenderer;
 import com.gp.client.graphics.MxFillStyle;
 import com.gp.client.graphics.MxFillStyleGradient;
-import com.gp.client.graphics.MxFillStyleImage;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.client.graphics.MxLineStyle;
 import com.gp.image.graphics.general.images.MxImageHeap;
@@ -120,8 +119,6 @@ public class MxAWTGraphics extends MxGraphics {
 			return;
 		if (fs instanceof MxFillStyleGradient)
 			fillGradient(s, (MxFillStyleGradient) fs);
-		else if (fs instanceof MxFillStyleImage)
-			fillImage(s, (MxFillStyleImage) fs);
 		else if (fs.color != null) {
 			g.setColor(fs.color);
 			g.fill(s);
@@ -182,25 +179,6 @@ public class MxAWTGraphics extends MxGraphics {
 							(float) (b.getX() + e), (float) b.getY(), gf.getGradientColor(i + 1, GRADIENT_STEPS)));
 			g.fill(piece);
 		}
-	}
-
-	/** The image stretched over the bounds of s and clipped to it, or the colour without it. */
-	private void fillImage(Shape s, MxFillStyleImage fi) {
-		Image image;
-		try {
-			image = MxImageHeap.getImageEntry(fi.location).getImage();
-		} catch (FileNotFoundException e) {
-			if (fi.color != null) {
-				g.setColor(fi.color);
-				g.fill(s);
-			}
-			return;
-		}
-		Rectangle r = s.getBounds();
-		Shape clip = g.getClip();
-		g.clip(s);
-		g.drawImage(image, r.x, r.y, r.width, r.height, null);
-		g.setClip(clip);
 	}
 
 	private static Ellipse2D ellipse(MxPieOval o) {
@@ -298,10 +276,8 @@ public class MxAWTGraphics extends MxGraphics {
 	}
 
 	public void drawPolygon(Polygon p, MxLineStyle ls, MxFillStyle fs, int morphX, int morphY) {
-		// A copy, so that bounds cached by a polygon translated in place are never used.
-		Polygon s = new Polygon(p.xpoints, p.ypoints, p.npoints);
-		fill(s, fs);
-		stroke(s, ls);
+		fill(p, fs);
+		stroke(p, ls);
 	}
 
 	public void drawOval(int x, int y, int w, int h, int morphX, int morphY) {

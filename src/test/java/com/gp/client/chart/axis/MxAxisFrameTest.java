@@ -24,6 +24,7 @@ import com.gp.image.graphics.swing.MxAWTGraphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -71,6 +72,14 @@ public class MxAxisFrameTest
 		return g;
 	}
 
+	/** an axis of the frame after layout: xAxis, yAxis, yAxis2 or topAxis */
+	private MxChartAxis axis(String name) throws Exception
+	{
+		Field f = MxAxisFrame.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (MxChartAxis) f.get(frame);
+	}
+
 	/** the bounds of everything drawn for the element (row, col) */
 	static Rectangle element(MxGraphics g, int row, int col)
 	{
@@ -86,7 +95,7 @@ public class MxAxisFrameTest
 	{
 		double[][] v = { { 10, 40, 25 }, { 30, 20, 50 } };
 		MxGraphics g = paint(style2d(MxElementStyle.Shape.BAR, MxElementStyle.Place.CLUSTERED), model(v), false);
-		MxChartAxis y = frame.getYAxis(0);
+		MxChartAxis y = axis("yAxis");
 		for (int r = 0; r < 2; r++)
 			for (int c = 0; c < 3; c++)
 			{
@@ -98,7 +107,7 @@ public class MxAxisFrameTest
 		assertTrue(element(g, 0, 1).x + element(g, 0, 1).width <= element(g, 1, 1).x + 1);
 
 		g = paint(style2d(MxElementStyle.Shape.BAR, MxElementStyle.Place.STACKED), model(v), false);
-		y = frame.getYAxis(0);
+		y = axis("yAxis");
 		for (int c = 0; c < 3; c++)
 		{
 			assertEquals(y.getPositionY(v[0][c] + v[1][c]), element(g, 1, c).y, 1);
@@ -106,7 +115,7 @@ public class MxAxisFrameTest
 		}
 
 		g = paint(style2d(MxElementStyle.Shape.COLUMN, MxElementStyle.Place.PERCENT), model(v), false);
-		y = frame.getYAxis(0);
+		y = axis("yAxis");
 		assertEquals(100, y.getRange().max, 0);
 		for (int c = 0; c < 3; c++)
 		{
@@ -121,7 +130,7 @@ public class MxAxisFrameTest
 	{
 		double[][] v = { { 20, -10 }, { -30, 40 } };
 		MxGraphics g = paint(style2d(MxElementStyle.Shape.BAR, MxElementStyle.Place.STACKED), model(v), false);
-		MxChartAxis y = frame.getYAxis(0);
+		MxChartAxis y = axis("yAxis");
 		Rectangle b = element(g, 1, 0);
 		assertEquals(y.getPositionY(0), b.y, 1);
 		assertEquals(y.getPositionY(-30), b.y + b.height, 1);
@@ -143,7 +152,7 @@ public class MxAxisFrameTest
 		s.yAxis2.scaleMin = s.yAxis2.scaleMax = "0";
 		double[][] v = { { 1, 2 }, { 100, 200 }, { 1000, 3000 } };
 		MxGraphics g = paint(s, model(v), false);
-		MxChartAxis top = frame.getYAxis(0), primary = frame.getYAxis(1), right = frame.getYAxis(2);
+		MxChartAxis top = axis("topAxis"), primary = axis("yAxis"), right = axis("yAxis2");
 		assertEquals(0, primary.getRange().min, 0);
 		assertEquals(450, primary.getRange().max, 0);
 		assertTrue(right.getRange().max >= 3000 && right.getRange().min < right.getRange().max);
@@ -162,7 +171,7 @@ public class MxAxisFrameTest
 		MxFrameChartStyle s = new MxFrameChartStyle();
 		MxGraphics g = paint(s, model(new double[][] { { 5, 6, 7, 8 } }), true);
 		assertTrue(g.getRegions().isEmpty());
-		assertEquals(5, frame.getXAxis().getTickCount());
+		assertEquals(5, axis("xAxis").getTickCount());
 		g = paint(s, model(new double[][] { { 5, 6, 7, 8 } }), false);
 		for (int c = 0; c < 4; c++)
 			assertTrue(element(g, 0, c) != null);
@@ -191,7 +200,7 @@ public class MxAxisFrameTest
 		m.insertRow("low", new double[] { 10, 20, 30 }, -1);
 		m.insertRow("close", new double[] { 30, 40, 50 }, -1);
 		MxGraphics g = paint(s, m, false);
-		MxChartAxis y = frame.getYAxis(0), x = frame.getXAxis();
+		MxChartAxis y = axis("yAxis"), x = axis("xAxis");
 		for (int c = 0; c < 3; c++)
 		{
 			Rectangle b = element(g, 0, c);

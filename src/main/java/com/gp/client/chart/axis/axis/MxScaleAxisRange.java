@@ -39,15 +39,10 @@ public class MxScaleAxisRange
 		return max;
 	}
 
-	public void init(double dataMin, double dataMax)
-	{
-		init(dataMin, dataMax, 5);
-	}
-
 	/**
-	 * Sets the range from the data bounds; the step aims at about the given number of divisions.
+	 * Sets the range from the data bounds; the step aims at about five divisions.
 	 */
-	public void init(double dataMin, double dataMax, int divisions)
+	public void init(double dataMin, double dataMax)
 	{
 		if (Double.isNaN(dataMin) || Double.isInfinite(dataMin) || Double.isNaN(dataMax) || Double.isInfinite(dataMax) || dataMin > dataMax)
 		{
@@ -85,7 +80,7 @@ public class MxScaleAxisRange
 			if (!loFixed && !hiFixed && dataMin >= 0 && lo < 0)
 				lo = 0;
 		}
-		step = niceStep((hi - lo) / Math.max(1, divisions));
+		step = niceStep((hi - lo) / 5);
 		if (!loFixed && !hiFixed)
 		{
 			lo = Math.floor(lo / step + 1e-9) * step;

@@ -55,6 +55,7 @@ public class ExTimelineChart extends ExImplementor
     }
     NumberFormat format = style.yAxis.labelFormat.getNumberFormat();
     int ms = style.elements.markerSize;
+    MxPolygon marker = new MxPolygon(new int[] {-ms, ms, ms, -ms}, new int[] {-ms, -ms, ms, ms}, 4);
     for (int row = 0; row < model.getRowCount(); row++)
     {
       MxSegment3D line = new MxSegment3D();
@@ -73,7 +74,7 @@ public class ExTimelineChart extends ExImplementor
         g.setInteractive(style, model, row, col, format, style.getTags(model, row, col, format, "", ""));
         g.fillRect(px - h, py - h, 2 * h, 2 * h, MxFillStyle.TransparentColor);
         if (ms > 0)
-          new MxPolygon(new int[] {-ms, ms, ms, -ms}, new int[] {-ms, -ms, ms, ms}, 4).drawAt(g, px, py, style.getLineStyle(), line.fillStyle, px, py);
+          marker.drawAt(g, px, py, style.getLineStyle(), line.fillStyle, px, py);
         g.resetInteractive();
       }
     }

@@ -1,6 +1,5 @@
 package com.gp.client.chart.chart2d.statistic;
 
-import com.gp.api.styles.MxDecoratedTextStyle;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.client.text.legend.MxLegendElement;
 
@@ -9,11 +8,11 @@ import java.awt.FontMetrics;
 
 /**
  * Legend element whose text is a table: lines split on '\n', columns on '\t'. The first column
- * is aligned left, the others right; there is no tag.
+ * is aligned left, the others right; there is no tag and no link (every caller passes a null
+ * action).
  */
 public class MxTableLegendElement extends MxLegendElement
 {
-  private final String action, target;
   private FontMetrics metrics;
   private String[][] cells = new String[0][];
   /** right edge of each column, from the element's left */
@@ -23,9 +22,6 @@ public class MxTableLegendElement extends MxLegendElement
   public MxTableLegendElement(String action, String target)
   {
     super(action, target);
-    this.action = action;
-    this.target = target;
-    setTagFillStyle(null);
   }
 
   public void setFontMetrics(FontMetrics metrics)
@@ -70,12 +66,6 @@ public class MxTableLegendElement extends MxLegendElement
   {
     x += left;
     y += top;
-    if (action != null)
-    {
-      g.setUserAction(action, target);
-      g.fillRect(x, y, tableWidth, tableHeight, MxDecoratedTextStyle.Transparent);
-      g.setUserAction(null, null);
-    }
     g.setFont(metrics.getFont());
     int base = y + metrics.getAscent();
     for (String[] line : cells)

@@ -45,13 +45,16 @@ public class FireEventSampleTest {
 		});
 		try {
 			assertEquals("Selected row: -1 column: -1", label.getText());
-			// find a point of the last slice by drawing the same widget apart
+			// find a point of the last slice by drawing the same widget apart, on the event thread
+			// that paints it too
 			int w = chart.getWidth(), h = chart.getHeight();
 			Insets in = chart.getInsets();
 			MxAWTGraphics g = MxAWTGraphics.newGraphics();
-			g.setGraphics(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB).createGraphics());
-			chart.getWidget().setBounds(in.left, in.top, w - in.left - in.right, h - in.top - in.bottom);
-			chart.getWidget().draw(g);
+			SwingUtilities.invokeAndWait(() -> {
+				g.setGraphics(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB).createGraphics());
+				chart.getWidget().setBounds(in.left, in.top, w - in.left - in.right, h - in.top - in.bottom);
+				chart.getWidget().draw(g);
+			});
 			int px = -1, py = -1;
 			MxGraphics.Region slice = null;
 			for (int y = 0; y < h; y += 2)
