@@ -145,9 +145,9 @@ public class Main {
   }
 
   private static final String[] excludeForApplet() {
-    // The applet jar also leaves out the image package.
+    // The applet jar also leaves out the server side of the image package.
     return new String[] {"com.gp.design".replace('.', '/'), "com.gp.wcis3D".replace('.', '/'),
-        "com.gp.image".replace('.', '/'), "META-INF"};
+        "com.gp.image.server".replace('.', '/'), "com.gp.image.servlet".replace('.', '/'), "META-INF"};
   }
 
   private static void deploy(InputStream is, OutputStream os, String[] exclude) throws IOException {

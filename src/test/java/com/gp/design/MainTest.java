@@ -73,7 +73,7 @@ public class MainTest {
     File jar = new File(dir, "designer.jar");
     try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(jar))) {
       for (String name : new String[] {"META-INF/", "META-INF/MANIFEST.MF", "com/", "com/gp/", "com/gp/design/", "com/gp/design/Main.class",
-          "com/gp/wcis3D/", "com/gp/wcis3D/X.class", "com/gp/image/", "com/gp/image/Y.class", "com/gp/api/", "com/gp/api/Z.class"}) {
+          "com/gp/wcis3D/", "com/gp/wcis3D/X.class", "com/gp/image/", "com/gp/image/Y.class", "com/gp/image/server/", "com/gp/image/server/S.class", "com/gp/api/", "com/gp/api/Z.class"}) {
         zos.putNextEntry(new ZipEntry(name));
         if (name.equals("com/gp/design/Main.class"))
           try (InputStream in = Main.class.getResourceAsStream("Main.class")) {
@@ -94,8 +94,8 @@ public class MainTest {
       File server = new File(dir, "runtime.jar"), applet = new File(dir, "applet.jar");
       main.getMethod("deployForServer", String.class).invoke(null, server.getPath());
       main.getMethod("deployForApplet", String.class).invoke(null, applet.getPath());
-      assertEquals("[com/, com/gp/, com/gp/image/, com/gp/image/Y.class, com/gp/api/, com/gp/api/Z.class]", names(server).toString());
-      assertEquals("[com/, com/gp/, com/gp/api/, com/gp/api/Z.class]", names(applet).toString());
+      assertEquals("[com/, com/gp/, com/gp/image/, com/gp/image/Y.class, com/gp/image/server/, com/gp/image/server/S.class, com/gp/api/, com/gp/api/Z.class]", names(server).toString());
+      assertEquals("[com/, com/gp/, com/gp/image/, com/gp/image/Y.class, com/gp/api/, com/gp/api/Z.class]", names(applet).toString());
     }
   }
 
