@@ -99,8 +99,10 @@ public class ExServerApplet extends JApplet
       if (!ExImageServer.isRunning()) throw new IllegalStateException ("Server failed to start");
     }
     catch (Exception x) {
-      // On failure the error is shown and the method returns early, so the button stays disabled.
+      // On failure the error is shown on the label and the status line, and the button can try again.
       label.setText (x.getClass().getName() + ": " + x.getMessage());
+      showStatus (label.getText());
+      button.setEnabled (true);
       return;
     }
     button.setText ("Stop");

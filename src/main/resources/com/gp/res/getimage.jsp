@@ -3,8 +3,8 @@
 // styleFile, and the model, or where the model comes from: source 0 model, 1 modelFile,
 // 2 database query, 3 imported text file), sends style, model, type, width and height to the
 // image server and returns the image it answers. The request comes from the request attribute
-// "chart" (a forward or include), the session attribute named by the parameter "id", or the
-// request parameters. part=style or part=model returns only that XML text.
+// "chart" (a forward or include) or the session attribute named by the parameter "id".
+// part=style or part=model returns only that XML text.
 // The image server's URL is the context parameter imageServer, by default http://localhost:8802/.
 
 static String read(Reader in) throws IOException {
@@ -134,11 +134,8 @@ Map chart = (Map) request.getAttribute("chart");
 if (chart == null && request.getParameter("id") != null)
   chart = (Map) session.getAttribute(request.getParameter("id"));
 if (chart == null) {
-  chart = new HashMap();
-  for (Enumeration e = request.getParameterNames(); e.hasMoreElements();) {
-    String name = (String) e.nextElement();
-    chart.put(name, request.getParameter(name));
-  }
+  response.sendError(400, "No chart request");
+  return;
 }
 try {
   String style = style(chart), model = model(chart), part = request.getParameter("part");

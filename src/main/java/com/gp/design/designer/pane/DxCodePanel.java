@@ -134,7 +134,7 @@ public class DxCodePanel extends JPanel implements ItemListener, ActionListener,
         } else if(DxMainFrame.options.server.webServerRoot != null && DxMainFrame.options.server.webServerRoot.length() > 0) {
             file = new File(DxMainFrame.options.server.webServerRoot, "unnamed.jsp");
         } else {
-            file = new File("unnamed.jsp");
+            file = new File("unnamed.jsp").getAbsoluteFile();
         }
         
         try {

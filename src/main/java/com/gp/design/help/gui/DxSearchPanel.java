@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.TreeSet;
 
 import javax.swing.DefaultListModel;
 import javax.swing.DefaultListSelectionModel;
@@ -30,10 +31,10 @@ import javax.swing.SwingUtilities;
 public class DxSearchPanel extends JPanel implements KeyListener, LayoutManager, ActionListener {
 	private JTextField field = new JTextField();
 	// keyword and topic lists; each has two instances that are shown alternately
-	private MyList klist1 = new MyList(this, false);
-	private MyList tlist1 = new MyList(this, true);
-	private MyList klist2 = new MyList(this, false);
-	private MyList tlist2 = new MyList(this, true);
+	private MyList klist1 = new MyList(this, true);
+	private MyList tlist1 = new MyList(this, false);
+	private MyList klist2 = new MyList(this, true);
+	private MyList tlist2 = new MyList(this, false);
 	private JLabel l1 = new JLabel("1 Type the word(s) you want to find"),
 			l2 = new JLabel("2 Select some words to narrow your search"),
 			l3 = new JLabel("3 Click a topic, then click Display");
@@ -165,7 +166,11 @@ public class DxSearchPanel extends JPanel implements KeyListener, LayoutManager,
 	}
 
 	private void showKeywordsAndTopics() {
-		Set keywords = model.getKeywords(field.getText());
+		// Each word of the field adds the keywords that start with it.
+		String[] words = field.getText().trim().split("\\s+");
+		Set keywords = new TreeSet();
+		for (int i = 0; i < words.length; i++)
+			keywords.addAll(model.getKeywords(words[i]));
 
 		Set topics = model.getTopics((String[]) keywords.toArray(new String[keywords.size()]));
 

@@ -278,7 +278,7 @@ public class DxServerDeploymentPanel extends JPanel
                 } else
                     return;
             } else
-                aFile = new File(model.pageLocation, model.getImageURL);
+                aFile = new File(model.pageLocation == null ? null : new File(model.pageLocation).getParent(), model.getImageURL);
         }
         // Parent may be null for a bare name; checkDir then allows it.
         if (!checkDir(aFile.getParent())) return;
