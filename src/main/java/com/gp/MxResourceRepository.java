@@ -33,9 +33,19 @@ public final class MxResourceRepository
   /** The text of a named resource (UTF-8), or null when there is none. */
   public static String getResourceAsString(String name)
   {
-    try (InputStream in = MxResourceRepository.class.getResourceAsStream(Folder + name))
+    try
     {
-      return in == null ? null : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      InputStream in = MxResourceRepository.class.getResourceAsStream(Folder + name);
+      if (in == null)
+        return null;
+      try
+      {
+        return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      }
+      finally
+      {
+        in.close();
+      }
     }
     catch (IOException e)
     {

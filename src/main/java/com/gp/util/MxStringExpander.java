@@ -1,7 +1,6 @@
 package com.gp.util;
 
 import java.util.HashMap;
-import java.util.function.Function;
 
 /**
  * Expands the placeholders $(NAME) and ${NAME} of a text with the values of named arguments.
@@ -29,18 +28,13 @@ public class                            MxStringExpander
     return                              arguments.get (name);
   }
 
+  /**
+   * Replaces each $(key) or ${key} by getArgument(key), the key trimmed; where that gives null,
+   * or the bracket is not closed, the text stays.
+   */
   public String                         expand          (String text)
   {
-    return                              expand (text, arguments::get);
-  }
-
-  /**
-   * Replaces each $(key) or ${key} by lookup(key), the key trimmed; where lookup gives null, or
-   * the bracket is not closed, the text stays.
-   */
-  public static String                  expand          (String text, Function lookup)
-  {
-    StringBuilder                       sb              = new StringBuilder (text.length ());
+    StringBuffer                        sb              = new StringBuffer (text.length ());
     int                                 i               = 0;
 
     while (i < text.length ())
@@ -55,7 +49,7 @@ public class                            MxStringExpander
         i++;
         continue;
       }
-      Object                            value           = lookup.apply (text.substring (i + 2, end).trim ());
+      Object                            value           = getArgument (text.substring (i + 2, end).trim ());
 
       sb.append                         (value == null ? text.substring (i, end + 1) : value.toString ());
       i                                                 = end + 1;

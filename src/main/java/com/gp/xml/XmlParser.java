@@ -12,6 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.xml.sax.ContentHandler;
@@ -411,8 +412,11 @@ public class XmlParser implements XMLReader, Locator
     }
     open.add(new Object[]{qName, null, null, prefixes});
     if (prefixes!=null)
-      for (Object p : prefixes.keySet())
-        content.startPrefixMapping((String)p, (String)prefixes.get(p));
+      for (Iterator i=prefixes.keySet().iterator(); i.hasNext();)
+      {
+        String p=(String)i.next();
+        content.startPrefixMapping(p, (String)prefixes.get(p));
+      }
     for (int i=0; i<atts.getLength(); i++)
     {
       String an=atts.getQName(i);
@@ -465,7 +469,7 @@ public class XmlParser implements XMLReader, Locator
     content.endElement((String)element[1], (String)element[2], (String)element[0]);
     Map prefixes=(Map)element[3];
     if (prefixes!=null)
-      for (Object p : prefixes.keySet())
-        content.endPrefixMapping((String)p);
+      for (Iterator i=prefixes.keySet().iterator(); i.hasNext();)
+        content.endPrefixMapping((String)i.next());
   }
 }

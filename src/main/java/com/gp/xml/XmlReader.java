@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
@@ -81,7 +82,13 @@ public class XmlReader
     parser.setContentHandler(handler);
     parser.setErrorHandler(handler);
     // A referenced DTD is never fetched: it may be missing, and nothing is validated.
-    parser.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+    parser.setEntityResolver(new EntityResolver()
+    {
+      public InputSource resolveEntity(String publicId, String systemId)
+      {
+        return new InputSource(new StringReader(""));
+      }
+    });
     try
     {
       parser.setFeature("http://xml.org/sax/features/namespaces", true);

@@ -196,8 +196,8 @@ public abstract class MxChartModel extends MxWidgetModel
   private static final class Handler extends DefaultHandler
   {
     private final MxStandardChartModel target;
-    private final List<String> cols = new ArrayList<String>(), rows = new ArrayList<String>();
-    private final List<Map<Integer, Double>> cells = new ArrayList<Map<Integer, Double>>();
+    private final List cols = new ArrayList(), rows = new ArrayList();
+    private final List cells = new ArrayList();
     private StringBuffer text;
     private int width;
 
@@ -214,7 +214,7 @@ public abstract class MxChartModel extends MxWidgetModel
       else if (name.equalsIgnoreCase("ROW"))
       {
         text = new StringBuffer();
-        Map<Integer, Double> row = new HashMap<Integer, Double>();
+        Map row = new HashMap();
         for (int i = 0; i < atts.getLength(); i++)
         {
           String a = atts.getQName(i);
@@ -223,7 +223,7 @@ public abstract class MxChartModel extends MxWidgetModel
           if (a.length() > 1 && (a.charAt(0) == 'a' || a.charAt(0) == 'A'))
           {
             int col = Integer.parseInt(a.substring(1));
-            row.put(col, parse(atts.getValue(i)));
+            row.put(Integer.valueOf(col), Double.valueOf(parse(atts.getValue(i))));
             width = Math.max(width, col + 1);
           }
         }
@@ -252,16 +252,16 @@ public abstract class MxChartModel extends MxWidgetModel
     {
       width = Math.max(width, cols.size());
       for (int j = 0; j < width; j++)
-        target.insertCol(j < cols.size() ? cols.get(j) : "", null, -1);
+        target.insertCol(j < cols.size() ? (String) cols.get(j) : "", null, -1);
       for (int i = 0; i < rows.size(); i++)
       {
         double[] v = new double[width];
         for (int j = 0; j < width; j++)
         {
-          Double d = cells.get(i).get(j);
+          Double d = (Double) ((Map) cells.get(i)).get(Integer.valueOf(j));
           v[j] = d == null ? Double.NaN : d.doubleValue();
         }
-        target.insertRow(rows.get(i), v, -1);
+        target.insertRow((String) rows.get(i), v, -1);
       }
     }
 

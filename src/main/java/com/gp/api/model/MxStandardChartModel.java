@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class MxStandardChartModel extends MxChartModel
 {
-  private final List<String> rowLabels = new ArrayList<String>(), colLabels = new ArrayList<String>();
-  private final List<double[]> rows = new ArrayList<double[]>();
+  private final List rowLabels = new ArrayList(), colLabels = new ArrayList();
+  private final List rows = new ArrayList();
   private int rowSelection = -1, colSelection = -1;
 
   public MxStandardChartModel() {}
@@ -28,17 +28,17 @@ public class MxStandardChartModel extends MxChartModel
 
   public double valueAt(int row, int col)
   {
-    return rows.get(row)[col];
+    return ((double[]) rows.get(row))[col];
   }
 
   public String getRowLabelAt(int row)
   {
-    return rowLabels.get(row);
+    return (String) rowLabels.get(row);
   }
 
   public String getColLabelAt(int col)
   {
-    return colLabels.get(col);
+    return (String) colLabels.get(col);
   }
 
   /**
@@ -67,7 +67,7 @@ public class MxStandardChartModel extends MxChartModel
       index = colLabels.size();
     for (int i = 0; i < rows.size(); i++)
     {
-      double[] old = rows.get(i), v = new double[old.length + 1];
+      double[] old = (double[]) rows.get(i), v = new double[old.length + 1];
       System.arraycopy(old, 0, v, 0, index);
       v[index] = values != null && i < values.length ? values[i] : Double.NaN;
       System.arraycopy(old, index, v, index + 1, old.length - index);
@@ -80,7 +80,7 @@ public class MxStandardChartModel extends MxChartModel
   {
     for (int i = 0; i < rows.size(); i++)
     {
-      double[] old = rows.get(i), v = new double[old.length - 1];
+      double[] old = (double[]) rows.get(i), v = new double[old.length - 1];
       System.arraycopy(old, 0, v, 0, index);
       System.arraycopy(old, index + 1, v, index, v.length - index);
       rows.set(i, v);

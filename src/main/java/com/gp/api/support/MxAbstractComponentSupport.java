@@ -10,6 +10,7 @@ import com.gp.client.license.MxLicenseKey;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
 import java.awt.Point;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -43,7 +44,7 @@ public abstract class MxAbstractComponentSupport {
 
 	protected MxAbstractComponentTipManager tipManager;
 
-	private final List<MxComponentListener> listeners = new CopyOnWriteArrayList<MxComponentListener>();
+	private final List listeners = new CopyOnWriteArrayList();
 
 	private boolean followCursor = true;
 
@@ -78,8 +79,8 @@ public abstract class MxAbstractComponentSupport {
 	 * Sends the event to every listener; call it on the UI thread.
 	 */
 	protected void fire(MxComponentEvent e) {
-		for (MxComponentListener l : listeners)
-			l.componentChanged(e);
+		for (Iterator i = listeners.iterator(); i.hasNext();)
+			((MxComponentListener) i.next()).componentChanged(e);
 	}
 
 	public void setFollowCursor(boolean value) {

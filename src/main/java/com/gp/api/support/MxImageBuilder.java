@@ -76,8 +76,13 @@ public abstract class MxImageBuilder {
 	}
 
 	public void saveAs(MxWidget widget, String path) {
-		try (OutputStream out = new FileOutputStream(path)) {
-			write(widget, out);
+		try {
+			OutputStream out = new FileOutputStream(path);
+			try {
+				write(widget, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			throw new MxRuntimeException(e);
 		}
@@ -157,16 +162,22 @@ public abstract class MxImageBuilder {
 	static class Pdf extends MxImageBuilder {
 		protected void write(MxWidget widget, OutputStream out) throws Exception {
 			int w = width(widget), h = height(widget);
-			try (PDDocument doc = new PDDocument()) {
+			PDDocument doc = new PDDocument();
+			try {
 				PDPage page = new PDPage(new PDRectangle(w, h));
 				doc.addPage(page);
 				PdfBoxGraphics2D g = new PdfBoxGraphics2D(doc, w, h);
 				draw(widget, g);
 				g.dispose();
-				try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+				PDPageContentStream cs = new PDPageContentStream(doc, page);
+				try {
 					cs.drawForm(g.getXFormObject());
+				} finally {
+					cs.close();
 				}
 				doc.save(out);
+			} finally {
+				doc.close();
 			}
 		}
 	}

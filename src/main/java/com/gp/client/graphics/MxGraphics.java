@@ -58,7 +58,7 @@ public abstract class MxGraphics {
 	private final MxFillStyleSolid tmpFill = new MxFillStyleSolid();
 	private MxMorphStyle.MorphStyle morphStyle = MxMorphStyle.MorphStyle.NONE;
 
-	private final List<Region> regions = new ArrayList<Region>();
+	private final List regions = new ArrayList();
 	private boolean interactive;
 	private String tags, action, target, userAction, userTarget;
 	private int row = -1, col = -1;
@@ -171,17 +171,13 @@ public abstract class MxGraphics {
 	public void commit() {
 	}
 
-	public List<Region> getRegions() {
-		return regions;
-	}
-
 	/**
 	 * The last recorded region that contains the device point, or null.
 	 */
 	public Region getRegionAt(int x, int y) {
 		for (int i = regions.size() - 1; i >= 0; i--)
-			if (regions.get(i).shape.contains(x, y))
-				return regions.get(i);
+			if (((Region) regions.get(i)).shape.contains(x, y))
+				return (Region) regions.get(i);
 		return null;
 	}
 

@@ -103,17 +103,17 @@ public class MxTextRenderer {
 		int width = maxWidth;
 		if (multiline && width <= 0 && maxHeight > 0)
 			width = minimalWidth(paras, Math.max(1, maxHeight / getLineHeight()));
-		List<String> out = new ArrayList<String>();
-		for (String p : paras)
-			if (multiline && width > 0 && p.indexOf('\t') < 0)
-				wrap(p, width, out);
+		List out = new ArrayList();
+		for (int i = 0; i < paras.length; i++)
+			if (multiline && width > 0 && paras[i].indexOf('\t') < 0)
+				wrap(paras[i], width, out);
 			else
-				out.add(p);
+				out.add(paras[i]);
 
 		lines = new String[out.size()][];
 		int cols = 0;
 		for (int i = 0; i < lines.length; i++) {
-			lines[i] = out.get(i).split("\t", -1);
+			lines[i] = ((String) out.get(i)).split("\t", -1);
 			cols = Math.max(cols, lines[i].length);
 		}
 		// A column is as wide as its widest cell, plus two spaces before the next one.
@@ -121,9 +121,9 @@ public class MxTextRenderer {
 		colX = new int[cols];
 		for (int c = 1; c < cols; c++) {
 			int w = 0;
-			for (String[] l : lines)
-				if (l.length > c)
-					w = Math.max(w, metrics.stringWidth(l[c - 1]));
+			for (int i = 0; i < lines.length; i++)
+				if (lines[i].length > c)
+					w = Math.max(w, metrics.stringWidth(lines[i][c - 1]));
 			colX[c] = colX[c - 1] + w + gap;
 		}
 		lineWidths = new int[lines.length];
@@ -137,7 +137,7 @@ public class MxTextRenderer {
 	}
 
 	/** Greedy word wrap; a word wider than width stays alone on its line. */
-	private int wrap(String p, int width, List<String> out) {
+	private int wrap(String p, int width, List out) {
 		String[] words = p.split(" ");
 		String line = words.length == 0 ? "" : words[0];
 		int n = 1;
@@ -160,11 +160,13 @@ public class MxTextRenderer {
 	/** The smallest width at which the paragraphs wrap into at most n lines. */
 	private int minimalWidth(String[] paras, int n) {
 		int lo = 1, hi = 1;
-		for (String p : paras) {
-			hi = Math.max(hi, metrics.stringWidth(p));
-			if (p.indexOf('\t') < 0)
-				for (String w : p.split(" "))
-					lo = Math.max(lo, metrics.stringWidth(w));
+		for (int i = 0; i < paras.length; i++) {
+			hi = Math.max(hi, metrics.stringWidth(paras[i]));
+			if (paras[i].indexOf('\t') < 0) {
+				String[] words = paras[i].split(" ");
+				for (int j = 0; j < words.length; j++)
+					lo = Math.max(lo, metrics.stringWidth(words[j]));
+			}
 		}
 		if (lo >= hi || count(paras, hi) > n)
 			return hi;
@@ -180,8 +182,8 @@ public class MxTextRenderer {
 
 	private int count(String[] paras, int width) {
 		int n = 0;
-		for (String p : paras)
-			n += p.indexOf('\t') < 0 ? wrap(p, width, null) : 1;
+		for (int i = 0; i < paras.length; i++)
+			n += paras[i].indexOf('\t') < 0 ? wrap(paras[i], width, null) : 1;
 		return n;
 	}
 

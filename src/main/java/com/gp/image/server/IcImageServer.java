@@ -19,7 +19,7 @@ public class IcImageServer
 	public MxServerProperties properties;
 
 	/** cached images by request key, oldest first */
-	private final LinkedHashMap<String, Entry> images = new LinkedHashMap<String, Entry>();
+	private final LinkedHashMap images = new LinkedHashMap();
 
 	private static class Entry
 	{
@@ -75,7 +75,7 @@ public class IcImageServer
 	/** A cached image, or null */
 	public synchronized byte[] get(String key)
 	{
-		Entry e = images.get(key);
+		Entry e = (Entry) images.get(key);
 		return e == null ? null : e.bytes;
 	}
 
@@ -98,8 +98,8 @@ public class IcImageServer
 	public synchronized void gc()
 	{
 		long now = System.currentTimeMillis();
-		for (Iterator<Entry> it = images.values().iterator(); it.hasNext();) {
-			long age = now - it.next().time;
+		for (Iterator it = images.values().iterator(); it.hasNext();) {
+			long age = now - ((Entry) it.next()).time;
 			if (age > properties.maxTimeout || (age > properties.minTimeout && images.size() > properties.cacheSize))
 				it.remove();
 		}
@@ -120,8 +120,8 @@ public class IcImageServer
 	public synchronized long getMemorySize()
 	{
 		long n = 0;
-		for (Entry e : images.values())
-			n += e.bytes.length;
+		for (Iterator it = images.values().iterator(); it.hasNext();)
+			n += ((Entry) it.next()).bytes.length;
 		return n;
 	}
 }

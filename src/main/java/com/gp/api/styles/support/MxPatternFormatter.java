@@ -42,37 +42,39 @@ public class                            MxPatternFormatter
    * value, empty; a null nf uses the general number format; empty date or time formats use the
    * short ones. Unknown keys stay as written.
    */
-  public String                         expand          (String pattern, MxChartModel model, int row, int col, NumberFormat nf, String dateFmt, String timeFmt)
+  public String                         expand          (String pattern, final MxChartModel model, final int row, final int col, final NumberFormat nf, final String dateFmt, final String timeFmt)
   {
-    return                              MxStringExpander.expand (pattern, key -> value ((String) key, model, row, col, nf, dateFmt, timeFmt));
+    return                              new MxStringExpander ()
+    {
+      public Object                     getArgument     (String key)
+      {
+        return                          value (key, model, row, col, nf, dateFmt, timeFmt);
+      }
+    }.expand (pattern);
   }
 
   String                                value           (String key, MxChartModel model, int row, int col, NumberFormat nf, String dateFmt, String timeFmt)
   {
-    switch (key)
+    if (key.equals ("rowTitle") || key.equals ("colTitle") || key.equals ("valueTitle"))
+      return                            owner.getPatternTitle (key);
+    if (key.equals ("rowLabel"))
+      return                            row < 0 || row >= model.getRowCount () ? "" : String.valueOf (model.getRowLabelAt (row));
+    if (key.equals ("colLabel"))
+      return                            col < 0 || col >= model.getColCount () ? "" : String.valueOf (model.getColLabelAt (col));
+    if (key.equals ("value"))
     {
-      case "rowTitle":
-      case "colTitle":
-      case "valueTitle":
-        return                          owner.getPatternTitle (key);
-      case "rowLabel":
-        return                          row < 0 || row >= model.getRowCount () ? "" : String.valueOf (model.getRowLabelAt (row));
-      case "colLabel":
-        return                          col < 0 || col >= model.getColCount () ? "" : String.valueOf (model.getColLabelAt (col));
-      case "value":
-        double                          v               = row < 0 || col < 0 || row >= model.getRowCount () || col >= model.getColCount () ? Double.NaN : model.valueAt (row, col);
+      double                            v               = row < 0 || col < 0 || row >= model.getRowCount () || col >= model.getColCount () ? Double.NaN : model.valueAt (row, col);
 
-        return                          Double.isNaN (v) ? "" : (nf == null ? NumberFormat.getInstance () : nf).format (v);
-      case "row":
-        return                          row < 0 ? "" : String.valueOf (row);
-      case "col":
-        return                          col < 0 ? "" : String.valueOf (col);
-      case "date":
-        return                          (dateFmt == null || dateFmt.length () == 0 ? DateFormat.getDateInstance (DateFormat.SHORT) : new SimpleDateFormat (dateFmt)).format (new Date ());
-      case "time":
-        return                          (timeFmt == null || timeFmt.length () == 0 ? DateFormat.getTimeInstance (DateFormat.SHORT) : new SimpleDateFormat (timeFmt)).format (new Date ());
-      default:
-        return                          null;
+      return                            Double.isNaN (v) ? "" : (nf == null ? NumberFormat.getInstance () : nf).format (v);
     }
+    if (key.equals ("row"))
+      return                            row < 0 ? "" : String.valueOf (row);
+    if (key.equals ("col"))
+      return                            col < 0 ? "" : String.valueOf (col);
+    if (key.equals ("date"))
+      return                            (dateFmt == null || dateFmt.length () == 0 ? DateFormat.getDateInstance (DateFormat.SHORT) : new SimpleDateFormat (dateFmt)).format (new Date ());
+    if (key.equals ("time"))
+      return                            (timeFmt == null || timeFmt.length () == 0 ? DateFormat.getTimeInstance (DateFormat.SHORT) : new SimpleDateFormat (timeFmt)).format (new Date ());
+    return                              null;
   }
 }

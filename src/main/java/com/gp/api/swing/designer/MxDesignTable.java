@@ -61,7 +61,7 @@ public class MxDesignTable extends JTable {
     MxDecorationStyle.class, MxBackgroundStyle.class });
 
   private final MxDesignTableModel model = new MxDesignTableModel(PANEL_TYPES);
-  /** type -> {renderer, editor} */
+  /** {renderer, editor} by type */
   private final HashMap cells = new HashMap();
   private final TableCellRenderer none = new ToStringRenderer.Null();
 

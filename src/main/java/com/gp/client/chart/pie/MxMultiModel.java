@@ -42,7 +42,7 @@ public class MxMultiModel extends MxPieModel
     g.setFont(style.getLabelFont());
     for (int i = 0; i < pies.size(); i++)
     {
-      Pie p = pies.get(i);
+      Pie p = (Pie) pies.get(i);
       String label = model.getRowLabelAt(i);
       if (label == null)
         continue;

@@ -43,8 +43,8 @@ public class MxPieModel extends MxChart2d
   }
 
   protected final NumberFormat nf;
-  protected final List<Slice> slices = new ArrayList<Slice>();
-  protected final List<Pie> pies = new ArrayList<Pie>();
+  protected final List slices = new ArrayList();
+  protected final List pies = new ArrayList();
   private final MxPieOval outerOval = new MxPieOval(), innerOval = new MxPieOval();
 
   public MxPieModel(MxPieChartStyle style, MxChartModel model)
@@ -159,8 +159,8 @@ public class MxPieModel extends MxChart2d
 
   public void paint(MxGraphics g)
   {
-    for (Pie p : pies)
-      paintPie(g, p);
+    for (int i = 0; i < pies.size(); i++)
+      paintPie(g, (Pie) pies.get(i));
   }
 
   /**
@@ -171,16 +171,21 @@ public class MxPieModel extends MxChart2d
   {
     MxLineStyle line = pie().style == MxPieChartStyle.Style.SOLID ? null : style.getLineStyle();
     int top = 0;
-    for (Slice s : slices)
+    for (int i = 0; i < slices.size(); i++)
+    {
+      Slice s = (Slice) slices.get(i);
       if (s.pie == p)
         top = Math.max(top, s.height);
+    }
     if (style.elements.drawShadow)
     {
       outerOval.setOval(p.cx + 4, p.cy + 4, p.a, p.b);
       g.fillOval(outerOval, null, MxFillStyle.SHADOW);
     }
     for (int d = 0; d <= top; d++)
-      for (Slice s : slices)
+      for (int i = 0; i < slices.size(); i++)
+      {
+        Slice s = (Slice) slices.get(i);
         if (s.pie == p && d <= s.height)
         {
           MxFillStyle fill = style.getFillStyle(s.col, 0);
@@ -192,6 +197,7 @@ public class MxPieModel extends MxChart2d
           g.fillPie(outerOval, s.inner > 0 ? innerOval : null, s.start, s.sweep, d == s.height ? line : null, fill);
           g.resetInteractive();
         }
+      }
     paintLabels(g, p);
   }
 
@@ -202,8 +208,9 @@ public class MxPieModel extends MxChart2d
     dataLabelRenderer.setFontMetrics(g.getFontMetrics());
     Color color = style.getDataLabelForeground();
     boolean inside = style.dataLabels.placement.isInside();
-    for (Slice s : slices)
+    for (int i = 0; i < slices.size(); i++)
     {
+      Slice s = (Slice) slices.get(i);
       if (s.pie != p || s.label == null)
         continue;
       dataLabelRenderer.setText(s.label);

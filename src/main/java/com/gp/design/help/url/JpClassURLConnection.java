@@ -39,7 +39,11 @@ public class JpClassURLConnection extends URLConnection
 		JpStringBuffer sb = new JpStringBuffer(cls, "Declared");
 		Method[] methods = cls.getMethods();
 		// getMethods() has no fixed order: a stable sort puts the methods declared here first.
-		java.util.Arrays.sort(methods, java.util.Comparator.comparing((Method m) -> m.getDeclaringClass() != cls));
+		java.util.Arrays.sort(methods, new java.util.Comparator() {
+			public int compare(Object a, Object b) {
+				return (((Method) a).getDeclaringClass() != cls ? 1 : 0) - (((Method) b).getDeclaringClass() != cls ? 1 : 0);
+			}
+		});
 		Constructor[] ctors = cls.getConstructors();
 		
 		sb.append("<blockquote>");

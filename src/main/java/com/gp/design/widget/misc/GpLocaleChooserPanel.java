@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.TreeMap;
 
@@ -29,8 +30,8 @@ public class GpLocaleChooserPanel extends GpPanel implements ItemListener
 		for (int i = 0; i < all.length; i++)
 			if (all[i].getLanguage().length() > 0)
 				langs.put(all[i].getDisplayLanguage(), new Item(new Locale(all[i].getLanguage()), all[i].getDisplayLanguage()));
-		for (Object item : langs.values())
-			language.addItem(item);
+		for (Iterator i = langs.values().iterator(); i.hasNext();)
+			language.addItem(i.next());
 		add(new JLabel("Language:"));
 		add(language);
 		add(new JLabel("Country:"));
@@ -91,8 +92,9 @@ public class GpLocaleChooserPanel extends GpPanel implements ItemListener
 		for (int i = 0; i < all.length; i++)
 			if (all[i].getLanguage().equals(lang) && all[i].getCountry().length() > 0)
 				map.put(all[i].getDisplayCountry(), new Item(new Locale(lang, all[i].getCountry()), all[i].getDisplayCountry()));
-		for (Object item : map.values())
+		for (Iterator i = map.values().iterator(); i.hasNext();)
 		{
+			Object item = i.next();
 			country.addItem(item);
 			if (((Item) item).locale.getCountry().equals(locale.getCountry()))
 				country.setSelectedItem(item);

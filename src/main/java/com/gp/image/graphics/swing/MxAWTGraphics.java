@@ -50,7 +50,7 @@ public class MxAWTGraphics extends MxGraphics {
 
 	private Graphics2D g;
 	/** Saved clips with the transform they were taken under. */
-	private final ArrayList<Object[]> clips = new ArrayList<Object[]>();
+	private final ArrayList clips = new ArrayList();
 	private MxSwingCurveRenderer curveRenderer;
 	/** Undoes the transform g had when it was bound, so regions are in that user space. */
 	private AffineTransform baseInverse = new AffineTransform();
@@ -206,7 +206,7 @@ public class MxAWTGraphics extends MxGraphics {
 			clips.add(new Object[] { g.getClip(), g.getTransform() });
 			g.clipRect(r.x, r.y, r.width, r.height);
 		} else if (!clips.isEmpty()) {
-			Object[] saved = clips.remove(clips.size() - 1);
+			Object[] saved = (Object[]) clips.remove(clips.size() - 1);
 			AffineTransform t = g.getTransform();
 			g.setTransform((AffineTransform) saved[1]);
 			g.setClip((Shape) saved[0]);

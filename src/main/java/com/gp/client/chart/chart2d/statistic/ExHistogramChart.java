@@ -32,10 +32,11 @@ public class ExHistogramChart extends ExImplementor
     // each tick interval is split into 1, 2, 5 or 10 bins, the fewest that give at least as many
     // bins as Sturges' rule (1 + log2 of the largest row's count)
     int intervals = Math.max(0, chart.xAxis.getTickCount() - 1), size = 1, split = 1, max = 0;
-    for (ExSequence s : model.sequence)
-      size = Math.max(size, s.size());
-    for (int f : new int[] {1, 2, 5, 10})
-      if ((split = f) * intervals >= Math.ceil(1 + Math.log(size) / Math.log(2)))
+    for (int i = 0; i < model.sequence.length; i++)
+      size = Math.max(size, model.sequence[i].size());
+    int[] splits = {1, 2, 5, 10};
+    for (int i = 0; i < splits.length; i++)
+      if ((split = splits[i]) * intervals >= Math.ceil(1 + Math.log(size) / Math.log(2)))
         break;
     edges = new double[intervals == 0 ? 0 : intervals * split + 1];
     for (int i = 0; i < edges.length; i++)

@@ -37,13 +37,16 @@ public class ExProfileChart extends ExImplementor
   {
     x = columnAxis();
     double lo = Double.NaN, hi = Double.NaN;
-    for (ExSequence s : columns)
+    for (int i = 0; i < columns.length; i++)
+    {
+      ExSequence s = columns[i];
       if (s.size() > 0)
       {
         double sd = s.size() > 1 ? s.stddev() : 0;
         lo = Double.isNaN(lo) ? Math.min(s.min(), s.mean() - sd) : Math.min(lo, Math.min(s.min(), s.mean() - sd));
         hi = Double.isNaN(hi) ? Math.max(s.max(), s.mean() + sd) : Math.max(hi, Math.max(s.max(), s.mean() + sd));
       }
+    }
     chart.yAxis = newAxis(0);
     chart.yAxis.initialize(lo, hi, null);
   }

@@ -43,9 +43,9 @@ public class MxTableLegendElement extends MxLegendElement
     for (int c = 0; c < cols; c++)
     {
       int w = 0;
-      for (String[] line : cells)
-        if (c < line.length)
-          w = Math.max(w, metrics.stringWidth(line[c]));
+      for (int i = 0; i < cells.length; i++)
+        if (c < cells[i].length)
+          w = Math.max(w, metrics.stringWidth(cells[i][c]));
       ends[c] = (c == 0 ? 0 : ends[c - 1] + gap) + w;
     }
     tableWidth = cols == 0 ? 0 : ends[cols - 1];
@@ -68,8 +68,9 @@ public class MxTableLegendElement extends MxLegendElement
     y += top;
     g.setFont(metrics.getFont());
     int base = y + metrics.getAscent();
-    for (String[] line : cells)
+    for (int i = 0; i < cells.length; i++)
     {
+      String[] line = cells[i];
       for (int c = 0; c < line.length; c++)
         if (line[c].length() > 0)
           g.drawString(line[c], c == 0 ? x : x + ends[c] - metrics.stringWidth(line[c]), base, color);

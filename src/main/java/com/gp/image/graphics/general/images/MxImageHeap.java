@@ -14,7 +14,7 @@ import javax.imageio.ImageIO;
  * Images by location (a file path, a URL or a class path resource), each loaded once and fully.
  */
 public class MxImageHeap {
-	private static final Map<String, ImageEntry> heap = new HashMap<String, ImageEntry>();
+	private static final Map heap = new HashMap();
 
 	public static class ImageEntry {
 		private final Image image;
@@ -32,7 +32,7 @@ public class MxImageHeap {
 	 * @throws FileNotFoundException when nothing readable is at the location
 	 */
 	public static synchronized ImageEntry getImageEntry(String location) throws FileNotFoundException {
-		ImageEntry entry = heap.get(location);
+		ImageEntry entry = (ImageEntry) heap.get(location);
 		if (entry == null) {
 			Image image = null;
 			try {
