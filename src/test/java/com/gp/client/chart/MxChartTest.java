@@ -12,6 +12,7 @@ import com.gp.api.styles.chart.MxGradientMapStyle;
 import com.gp.api.styles.map.MxMapStyle;
 import com.gp.client.MxWidget;
 import com.gp.client.graphics.MxGraphics;
+import com.gp.client.graphics.Regions;
 import com.gp.client.table.MxTableImpl;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
@@ -54,7 +55,7 @@ public class MxChartTest
 	private static List<Rectangle> legend(MxGraphics g)
 	{
 		List<Rectangle> l = new ArrayList<Rectangle>();
-		for (MxGraphics.Region r : g.getRegions())
+		for (MxGraphics.Region r : Regions.of(g, 400, 300))
 			if (r.tags == null && r.action != null)
 				l.add(r.shape.getBounds());
 		return l;
@@ -63,7 +64,7 @@ public class MxChartTest
 	private static Rectangle elements(MxGraphics g)
 	{
 		Rectangle e = null;
-		for (MxGraphics.Region r : g.getRegions())
+		for (MxGraphics.Region r : Regions.of(g, 400, 300))
 			if (r.tags != null)
 				e = e == null ? r.shape.getBounds() : e.union(r.shape.getBounds());
 		return e;
@@ -108,7 +109,7 @@ public class MxChartTest
 		assertTrue(legend(g).isEmpty());
 		// transposed: four series of three columns
 		int n = 0;
-		for (MxGraphics.Region r : g.getRegions())
+		for (MxGraphics.Region r : Regions.of(g, 400, 300))
 			if (r.tags != null && r.row == 3 && r.col == 2)
 				n++;
 		assertTrue(n > 0);
@@ -124,13 +125,14 @@ public class MxChartTest
 		MxWidget w = s.newComponent(null);
 		w.setModel(model(v));
 		MxGraphics g = draw(w, 400, 300);
+		List<MxGraphics.Region> regions = Regions.of(g, 400, 300);
 		NumberFormat nf = s.table.format.getNumberFormat();
 		for (int r = 0; r < 2; r++)
 			for (int c = 0; c < 3; c++)
 			{
 				// the bar and, lowest, the table cell
 				Rectangle bar = null, cell = null;
-				for (MxGraphics.Region x : g.getRegions())
+				for (MxGraphics.Region x : regions)
 					if (x.row == r && x.col == c && x.tags != null)
 					{
 						Rectangle b = x.shape.getBounds();

@@ -66,10 +66,11 @@ public class MxGraphicsTest {
 		assertEquals(-1, r.row);
 		assertNull(g.getRegionAt(125, 125));
 
+		// a device that lets go of its graphics keeps the regions; new graphics start afresh
 		g.setGraphics(null);
-		assertEquals(3, g.getRegions().size());
+		assertEquals(3, Regions.of(g, 200, 200).size());
 		g.setGraphics(img.createGraphics());
-		assertTrue(g.getRegions().isEmpty());
+		assertTrue(Regions.of(g, 200, 200).isEmpty());
 	}
 
 	/** Spline tangents: exact for linear data, and periodic for closed curves. */

@@ -9,6 +9,7 @@ import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.client.awt.MxInsets;
 import com.gp.client.awt.MxRectangle;
 import com.gp.client.graphics.MxGraphics;
+import com.gp.client.graphics.Regions;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
 import java.awt.Color;
@@ -17,6 +18,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,8 +146,9 @@ public class MxTextRendererTest {
 		g.setUserAction("tip", null);
 		r.draw(g, 10, 10, Color.black);
 		g.setUserAction(null, null);
-		assertEquals(4, g.getRegions().size());
-		Rectangle one = g.getRegions().get(1).shape.getBounds(), two = g.getRegions().get(3).shape.getBounds();
+		List<MxGraphics.Region> cells = Regions.of(g, img.getWidth(), img.getHeight());
+		assertEquals(4, cells.size());
+		Rectangle one = cells.get(1).shape.getBounds(), two = cells.get(3).shape.getBounds();
 		assertEquals(one.x, two.x);
 		assertTrue(one.x > 10 + fm.stringWidth("longer"));
 		assertTrue(two.y > one.y);

@@ -18,6 +18,7 @@ import com.gp.client.chart.MxChart;
 import com.gp.client.chart.MxChartChooser;
 import com.gp.client.chart.axis.axis.MxChartAxis;
 import com.gp.client.graphics.MxGraphics;
+import com.gp.client.graphics.Regions;
 import com.gp.design.designer.chartpanel.DxChartGalleryBuilder;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
@@ -80,11 +81,19 @@ public class MxAxisFrameTest
 		return (MxChartAxis) f.get(frame);
 	}
 
-	/** the bounds of everything drawn for the element (row, col) */
+	private static MxGraphics scanned;
+	private static List<MxGraphics.Region> regions;
+
+	/** the bounds of everything drawn for the element (row, col) on a 400 x 300 device */
 	static Rectangle element(MxGraphics g, int row, int col)
 	{
+		if (g != scanned)
+		{
+			regions = Regions.of(g, 400, 300);
+			scanned = g;
+		}
 		Rectangle r = null;
-		for (MxGraphics.Region x : g.getRegions())
+		for (MxGraphics.Region x : regions)
 			if (x.row == row && x.col == col && x.tags != null)
 				r = r == null ? x.shape.getBounds() : r.union(x.shape.getBounds());
 		return r;
@@ -170,7 +179,7 @@ public class MxAxisFrameTest
 	{
 		MxFrameChartStyle s = new MxFrameChartStyle();
 		MxGraphics g = paint(s, model(new double[][] { { 5, 6, 7, 8 } }), true);
-		assertTrue(g.getRegions().isEmpty());
+		assertTrue(Regions.of(g, 400, 300).isEmpty());
 		assertEquals(5, axis("xAxis").getTickCount());
 		g = paint(s, model(new double[][] { { 5, 6, 7, 8 } }), false);
 		for (int c = 0; c < 4; c++)
@@ -215,8 +224,8 @@ public class MxAxisFrameTest
 	}
 
 	/**
-	 * Every frame chart of the gallery lists draws its elements: one interactive element per
-	 * series and column.
+	 * Every frame chart of the gallery lists draws its elements: each series and each column has
+	 * an interactive element.
 	 */
 	@Test
 	public void everyGalleryFrameChartDraws() throws Exception
@@ -243,15 +252,19 @@ public class MxAxisFrameTest
 			g.setGraphics(img.createGraphics());
 			chart.setBounds(0, 0, 400, 300);
 			chart.draw(g);
-			int expected = 0;
+			// an element wholly under later ones (a small bubble under a big one, bars under an area)
+			// is not found under the mouse; every series and every column is
+			boolean[] cols = new boolean[chart.model.getColCount()];
 			for (int r = 0; r < chart.model.getRowCount(); r += s.elements.getShapeAt(r).getRequiredRows())
-				expected += chart.model.getColCount();
-			int drawn = 0;
-			for (int r = 0; r < chart.model.getRowCount(); r++)
-				for (int c = 0; c < chart.model.getColCount(); c++)
+			{
+				boolean series = false;
+				for (int c = 0; c < cols.length; c++)
 					if (element(g, r, c) != null)
-						drawn++;
-			assertEquals("chart " + i + " " + s.elements.shape, expected, drawn);
+						series = cols[c] = true;
+				assertTrue("chart " + i + " " + s.elements.shape + " series " + r, series);
+			}
+			for (int c = 0; c < cols.length; c++)
+				assertTrue("chart " + i + " " + s.elements.shape + " column " + c, cols[c]);
 		}
 	}
 

@@ -8,6 +8,7 @@ import com.gp.api.model.MxStandardChartModel;
 import com.gp.api.styles.chart.MxPieChartStyle;
 import com.gp.client.chart.MxChart;
 import com.gp.client.graphics.MxGraphics;
+import com.gp.client.graphics.Regions;
 import com.gp.client.license.MxLicenseKey;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
@@ -46,7 +47,7 @@ public class MxPieModelTest
   private static Rectangle area(MxGraphics g)
   {
     Area a = new Area();
-    for (MxGraphics.Region region : g.getRegions())
+    for (MxGraphics.Region region : Regions.of(g, 400, 300))
       if (region.model != null)
         a.add(new Area(region.shape));
     assertTrue("no slice region", !a.isEmpty());
@@ -103,7 +104,7 @@ public class MxPieModelTest
     MxPieChartStyle style = new MxPieChartStyle();
     MxGraphics g = draw(style, model(new double[][] {{1, 2}, {3, 4}, {5, 6}}));
     boolean[] rows = new boolean[3];
-    for (MxGraphics.Region region : g.getRegions())
+    for (MxGraphics.Region region : Regions.of(g, 400, 300))
       if (region.model != null)
         rows[region.row] = true;
     assertTrue(rows[0] && rows[1] && rows[2]);

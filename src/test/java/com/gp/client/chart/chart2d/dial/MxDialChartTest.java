@@ -7,11 +7,13 @@ import com.gp.api.model.MxStandardChartModel;
 import com.gp.api.styles.chart.MxDialChartStyle;
 import com.gp.client.MxWidget;
 import com.gp.client.graphics.MxGraphics;
+import com.gp.client.graphics.Regions;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
 import java.awt.Rectangle;
 import java.awt.geom.PathIterator;
 import java.awt.image.BufferedImage;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -35,8 +37,9 @@ public class MxDialChartTest
 		g.setGraphics(img.createGraphics());
 		w.setBounds(0, 0, 400, 300);
 		w.draw(g);
+		List<MxGraphics.Region> regions = Regions.of(g, 400, 300);
 		Rectangle knob = null;
-		for (MxGraphics.Region r : g.getRegions())
+		for (MxGraphics.Region r : regions)
 			if (r.row == 0 && r.col == 0)
 			{
 				Rectangle b = r.shape.getBounds();
@@ -46,7 +49,7 @@ public class MxDialChartTest
 		assertNotNull(knob);
 		double cx = knob.getCenterX(), cy = knob.getCenterY(), best = -1, angle = 0;
 		double[] p = new double[6];
-		for (MxGraphics.Region r : g.getRegions())
+		for (MxGraphics.Region r : regions)
 			if (r.row == 0 && r.col == 0)
 				for (PathIterator i = r.shape.getPathIterator(null); !i.isDone(); i.next())
 					if (i.currentSegment(p) != PathIterator.SEG_CLOSE && Math.hypot(p[0] - cx, p[1] - cy) > best)

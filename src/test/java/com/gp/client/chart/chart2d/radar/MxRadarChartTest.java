@@ -9,6 +9,7 @@ import com.gp.api.model.MxStandardChartModel;
 import com.gp.api.styles.chart.MxRadarChartStyle;
 import com.gp.client.MxWidget;
 import com.gp.client.graphics.MxGraphics;
+import com.gp.client.graphics.Regions;
 import com.gp.client.license.MxLicenseKey;
 import com.gp.design.designer.chartpanel.DxChartGalleryBuilder;
 import com.gp.image.graphics.swing.MxAWTGraphics;
@@ -30,11 +31,11 @@ public class MxRadarChartTest
     return g;
   }
 
-  /** The centre of the last region of the data point (row, col), or null. */
-  private static double[] point(MxGraphics g, int row, int col)
+  /** The centre of the last of the regions found for the data point (row, col), or null. */
+  private static double[] point(List<MxGraphics.Region> regions, int row, int col)
   {
     Rectangle r = null;
-    for (MxGraphics.Region region : g.getRegions())
+    for (MxGraphics.Region region : regions)
       if (region.row == row && region.col == col)
         r = region.shape.getBounds();
     return r == null ? null : new double[] {r.getCenterX(), r.getCenterY()};
@@ -53,10 +54,10 @@ public class MxRadarChartTest
     model.insertRow("b", new double[] {50, Double.NaN, 50, 50}, -1);
     MxWidget chart = style.newComponent(MxLicenseKey.newClientLicense("key"));
     chart.setModel(model);
-    MxGraphics g = draw(chart, new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB));
+    List<MxGraphics.Region> regions = Regions.of(draw(chart, new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB)), 400, 400);
 
     // spokes clockwise from the top: up, right, down, left
-    double[] top = point(g, 0, 0), right = point(g, 0, 1), bottom = point(g, 0, 2), left = point(g, 0, 3);
+    double[] top = point(regions, 0, 0), right = point(regions, 0, 1), bottom = point(regions, 0, 2), left = point(regions, 0, 3);
     assertEquals(top[0], bottom[0], 1);
     assertEquals(left[1], right[1], 1);
     double cx = top[0], cy = left[1], full = cy - top[1];
@@ -64,8 +65,8 @@ public class MxRadarChartTest
     assertEquals(0.5 * full, right[0] - cx, 1.5);
     assertEquals(0.25 * full, bottom[1] - cy, 1.5);
     assertEquals(0.75 * full, cx - left[0], 1.5);
-    assertEquals(0.5 * full, cy - point(g, 1, 0)[1], 1.5);
-    assertNull("NaN has no point", point(g, 1, 1));
+    assertEquals(0.5 * full, cy - point(regions, 1, 0)[1], 1.5);
+    assertNull("NaN has no point", point(regions, 1, 1));
   }
 
   @Test
@@ -77,10 +78,10 @@ public class MxRadarChartTest
     for (int i = 0; i < 3; i++)
     {
       BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-      MxGraphics g = draw((MxWidget) gallery.get(i), img);
+      List<MxGraphics.Region> regions = Regions.of(draw((MxWidget) gallery.get(i), img), 400, 300);
       for (int row = 0; row < 3; row++)
         for (int col = 0; col < 5; col++)
-          assertNotNull("radar " + i + " point " + row + "," + col, point(g, row, col));
+          assertNotNull("radar " + i + " point " + row + "," + col, point(regions, row, col));
       for (int x = 0; x < img.getWidth(); x++)
         for (int y = 0; y < img.getHeight(); y++)
           if ((img.getRGB(x, y) & 0xffffff) == 0xc0c0c0)

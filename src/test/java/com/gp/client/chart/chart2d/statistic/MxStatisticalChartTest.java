@@ -7,6 +7,7 @@ import com.gp.api.model.MxStandardChartModel;
 import com.gp.api.styles.chart.MxStatisticalChartStyle;
 import com.gp.client.MxWidget;
 import com.gp.client.graphics.MxGraphics;
+import com.gp.client.graphics.Regions;
 import com.gp.client.license.MxLicenseKey;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
@@ -105,7 +106,7 @@ public class MxStatisticalChartTest
   private List<Rectangle> regions(int row, int col)
   {
     List<Rectangle> r = new ArrayList<Rectangle>();
-    for (MxGraphics.Region region : g.getRegions())
+    for (MxGraphics.Region region : Regions.of(g, W, H))
       if (region.model != null && region.row == row && region.col == col)
         r.add(region.shape.getBounds());
     return r;
@@ -126,6 +127,7 @@ public class MxStatisticalChartTest
     // x 0..4 with 5 ticks: bins [0,1) [1,2) [2,3) [3,4]; NaN is not counted
     draw(style(MxStatisticalChartStyle.StatisticalType.HISTOGRAM, 4, 4), model(new double[] {0.5, 1.5, 1.5, 2.5, 2.5, 4, 2.5, 3, Double.NaN}));
     List<Rectangle> bars = regions(0, -1);
+    bars.sort((a, b) -> a.x - b.x);
     assertEquals(4, bars.size());
     int[] counts = {1, 2, 3, 2};
     for (int b = 0; b < 4; b++)
