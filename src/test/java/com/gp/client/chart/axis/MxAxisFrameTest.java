@@ -81,6 +81,7 @@ public class MxAxisFrameTest
 		return (MxChartAxis) f.get(frame);
 	}
 
+	/** the device last looked over, and the regions found on it */
 	private static MxGraphics scanned;
 	private static List<MxGraphics.Region> regions;
 
@@ -252,8 +253,8 @@ public class MxAxisFrameTest
 			g.setGraphics(img.createGraphics());
 			chart.setBounds(0, 0, 400, 300);
 			chart.draw(g);
-			// an element wholly under later ones (a small bubble under a big one, bars under an area)
-			// is not found under the mouse; every series and every column is
+			// an element wholly under others (a small bubble under a big one, a line or an area
+			// behind 3D bars) is not found under the mouse; every series and every column is
 			boolean[] cols = new boolean[chart.model.getColCount()];
 			for (int r = 0; r < chart.model.getRowCount(); r += s.elements.getShapeAt(r).getRequiredRows())
 			{
