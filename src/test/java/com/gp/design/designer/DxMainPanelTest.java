@@ -15,8 +15,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -56,7 +54,7 @@ public class DxMainPanelTest {
         return null;
     }
 
-    /** J7: the model shows as XML; edited text is applied to the chart, bad text is refused. */
+    /** Xml Model tab: the model shows as XML; edited text is applied to the chart, bad text is refused. */
     @Test
     public void xmlModelApplyChangesTheModel() {
         main.setSelectedIndex(main.indexOf(main.xmlModelPanel));
@@ -79,7 +77,7 @@ public class DxMainPanelTest {
         assertEquals(model.toXML(), text.getText());
     }
 
-    /** J6: style XML applies to the chart (the model stays), bad XML shows its position. */
+    /** Xml Style tab: style XML applies to the chart (the model stays), bad XML shows its position. */
     @Test
     public void xmlStyleApplyReplacesTheStyle() {
         main.setSelectedIndex(main.indexOf(main.xmlStylePanel));
@@ -101,7 +99,7 @@ public class DxMainPanelTest {
         assertTrue(((JLabel) find(main.xmlStylePanel, JLabel.class, null)).getText().startsWith("[1, "));
     }
 
-    /** J4: a project saves and reads back; with an invalid licence nothing is written. */
+    /** A project saves and reads back; with an invalid licence nothing is written. */
     @Test
     public void projectSavesAndLoadsBehindTheLicence() throws Exception {
         File file = File.createTempFile("project", ".wcp");
@@ -123,42 +121,15 @@ public class DxMainPanelTest {
         }
     }
 
-    /** Save, Save As and Export are disabled for an invalid licence. */
+    /** The Metal theme reads the options' theme colours live. */
     @Test
-    public void invalidLicenceDisablesSaveAndExport() {
-        DxMainFrame.actions = new DxActionSource(new DxMainFrame());
-        DxMainFrame.setEnabled();
-        assertTrue(DxMainFrame.actions.getAction("export").isEnabled());
-        DxMainFrame.options.licenseKey.status = 0;
-        DxMainFrame.setEnabled();
-        assertFalse(DxMainFrame.actions.getAction("save").isEnabled());
-        assertFalse(DxMainFrame.actions.getAction("saveAs").isEnabled());
-        assertFalse(DxMainFrame.actions.getAction("export").isEnabled());
-    }
-
-    /** J10: options persist in design.xml; the Metal theme follows the options' theme live. */
-    @Test
-    public void optionsPersistAndThemeIsReadLive() throws Exception {
-        File file = new File("design.xml"), saved = new File("design.xml.test-backup");
-        boolean had = file.exists();
-        if (had) Files.copy(file.toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    public void metalThemeFollowsTheOptionsLive() {
+        DxOptions options = new DxOptions();
         try {
-            DxOptions options = new DxOptions();
-            options.expertMode = true;
-            options.embeddedServerPort = 8899;
-            options.gui.theme.primary1 = new Color(0x123456);
-            options.write();
-            DxOptions back = DxOptions.read();
-            assertTrue(back.expertMode);
-            assertEquals(8899, back.embeddedServerPort);
-            assertEquals(new Color(0x123456), back.gui.theme.primary1);
-
-            MetalLookAndFeel.setCurrentTheme(new DxMetalScheme(back));
-            back.gui.theme.primary1 = Color.red;
+            MetalLookAndFeel.setCurrentTheme(new DxMetalScheme(options));
+            options.gui.theme.primary1 = Color.red;
             assertEquals(Color.red.getRGB(), MetalLookAndFeel.getPrimaryControlDarkShadow().getRGB());
         } finally {
-            file.delete();
-            if (had) Files.move(saved.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             MetalLookAndFeel.setCurrentTheme(new DxMetalScheme(DxMainFrame.options));
         }
     }

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class DxChartGalleryBuilderTest {
 
-    /** J1/J2: the gallery folder (run from the repository root) loads; each sub-folder is a group of drawn charts. */
+    /** The shipped gallery folder (run from the repository root) loads; each sub-folder is a group of drawn charts. */
     @Test
     public void galleryFilesLoadIntoWidgetsAndDraw() {
         File[] dirs = new File("gallery").listFiles(new FileFilter() {
