@@ -11,10 +11,12 @@ import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.api.styles.chart.MxPieChartStyle;
 import com.gp.api.swing.MxComponent;
 import com.gp.client.license.MxLicenseKey;
+import com.gp.design.WindowDriver;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,8 +24,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,7 +37,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The standalone image server, spoken to over HTTP on a free port. */
+/** The standalone image server, spoken to over HTTP on a free port, and the server applet. */
 public class ExImageServerTest {
   static int port;
   static String style = new MxPieChartStyle().toXML(), model = new MxSampleChartModel(3, 4).toXML();
@@ -152,6 +156,34 @@ public class ExImageServerTest {
       assertTrue(Long.parseLong(m.group(1)) >= 2 * get.length());
       assertTrue(Long.parseLong(m.group(2)) > first.body.length);
       assertTrue(Integer.parseInt(m.group(3)) >= 1);
+    }
+  }
+
+  /**
+   * ExServerApplet in the applet host, in a child JVM that takes the JSObject stand-in:
+   * auto=yes starts the server (on its fixed port 8802) with the applet, the action goes to the
+   * page's script, and closing the page stops the server.
+   */
+  @Test
+  public void serverAppletStartsWithThePageAndStopsWithIt() throws Exception {
+    File dir = Files.createTempDirectory("applet").toFile();
+    Process p = WindowDriver.start(dir, "--limit-modules", "java.se,jdk.unsupported", "-cp", WindowDriver.CP, "com.gp.design.WindowDriver",
+        "host.AppletHost", "com.gp.wcis3D.ExServerApplet", "auto=yes", "action=alert('up')");
+    try {
+      String out = WindowDriver.await(dir, p, "JSObject.eval: alert('up')");
+      assertTrue(out, out.contains("JSObject.eval: alert('up')"));
+      try (Socket s = new Socket("localhost", 8802)) {
+        s.getOutputStream().write("GET / HTTP/1.1\r\nConnection: Close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(200, read(s.getInputStream()).code);
+      }
+      p.getOutputStream().write("close\n".getBytes());
+      p.getOutputStream().close();
+      out = WindowDriver.await(dir, p, null);
+      assertTrue(out, out.contains("Server stopped") && p.waitFor(10, TimeUnit.SECONDS) && p.exitValue() == 0);
+    } finally {
+      p.destroy();
+      new File(dir, "out.txt").delete();
+      dir.delete();
     }
   }
 }

@@ -4,16 +4,19 @@ import static org.junit.Assert.*;
 
 import com.gp.api.swing.MxComponent;
 import com.gp.client.graphics.MxGraphics;
+import com.gp.design.help.gui.HelpBrowser;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -21,8 +24,9 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The sample as the help browser starts it: a click on a slice selects it and the label follows;
- * moving over it shows its tooltip.
+ * The sample as the help browser starts it: its link on the Swing samples page opens it and Back
+ * returns to the page before; a click on a slice selects it and the label follows; moving over it
+ * shows its tooltip.
  */
 public class FireEventSampleTest {
 
@@ -30,20 +34,32 @@ public class FireEventSampleTest {
 	private JLabel label;
 
 	@Test
-	public void clickSelectsTheSliceAndMoveShowsItsTip() throws Exception {
+	public void linkOpensItAndAClickSelectsTheSlice() throws Exception {
 		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-		final FireEventSample sample = new FireEventSample();
-		SwingUtilities.invokeAndWait(() -> {
-			sample.open("Fire+Event");
-			for (Component c : sample.getComponents()) {
-				if (c instanceof MxComponent)
-					chart = (MxComponent) c;
-				if (c instanceof JLabel)
-					label = (JLabel) c;
-			}
-			chart.paintImmediately(0, 0, chart.getWidth(), chart.getHeight());
-		});
+		HelpBrowser help = new HelpBrowser();
+		FireEventSample[] opened = new FireEventSample[1];
 		try {
+			help.click("help:swing.html");
+			help.click("class://exec/com.gp.design.help.sample.swing.FireEventSample?Fire+Event+Sample");
+			SwingUtilities.invokeAndWait(() -> {
+				for (Frame f : Frame.getFrames())
+					if (f.isShowing() && f.getTitle().equals("Fire Event Sample"))
+						opened[0] = (FireEventSample) ((JFrame) f).getContentPane();
+			});
+			assertNotNull("the link opened no sample", opened[0]);
+			assertEquals("help:swing.html", help.page("help:swing.html"));
+			help.back();
+			assertEquals("help:main.html", help.page("help:main.html"));
+
+			SwingUtilities.invokeAndWait(() -> {
+				for (Component c : opened[0].getComponents()) {
+					if (c instanceof MxComponent)
+						chart = (MxComponent) c;
+					if (c instanceof JLabel)
+						label = (JLabel) c;
+				}
+				chart.paintImmediately(0, 0, chart.getWidth(), chart.getHeight());
+			});
 			assertEquals("Selected row: -1 column: -1", label.getText());
 			// find a point of the last slice by drawing the same widget apart, on the event thread
 			// that paints it too
@@ -89,7 +105,9 @@ public class FireEventSampleTest {
 					tip = (img.getRGB(i, j) & 0xFFFFFF) == 0x12E456;
 			assertTrue("tooltip not drawn", tip);
 		} finally {
-			SwingUtilities.invokeAndWait(() -> sample.frame.dispose());
+			help.dispose();
+			if (opened[0] != null)
+				SwingUtilities.invokeAndWait(() -> opened[0].frame.dispose());
 		}
 	}
 }
