@@ -3,14 +3,24 @@ package com.gp.design.help.build;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.gp.design.help.gui.DxSearchPanel;
 import com.gp.design.help.gui.DxTreeNode;
 import com.gp.design.help.url.JpHelpURLFactory;
 
+import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,11 +56,56 @@ public class JpHelpIOTest {
         + "Reference:null,  Style reference:styles.html,  Registered styles:_style.html]", lines.toString());
   }
 
+  /**
+   * Search as the help panel shows it: each typed word adds its keywords, several selected keywords
+   * narrow the topics to theirs, and Display opens the one topic selected.
+   */
   @Test
-  public void searchFindsKeyword() {
-    assertTrue(model.getKeywords("swi").contains("Swing"));
-    assertEquals("swing.html", ((JpHelpTopic) model.getTopics(new String[] {"Swing"}).iterator().next()).location);
-    assertEquals("swt.html", model.getTopic("SWT samples").location);
+  public void searchTakesEachWordAndNarrowsBySeveralKeywords() throws Exception {
+    DxSearchPanel search = new DxSearchPanel();
+    List<JList> lists = new ArrayList<>();
+    List<String> shown = new ArrayList<>();
+    search.listener = e -> shown.add(e.getActionCommand());
+    search.setModel(model);
+    JTextField field = (JTextField) search.getComponent(1);
+    field.setText("sw xml");
+    search.keyTyped(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'l'));
+    search.start();
+    try {
+      for (long end = System.currentTimeMillis() + 5000; items(search, 0).size() != 3 && System.currentTimeMillis() < end; )
+        SwingUtilities.invokeAndWait(() -> {});
+    } finally {
+      search.stop();
+    }
+    assertEquals("[SWT, Swing, XML]", items(search, 0).toString());
+    assertEquals("[SWT samples, Style reference, Swing samples]", items(search, 1).toString());
+
+    JList keywords = list(search, 0);
+    keywords.setSelectedIndices(new int[] {1, 2});
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(keywords,
+        new KeyEvent(keywords, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+    assertEquals("[Style reference, Swing samples]", items(search, 1).toString());
+    JList topics = list(search, 1);
+    topics.setSelectedIndices(new int[] {0, 1});
+    // what the Display button sends
+    search.actionPerformed(new ActionEvent(search.getComponent(search.getComponentCount() - 1), ActionEvent.ACTION_FIRST, "Display"));
+    assertEquals("[swing.html]", shown.toString());
+  }
+
+  /** The n-th list that the search panel shows: 0 the keywords, 1 the topics. */
+  static JList list(DxSearchPanel search, int n) {
+    for (java.awt.Component c : search.getComponents())
+      if (c instanceof JScrollPane && c.isVisible() && n-- == 0)
+        return (JList) ((JScrollPane) c).getViewport().getView();
+    return null;
+  }
+
+  static List<Object> items(DxSearchPanel search, int n) {
+    List<Object> items = new ArrayList<>();
+    ListModel m = list(search, n).getModel();
+    for (int i = 0; i < m.getSize(); i++)
+      items.add(m.getElementAt(i));
+    return items;
   }
 
   @Test
