@@ -67,7 +67,7 @@ public class DxMainFrame {
             }
         }        
 
-        DxSplashWindow dw = new DxSplashWindow ();
+        final DxSplashWindow dw = new DxSplashWindow ();
         
         dw.display ();
         DxChartGalleryPanel.init ();
@@ -108,10 +108,14 @@ public class DxMainFrame {
             }
         );
         // This builds the first DxMainPanel and assigns anInst; the project check at the end of
-        // launch depends on it.
+        // launch depends on it. The panels are built and the frame is shown on the event thread:
+        // the Help tab's page loads in the background from the moment it is built.
+        onEventThread (new Runnable () { public void run () {
         DxMainFrame.updateLookAndFeel ();
+        }});
         DxChartGalleryPanel.getDefaultInstance ();
 
+        onEventThread (new Runnable () { public void run () {
         // The splash stays up through gallery setup and panel creation, then goes before the frame
         // is shown.
         dw.destroy ();
@@ -120,6 +124,7 @@ public class DxMainFrame {
         frame.setIconImage (MxResourceRepository.getFrameIcon (frame));
 
         frame.setVisible (true);
+        }});
         
         // Once the frame shows, Swing is touched only on the event thread (else its layout and a
         // text update from here can deadlock).
@@ -154,6 +159,14 @@ public class DxMainFrame {
            
         }
         }});
+    }
+
+    private static void onEventThread (final Runnable r) {
+        try {
+            SwingUtilities.invokeAndWait (r);
+        } catch (Exception e) {
+            throw new RuntimeException (e);
+        }
     }
 
     /**

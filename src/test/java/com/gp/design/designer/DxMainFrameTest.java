@@ -22,7 +22,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -284,15 +283,7 @@ public class DxMainFrameTest {
 
   public static void main(String[] args) {
     try {
-      // Called on the event thread: from the main thread, launch lays out the frame it shows while
-      // the Help tab's page is laid out on the event thread, which now and then fails there.
-      SwingUtilities.invokeAndWait(() -> {
-        try {
-          Main.main(new String[0]);
-        } catch (IOException e) {
-          throw new RuntimeException(e);
-        }
-      });
+      Main.main(new String[0]);
       assertEquals(MxResourceRepository.getResourceAsString("license_invalid"), answer("Attention", JOptionPane.OK_OPTION));
       pick(0);
       DxMainPanel main = DxMainFrame.anInst;
