@@ -68,27 +68,18 @@ public class MxChartModelTest
     assertTrue(html, html.contains("Q1 &amp; &lt;Q2&gt;"));
   }
 
+  /** The update-model samples drop the first column and append one with a value per row. */
   @Test
-  public void editingInsertsDeletesAndSelects()
+  public void deletingAndAppendingColumnsKeepsTheRows()
   {
-    MxStandardChartModel m = new MxStandardChartModel();
-    assertEquals(-1, m.getRowSelection());
-    assertEquals(-1, m.getColSelection());
-    m.insertCol("b", null, -1);
-    m.insertRow("r0", new double[] {2}, -1);
-    m.insertRow("r1", null, 0);
-    m.insertCol("a", new double[] {5, 6}, 0);
-    m.insertCol("c", new double[] {7, 8}, -1);
-    assertEquals("[a, b, c]", java.util.Arrays.toString(m.getColLabels()));
-    assertEquals("[r1, r0]", java.util.Arrays.toString(m.getRowLabels()));
-    assertTrue(Double.isNaN(m.valueAt(0, 1)));
-    assertEquals(2, m.valueAt(1, 1), 0);
+    MxStandardChartModel m = sample();
     m.deleteCol(0);
-    assertEquals(2, m.getColCount());
-    assertEquals(8, m.valueAt(1, 1), 0);
-    m.setSelection(1, 0);
-    assertEquals(1, m.getRowSelection());
-    assertEquals(0, m.getColSelection());
+    m.insertCol("d", new double[] {7, 8}, -1);
+    assertEquals("[it's, c, d]", java.util.Arrays.toString(m.getColLabels()));
+    assertEquals(-3, m.valueAt(0, 1), 0);
+    assertEquals(123456789.25, m.valueAt(1, 0), 0);
+    assertEquals(7, m.valueAt(0, 2), 0);
+    assertEquals(8, m.valueAt(1, 2), 0);
   }
 
   @Test

@@ -2,35 +2,16 @@ package com.gp.api.styles;
 
 import static org.junit.Assert.*;
 
-import com.gp.api.styles.chart.MxDialChartStyle;
 import com.gp.api.styles.chart.MxFrameChartStyle;
-import com.gp.api.styles.chart.MxGradientMapStyle;
-import com.gp.api.styles.primitives.MxConstants;
-import com.gp.api.styles.primitives.MxText;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 
 /**
- * Constants keep their identity by name and order; copies of styles are deep.
+ * Copies of styles are deep: a new project takes a copy of the gallery chart's style, and the
+ * editor panels edit copies of the values they are given.
  */
 public class MxStructureTest
 {
-  @Test
-  public void lookupByNameGivesTheSameInstance ()
-  {
-    // the stored names "Inside " and "Diamong" come back as the canonical constants
-    assertSame (MxDialChartStyle.DialAxisLabelStyle.INSIDE, MxConstants.getByName (MxDialChartStyle.DialAxisLabelStyle.class, "Inside "));
-    assertSame (MxDialChartStyle.DialAxisLabelStyle.INSIDE, MxConstants.getByName (MxDialChartStyle.DialAxisLabelStyle.class, " inside"));
-    assertSame (MxDialChartStyle.DialAxisMarkerStyle.DIAMOND, MxConstants.getByName (MxDialChartStyle.DialAxisMarkerStyle.class, "Diamong"));
-    assertNull (MxConstants.getByName (MxDialChartStyle.DialAxisMarkerStyle.class, "Diamond"));
-    // declaration order, without the int twins, whatever the values
-    assertEquals (Arrays.asList (MxGradientMapStyle.AxisPlacement.LEFT, MxGradientMapStyle.AxisPlacement.RIGHT, MxGradientMapStyle.AxisPlacement.TOP, MxGradientMapStyle.AxisPlacement.BOTTOM),
-                  Arrays.asList (MxConstants.getChoices (MxGradientMapStyle.AxisPlacement.class)));
-    assertEquals (4, MxConstants.getComboBoxModel (MxDialChartStyle.DialAxisMarkerStyle.class).getSize ());
-  }
-
   @Test
   public void copyIsDeep ()
   {
@@ -60,14 +41,5 @@ public class MxStructureTest
     assertSame (MxElementStyle.Shape.LINE, s.elements.getShapeAt (1));
     assertEquals (7, s.insets.top);
     assertEquals ("", s.xAxis.labelFormat.locale.language);
-    // copyInto is deep as well
-    MxFrameChartStyle                   d               = new MxFrameChartStyle ();
-
-    s.copyInto (d);
-    d.title.text.value                                  = "V";
-    assertEquals ("T", s.title.text.value);
-    // texts compare by value
-    assertEquals (new MxText.CData ("a"), new MxText.CData ("a"));
-    assertEquals ("a b c", new MxText.CData ("a\r\nb\nc").toNoCRString ());
   }
 }

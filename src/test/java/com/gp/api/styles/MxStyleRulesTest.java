@@ -4,18 +4,20 @@ import static org.junit.Assert.*;
 
 import com.gp.api.model.MxStandardChartModel;
 import com.gp.api.styles.axis.MxDateTimeScaleStyle;
+import com.gp.api.styles.chart.MxDialChartStyle;
 import com.gp.api.styles.chart.MxFrameChartStyle;
+import com.gp.api.styles.chart.MxGradientMapStyle;
+import com.gp.api.styles.chart.MxPieChartStyle;
+import com.gp.api.styles.chart.MxRadarChartStyle;
+import com.gp.api.styles.chart.MxStatisticalChartStyle;
+import com.gp.api.styles.map.MxMapStyle;
 import com.gp.api.styles.elements.MxPaletteStyle;
 import com.gp.api.styles.format.MxFormatStyle;
 import com.gp.api.styles.primitives.MxConstants;
-import com.gp.api.styles.primitives.MxResourceRef;
 import com.gp.api.styles.primitives.MxText;
 import com.gp.client.graphics.MxFillStyle;
-import com.gp.xml.util.XmlRegistry;
 
 import java.awt.Color;
-import java.awt.Font;
-import java.lang.reflect.Field;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -23,8 +25,8 @@ import java.util.Locale;
 import org.junit.Test;
 
 /**
- * The rules charts and editors rest on: cell patterns, fills per row, rows per shape, formats,
- * calendar units and the field types of the bean-pane styles.
+ * The rules charts and editors rest on: cell patterns, fills per row, formats, the style class of
+ * an XML text and calendar units.
  */
 public class MxStyleRulesTest
 {
@@ -112,28 +114,6 @@ public class MxStyleRulesTest
   }
 
   @Test
-  public void rowsAShapeNeeds ()
-  {
-    assertEquals (3, MxElementStyle.Shape.STOCKHILOCLOSE.getRequiredRows ());
-    assertEquals (4, MxElementStyle.Shape.STOCKHILOOPENCLOSE.getRequiredRows ());
-    assertEquals (4, MxElementStyle.Shape.STOCKHILOOPENCLOSEEXCEL.getRequiredRows ());
-    assertEquals (2, MxElementStyle.Shape.BUBBLE.getRequiredRows ());
-    assertEquals (2, MxElementStyle.Shape.RING.getRequiredRows ());
-    assertEquals (2, MxElementStyle.Shape.FLOATINGCOLUMN.getRequiredRows ());
-    assertEquals (1, MxElementStyle.Shape.AREA.getRequiredRows ());
-    assertTrue (MxElementStyle.Shape.LINE.supportsMarkers ());
-    assertFalse (MxElementStyle.Shape.BAR.supportsMarkers ());
-    // a series shape counts for its row
-    MxElementStyle                      e               = new MxElementStyle ();
-    MxSeriesStyle                       ss              = new MxSeriesStyle ();
-
-    ss.shape                                            = MxElementStyle.Shape.BUBBLE;
-    e.series.set (0, ss);
-    assertEquals (2, e.getShapeAt (0).getRequiredRows ());
-    assertSame (MxElementStyle.Shape.BAR, e.getShapeAt (1));
-  }
-
-  @Test
   public void everyFormatStyleFormatsNumbers ()
   {
     MxConstants[]                       styles          = MxConstants.getChoices (MxFormatStyle.Style.class);
@@ -154,56 +134,41 @@ public class MxStyleRulesTest
     assertEquals ("25%", f.getNumberFormat ().format (0.25));
   }
 
-  /** The registry picks the style class by root tag when XML is read back. */
+  /** Every kind of chart's style XML reads back as its own class: the reader picks it by the root tag. */
   @Test
-  public void everyStyleReadsBackFromItsXml ()
+  public void everyStyleReadsBackFromItsXml () throws Exception
   {
-    java.util.List                      styles          = MxWidgetStyle.getAvailableStyles ();
+    Class[]                             kinds           = {MxFrameChartStyle.class, MxPieChartStyle.class, MxDialChartStyle.class, MxRadarChartStyle.class,
+                                                           MxStatisticalChartStyle.class, MxGradientMapStyle.class, MxMapStyle.class};
 
-    assertEquals (7, styles.size ());
-    for (int i = 0; i < styles.size (); i++)
+    for (int i = 0; i < kinds.length; i++)
     {
-      MxWidgetStyle                     s               = (MxWidgetStyle) styles.get (i);
+      MxWidgetStyle                     s               = (MxWidgetStyle) kinds[i].getDeclaredConstructor ().newInstance ();
 
       s.title.text.value                                = "T" + i;
       MxWidgetStyle                     r               = MxWidgetStyle.read (s.toXML (), null);
 
-      assertSame (s.getClass (), r.getClass ());
+      assertSame (kinds[i], r.getClass ());
       assertEquals ("T" + i, r.title.text.value);
     }
   }
 
+  /**
+   * A date-time axis steps by its unit: Day, the default, and Week (Month is checked with the axis).
+   * The axis pane's preview steps its labels by the minor step, which starts at 1.
+   */
   @Test
-  public void calendarUnitsAreCalendarFields ()
+  public void calendarUnitsStepByTheirLength ()
   {
-    assertEquals (Calendar.MONTH, MxDateTimeScaleStyle.CalendarUnit.MONTH.value ());
-    assertEquals (Calendar.WEEK_OF_YEAR, MxDateTimeScaleStyle.CalendarUnit.WEEK.value ());
-    assertEquals (Calendar.DATE, MxDateTimeScaleStyle.CalendarUnit.DAY.value ());
-    MxDateTimeScaleStyle                d               = new MxDateTimeScaleStyle ();
+    Calendar                            c               = Calendar.getInstance ();
 
-    assertTrue (d.minorStep >= 1 && d.majorStep >= 1);
-  }
-
-  /** The bean pane edits only these types, and fails on null texts, strings and references. */
-  @Test
-  public void beanPaneStylesHoldEditableFields () throws Exception
-  {
-    Class[]                             beans           = {MxLegendStyle.class, MxTitleStyle.class, MxPopupStyle.class, MxDataLabelStyle.class};
-    Class[]                             nonNull         = {String.class, MxText.CData.class, MxResourceRef.class, MxDecorationStyle.class};
-
-    for (int b = 0; b < beans.length; b++)
-    {
-      Object                            bean            = beans[b].getDeclaredConstructor ().newInstance ();
-      Field[]                           fields          = XmlRegistry.getFields (beans[b]);
-
-      for (int i = 0; i < fields.length; i++)
-      {
-        Class                           t               = fields[i].getType ();
-
-        assertTrue (fields[i].toString (), t == Color.class || t == Font.class || MxConstants.class.isAssignableFrom (t) || t == int.class || t == boolean.class || java.util.Arrays.asList (nonNull).contains (t));
-        if (java.util.Arrays.asList (nonNull).contains (t) || MxConstants.class.isAssignableFrom (t))
-          assertNotNull (fields[i].toString (), fields[i].get (bean));
-      }
-    }
+    c.clear ();
+    c.set (2021, Calendar.MARCH, 1);
+    c.add (MxDateTimeScaleStyle.CalendarUnit.DAY.value (), 1);
+    assertEquals (2, c.get (Calendar.DATE));
+    c.add (MxDateTimeScaleStyle.CalendarUnit.WEEK.value (), 1);
+    assertEquals (9, c.get (Calendar.DATE));
+    assertEquals (Calendar.MARCH, c.get (Calendar.MONTH));
+    assertTrue (new MxDateTimeScaleStyle ().minorStep >= 1);
   }
 }

@@ -111,13 +111,14 @@ public class MxComponentTest {
 		assertChart(img);
 	}
 
+	/** saveTo writes what getBytes gives for the format its file's extension names; an unknown format is refused. */
 	@Test
 	public void saveToChoosesTheFormatByExtension() throws Exception {
-		File file = File.createTempFile("chart", ".pdf");
+		File file = File.createTempFile("chart", ".svg");
 		try {
-			barChart().saveTo(file);
-			byte[] head = Arrays.copyOf(Files.readAllBytes(file.toPath()), 4);
-			assertEquals("%PDF", new String(head, "ISO-8859-1"));
+			MxComponent c = barChart();
+			c.saveTo(file);
+			assertArrayEquals(c.getBytes("SVG"), Files.readAllBytes(file.toPath()));
 		} finally {
 			file.delete();
 		}

@@ -40,7 +40,8 @@ public class MxChartTest
 		return g;
 	}
 
-	private static MxStandardChartModel model(double[][] v)
+	/** A model with one row per array of v, labelled Row0.. and Col0.. (the chart tests share it). */
+	public static MxStandardChartModel model(double[][] v)
 	{
 		MxStandardChartModel m = new MxStandardChartModel();
 		for (int c = 0; c < v[0].length; c++)

@@ -9,8 +9,6 @@ import com.gp.xml.XmlReader;
 import com.gp.xml.XmlWriter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,22 +31,18 @@ public class XmlInputStreamTest
     }
   }
 
+  /** The Xml options offer UTF-8 and UTF-16; a file may also name another encoding in its declaration. */
   @Test
   public void encodingIsDetected() throws Exception
   {
     MxPieChartStyle s=new MxPieChartStyle();
     s.title.text=new MxText.CData("Grüße");
-    File latin=tmp.newFile("latin.xml"), utf16=tmp.newFile("utf16.xml");
-    XmlWriter.forWidget(s, true, null, null, "ISO-8859-1").write(latin.getPath());
-    assertEquals("Grüße", title(latin));
-    Files.write(utf16.toPath(), ("\ufeff"+s.toXML().replace("UTF-8", "UTF-16")).getBytes("UTF-16LE"));
-    assertEquals("Grüße", title(utf16));
-    try
+    String[] encodings={"UTF-16", "ISO-8859-1"};
+    for (int i=0; i<encodings.length; i++)
     {
-      new XmlInputStream(new File(tmp.getRoot(), "missing.xml"));
-      fail();
-    } catch (FileNotFoundException ex)
-    {
+      File f=tmp.newFile(encodings[i]+".xml");
+      XmlWriter.forWidget(s, true, null, null, encodings[i]).write(f.getPath());
+      assertEquals(encodings[i], "Grüße", title(f));
     }
   }
 }

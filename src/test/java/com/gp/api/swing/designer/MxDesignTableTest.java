@@ -43,7 +43,7 @@ public class MxDesignTableTest {
         return img.getRGB(x, y) & 0xffffff;
     }
 
-    /** J3: each field kind is written into the style in place, and the chart redraws with it. */
+    /** Each field kind is written into the style in place, and the chart redraws with it. */
     @Test
     public void editsEachFieldKindIntoTheStyleAndRedraws() {
         MxDesignPanel panel = new MxDesignPanel();
@@ -116,5 +116,11 @@ public class MxDesignTableTest {
 
         // constants are never structures; a structure value replaced by an editor gets fresh rows
         assertFalse(m.isStructure(MxConstants.class));
+        m.getElement(legend).toggle();
+        MxLegendStyle replaced = new MxLegendStyle();
+        replaced.placement = MxStandardConstants.Placement.LEFT;
+        m.setValueAt(replaced, legend, 1);
+        int placement = row(m, "placement", 2, legend);
+        assertSame(MxStandardConstants.Placement.LEFT, m.getValueAt(placement, 1));
     }
 }

@@ -3,7 +3,7 @@ package com.gp.client.chart.axis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gp.api.model.MxChartModel;
@@ -16,6 +16,7 @@ import com.gp.client.MxWidget;
 import com.gp.client.awt.MxRectangle;
 import com.gp.client.chart.MxChart;
 import com.gp.client.chart.MxChartChooser;
+import com.gp.client.chart.MxChartTest;
 import com.gp.client.chart.axis.axis.MxChartAxis;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.design.designer.chartpanel.DxChartGalleryBuilder;
@@ -35,16 +36,6 @@ import org.junit.Test;
 
 public class MxAxisFrameTest
 {
-	static MxStandardChartModel model(double[][] v)
-	{
-		MxStandardChartModel m = new MxStandardChartModel();
-		for (int c = 0; c < v[0].length; c++)
-			m.insertCol("C" + c, null, -1);
-		for (int r = 0; r < v.length; r++)
-			m.insertRow("R" + r, v[r], -1);
-		return m;
-	}
-
 	static MxFrameChartStyle style2d(MxElementStyle.Shape shape, MxElementStyle.Place place)
 	{
 		MxFrameChartStyle s = new MxFrameChartStyle();
@@ -94,7 +85,7 @@ public class MxAxisFrameTest
 	public void barsReachTheirValuesStackedBarsSumAndPercentBarsReach100() throws Exception
 	{
 		double[][] v = { { 10, 40, 25 }, { 30, 20, 50 } };
-		MxGraphics g = paint(style2d(MxElementStyle.Shape.BAR, MxElementStyle.Place.CLUSTERED), model(v), false);
+		MxGraphics g = paint(style2d(MxElementStyle.Shape.BAR, MxElementStyle.Place.CLUSTERED), MxChartTest.model(v), false);
 		MxChartAxis y = axis("yAxis");
 		for (int r = 0; r < 2; r++)
 			for (int c = 0; c < 3; c++)
@@ -106,7 +97,7 @@ public class MxAxisFrameTest
 		// clustered bars of one column sit side by side
 		assertTrue(element(g, 0, 1).x + element(g, 0, 1).width <= element(g, 1, 1).x + 1);
 
-		g = paint(style2d(MxElementStyle.Shape.BAR, MxElementStyle.Place.STACKED), model(v), false);
+		g = paint(style2d(MxElementStyle.Shape.BAR, MxElementStyle.Place.STACKED), MxChartTest.model(v), false);
 		y = axis("yAxis");
 		for (int c = 0; c < 3; c++)
 		{
@@ -114,7 +105,7 @@ public class MxAxisFrameTest
 			assertEquals(y.getPositionY(v[0][c]), element(g, 1, c).y + element(g, 1, c).height, 1);
 		}
 
-		g = paint(style2d(MxElementStyle.Shape.COLUMN, MxElementStyle.Place.PERCENT), model(v), false);
+		g = paint(style2d(MxElementStyle.Shape.COLUMN, MxElementStyle.Place.PERCENT), MxChartTest.model(v), false);
 		y = axis("yAxis");
 		assertEquals(100, y.getRange().max, 0);
 		for (int c = 0; c < 3; c++)
@@ -129,7 +120,7 @@ public class MxAxisFrameTest
 	public void negativeValuesStackDownwards() throws Exception
 	{
 		double[][] v = { { 20, -10 }, { -30, 40 } };
-		MxGraphics g = paint(style2d(MxElementStyle.Shape.BAR, MxElementStyle.Place.STACKED), model(v), false);
+		MxGraphics g = paint(style2d(MxElementStyle.Shape.BAR, MxElementStyle.Place.STACKED), MxChartTest.model(v), false);
 		MxChartAxis y = axis("yAxis");
 		Rectangle b = element(g, 1, 0);
 		assertEquals(y.getPositionY(0), b.y, 1);
@@ -151,7 +142,7 @@ public class MxAxisFrameTest
 		// equal bounds leave the scale automatic
 		s.yAxis2.scaleMin = s.yAxis2.scaleMax = "0";
 		double[][] v = { { 1, 2 }, { 100, 200 }, { 1000, 3000 } };
-		MxGraphics g = paint(s, model(v), false);
+		MxGraphics g = paint(s, MxChartTest.model(v), false);
 		MxChartAxis top = axis("topAxis"), primary = axis("yAxis"), right = axis("yAxis2");
 		assertEquals(0, primary.getRange().min, 0);
 		assertEquals(450, primary.getRange().max, 0);
@@ -169,10 +160,10 @@ public class MxAxisFrameTest
 	public void frameOnlyDrawsFrameAndAxesWithoutElements() throws Exception
 	{
 		MxFrameChartStyle s = new MxFrameChartStyle();
-		MxGraphics g = paint(s, model(new double[][] { { 5, 6, 7, 8 } }), true);
+		MxGraphics g = paint(s, MxChartTest.model(new double[][] { { 5, 6, 7, 8 } }), true);
 		assertTrue(g.getRegions().isEmpty());
 		assertEquals(5, axis("xAxis").getTickCount());
-		g = paint(s, model(new double[][] { { 5, 6, 7, 8 } }), false);
+		g = paint(s, MxChartTest.model(new double[][] { { 5, 6, 7, 8 } }), false);
 		for (int c = 0; c < 4; c++)
 			assertTrue(element(g, 0, c) != null);
 		// a model without rows or columns lays out and paints too
@@ -266,7 +257,7 @@ public class MxAxisFrameTest
 	@Test
 	public void layoutFailsWithoutRoom() throws Exception
 	{
-		frame = (MxAxisFrame) MxChartChooser.newChart(new MxFrameChartStyle(), model(new double[][] { { 1 } }));
+		frame = (MxAxisFrame) MxChartChooser.newChart(new MxFrameChartStyle(), MxChartTest.model(new double[][] { { 1 } }));
 		frame.setBounds(new MxRectangle(0, 0, 20, 10));
 		MxAWTGraphics g = MxAWTGraphics.newGraphics();
 		g.setGraphics(new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB).createGraphics());
@@ -278,10 +269,11 @@ public class MxAxisFrameTest
 		catch (MxLayoutFailedException e)
 		{
 		}
-		// the widget skips the paint
+		// the widget skips the paint: no element is drawn
 		MxWidget w = new MxFrameChartStyle().newComponent(null);
+		w.setModel(MxChartTest.model(new double[][] { { 1 } }));
 		w.setBounds(0, 0, 20, 30);
 		w.draw(g);
-		assertSame(MxChart.class, w.getClass());
+		assertNull(element(g, 0, 0));
 	}
 }

@@ -7,6 +7,7 @@ import com.gp.api.model.MxChartModel;
 import com.gp.api.model.MxStandardChartModel;
 import com.gp.api.styles.chart.MxPieChartStyle;
 import com.gp.client.chart.MxChart;
+import com.gp.client.chart.MxChartTest;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.client.license.MxLicenseKey;
 import com.gp.image.graphics.swing.MxAWTGraphics;
@@ -19,16 +20,6 @@ import org.junit.Test;
 
 public class MxPieModelTest
 {
-  private static MxChartModel model(double[][] rows)
-  {
-    MxStandardChartModel m = new MxStandardChartModel();
-    for (int j = 0; j < rows[0].length; j++)
-      m.insertCol("c" + j, null, -1);
-    for (int i = 0; i < rows.length; i++)
-      m.insertRow("r" + i, rows[i], -1);
-    return m;
-  }
-
   /** Draws the chart through MxWidget.draw and returns the graphics with its regions. */
   private static MxGraphics draw(MxPieChartStyle style, MxChartModel model)
   {
@@ -68,7 +59,7 @@ public class MxPieModelTest
     style.is3D = false;
     style.angle = 0;
     style.legend.isVisible = false;
-    MxGraphics g = draw(style, model(new double[][] {{1, Double.NaN, -1, 2}}));
+    MxGraphics g = draw(style, MxChartTest.model(new double[][] {{1, Double.NaN, -1, 2}}));
     Rectangle r = area(g);
     assertEquals(r.width, r.height, 2);
     // c0 takes 0..-90, c2 (|-1|) -90..-180, c3 the other half; NaN c1 takes nothing
@@ -83,13 +74,13 @@ public class MxPieModelTest
     MxPieChartStyle style = new MxPieChartStyle();
     style.is3D = false;
     style.type = MxPieChartStyle.Type.NUT1_2;
-    MxGraphics g = draw(style, model(new double[][] {{1, 1}}));
+    MxGraphics g = draw(style, MxChartTest.model(new double[][] {{1, 1}}));
     Rectangle r = area(g);
     assertEquals(null, at(g, r, 45, 0.3));
     assertEquals(0, at(g, r, 45, 0.8).row);
 
     style.type = MxPieChartStyle.Type.DOUGHNUT;
-    g = draw(style, model(new double[][] {{1, 1}, {1, 3}}));
+    g = draw(style, MxChartTest.model(new double[][] {{1, 1}, {1, 3}}));
     r = area(g);
     assertEquals(0, at(g, r, -45, 0.95).row);
     assertEquals(1, at(g, r, -45, 0.5).row);
@@ -101,13 +92,13 @@ public class MxPieModelTest
   public void severalRowsGiveOnePiePerRowAndEmptyModelsNone()
   {
     MxPieChartStyle style = new MxPieChartStyle();
-    MxGraphics g = draw(style, model(new double[][] {{1, 2}, {3, 4}, {5, 6}}));
+    MxGraphics g = draw(style, MxChartTest.model(new double[][] {{1, 2}, {3, 4}, {5, 6}}));
     boolean[] rows = new boolean[3];
     for (MxGraphics.Region region : g.getRegions())
       if (region.model != null)
         rows[region.row] = true;
     assertTrue(rows[0] && rows[1] && rows[2]);
     assertEquals(null, style.getImplClass(new MxStandardChartModel()));
-    assertEquals(MxMultiModel.class, style.getImplClass(model(new double[][] {{1}, {2}})));
+    assertEquals(MxMultiModel.class, style.getImplClass(MxChartTest.model(new double[][] {{1}, {2}})));
   }
 }

@@ -6,6 +6,10 @@ import org.junit.Test;
 
 public class GpIntegerFieldTest {
 
+    /**
+     * The property table's integer editor and the axis, date and format panels read their numbers
+     * here: digits only (a leading '-' without a minimum), empty text as 0, values kept in range.
+     */
     @Test
     public void takesDigitsOnlyAndKeepsTheRange() throws Exception {
         GpIntegerField free = new GpIntegerField(2);

@@ -1,27 +1,31 @@
 package com.gp.image.graphics.swing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.gp.api.model.MxSampleChartModel;
 import com.gp.api.styles.MxBackgroundStyle;
 import com.gp.api.styles.MxStandardConstants;
-import com.gp.api.styles.chart.MxFrameChartStyle;
+import com.gp.api.styles.primitives.MxResourceRef;
 import com.gp.client.awt.MxRectangle;
 import com.gp.client.awt.color.MxGradientDrawing;
-import com.gp.client.chart.MxChart;
 import com.gp.client.graphics.MxFillStyleGradient3;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class MxAWTGraphicsTest {
 	private static final int W = 400, H = 300;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static BufferedImage image() {
 		BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
@@ -29,18 +33,6 @@ public class MxAWTGraphicsTest {
 		g.setColor(Color.white);
 		g.fillRect(0, 0, W, H);
 		return img;
-	}
-
-	private static MxAWTGraphics draw(BufferedImage img) {
-		MxChart chart = new MxChart(null);
-		MxFrameChartStyle style = new MxFrameChartStyle();
-		style.is3D = false;
-		chart.style = style;
-		chart.model = new MxSampleChartModel(2, 4);
-		chart.setBounds(0, 0, W, H);
-		MxAWTGraphics g = MxAWTGraphics.newGraphics(img.createGraphics());
-		chart.draw(g);
-		return g;
 	}
 
 	private static int brightness(int rgb) {
@@ -97,5 +89,28 @@ public class MxAWTGraphicsTest {
 		bs.minColor = Color.blue;
 		g.drawBackground(0, 150, 0, 250, 100, 0, bs, MxStandardConstants.Decoration.NONE);
 		assertEquals(Color.red.getRGB(), img.getRGB(50, 200));
+	}
+
+	/** A background image is read from its file and sits centred on the fill; a missing file leaves the fill alone. */
+	@Test
+	public void backgroundImageComesFromItsFile() throws Exception {
+		BufferedImage green = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g2 = green.createGraphics();
+		g2.setColor(Color.green);
+		g2.fillRect(0, 0, 20, 10);
+		g2.dispose();
+		File file = tmp.newFile("green.png");
+		ImageIO.write(green, "png", file);
+		BufferedImage img = image();
+		MxAWTGraphics g = MxAWTGraphics.newGraphics(img.createGraphics());
+		MxBackgroundStyle bs = new MxBackgroundStyle();
+		bs.minColor = Color.red;
+		bs.imageLocation = new MxResourceRef(file.getPath());
+		g.drawBackground(0, 0, 0, 100, 100, 0, bs, MxStandardConstants.Decoration.NONE);
+		assertEquals(Color.green.getRGB(), img.getRGB(50, 50));
+		assertEquals(Color.red.getRGB(), img.getRGB(5, 50));
+		bs.imageLocation = new MxResourceRef(new File(tmp.getRoot(), "missing.png").getPath());
+		g.drawBackground(200, 0, 200, 100, 100, 0, bs, MxStandardConstants.Decoration.NONE);
+		assertEquals(Color.red.getRGB(), img.getRGB(250, 50));
 	}
 }

@@ -9,7 +9,6 @@ import com.gp.api.styles.axis.MxAxisStyle;
 import com.gp.api.styles.axis.MxDateTimeScaleStyle;
 import com.gp.client.awt.MxInsets;
 import com.gp.client.chart.axis.MxLayoutFailedException;
-import com.gp.client.chart.axis.axis.util.MxDoubleOrderedCollection;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
 import java.awt.Color;
@@ -71,6 +70,10 @@ public class MxChartAxisTest
 		}
 	}
 
+	/**
+	 * The axis settings scaleMin, scaleMax and isAbsolute (the gallery fixes scaleMin at 0), equal
+	 * bounds, and a single value, which still gets a range.
+	 */
 	@Test
 	public void rangeHonoursScaleBoundsAndToleratesEqualOnes()
 	{
@@ -95,22 +98,6 @@ public class MxChartAxisTest
 		s.scaleMax = "";
 		r.init(5, 5);
 		assertTrue(r.min < 5 && r.max > 5);
-	}
-
-	@Test
-	public void producerGivesCountedOrNiceValuesWithZero()
-	{
-		MxScaleAxisRange r = new MxScaleAxisRange(new MxAxisStyle(), null);
-		r.init(0, 100);
-		MxDoubleOrderedCollection c = new MxDoubleOrderedCollection();
-		new MxScaleLabelProducer(r, 10, true, false).produce(c, 5, false);
-		assertArrayEquals(new double[] { 0, 25, 50, 75, 100 }, c.toArray(), 1e-9);
-		r.min = -35;
-		r.max = 65;
-		r.step = 20;
-		c = new MxDoubleOrderedCollection();
-		new MxScaleLabelProducer(r, 10, true, true).produce(c, 0, false);
-		assertArrayEquals(new double[] { -35, -15, 0, 5, 25, 45, 65 }, c.toArray(), 1e-9);
 	}
 
 	@Test

@@ -2,10 +2,11 @@ package com.gp.client.chart.chart2d.dial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import com.gp.api.model.MxStandardChartModel;
 import com.gp.api.styles.chart.MxDialChartStyle;
 import com.gp.client.MxWidget;
+import com.gp.client.chart.MxChartTest;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
@@ -23,13 +24,10 @@ public class MxDialChartTest
 	 */
 	private static double needle(MxDialChartStyle s, double value)
 	{
-		MxStandardChartModel m = new MxStandardChartModel();
-		m.insertCol("a", null, -1);
-		m.insertCol("b", null, -1);
-		m.insertRow("hand", new double[] { value, 100 }, -1);
-		m.insertRow("segments", new double[] { 1, 3 }, -1);
+		s.legend.isVisible = false;
 		MxWidget w = s.newComponent(null);
-		w.setModel(m);
+		// the hand's row, then the segments' row
+		w.setModel(MxChartTest.model(new double[][] { { value, 100 }, { 1, 3 } }));
 		BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
 		MxAWTGraphics g = MxAWTGraphics.newGraphics();
 		g.setGraphics(img.createGraphics());
@@ -45,6 +43,9 @@ public class MxDialChartTest
 			}
 		assertNotNull(knob);
 		double cx = knob.getCenterX(), cy = knob.getCenterY(), best = -1, angle = 0;
+		// without a legend the dial is centred across its bounds, and its centre is not at the top
+		assertEquals(200, cx, 10);
+		assertTrue("centre at " + cy, cy > 120);
 		double[] p = new double[6];
 		for (MxGraphics.Region r : g.getRegions())
 			if (r.row == 0 && r.col == 0)

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.gp.api.model.MxStandardChartModel;
 import com.gp.api.styles.chart.MxRadarChartStyle;
 import com.gp.client.MxWidget;
+import com.gp.client.chart.MxChartTest;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.client.license.MxLicenseKey;
 import com.gp.design.designer.chartpanel.DxChartGalleryBuilder;
@@ -46,13 +46,8 @@ public class MxRadarChartTest
     MxRadarChartStyle style = new MxRadarChartStyle();
     style.axis.scaleMin = "0";
     style.axis.scaleMax = "100";
-    MxStandardChartModel model = new MxStandardChartModel();
-    for (int j = 0; j < 4; j++)
-      model.insertCol("c" + j, null, -1);
-    model.insertRow("a", new double[] {100, 50, 25, 75}, -1);
-    model.insertRow("b", new double[] {50, Double.NaN, 50, 50}, -1);
     MxWidget chart = style.newComponent(MxLicenseKey.newClientLicense("key"));
-    chart.setModel(model);
+    chart.setModel(MxChartTest.model(new double[][] {{100, 50, 25, 75}, {50, Double.NaN, 50, 50}}));
     MxGraphics g = draw(chart, new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB));
 
     // spokes clockwise from the top: up, right, down, left

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.gp.api.model.MxStandardChartModel;
 import com.gp.api.styles.chart.MxStatisticalChartStyle;
 import com.gp.client.MxWidget;
+import com.gp.client.chart.MxChartTest;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.client.license.MxLicenseKey;
 import com.gp.image.graphics.swing.MxAWTGraphics;
@@ -25,16 +26,6 @@ public class MxStatisticalChartTest
   private MxGraphics g;
   /** the plot frame, found by its colour */
   private int left, right, top, bottom;
-
-  private static MxStandardChartModel model(double[]... rows)
-  {
-    MxStandardChartModel m = new MxStandardChartModel();
-    for (int j = 0; j < rows[0].length; j++)
-      m.insertCol("c" + j, null, -1);
-    for (int i = 0; i < rows.length; i++)
-      m.insertRow("r" + i, rows[i], -1);
-    return m;
-  }
 
   /** A style of the type with fixed axis ranges, blue axes and frame, and no legend. */
   private static MxStatisticalChartStyle style(MxStatisticalChartStyle.StatisticalType type, int xMax, int yMax)
@@ -124,7 +115,7 @@ public class MxStatisticalChartTest
   public void histogramBarsCountTheValuesInEachBin()
   {
     // x 0..4 with 5 ticks: bins [0,1) [1,2) [2,3) [3,4]; NaN is not counted
-    draw(style(MxStatisticalChartStyle.StatisticalType.HISTOGRAM, 4, 4), model(new double[] {0.5, 1.5, 1.5, 2.5, 2.5, 4, 2.5, 3, Double.NaN}));
+    draw(style(MxStatisticalChartStyle.StatisticalType.HISTOGRAM, 4, 4), MxChartTest.model(new double[][] {{0.5, 1.5, 1.5, 2.5, 2.5, 4, 2.5, 3, Double.NaN}}));
     List<Rectangle> bars = regions(0, -1);
     assertEquals(4, bars.size());
     int[] counts = {1, 2, 3, 2};
@@ -142,7 +133,7 @@ public class MxStatisticalChartTest
   public void timelineDrawsTheValuesInColumnOrderWithMeanAndSigmaLines()
   {
     // mean 3, sigma 1.58: lines at 3 (foreground) and 1.42, 4.58 (grey) within 0..6
-    draw(style(MxStatisticalChartStyle.StatisticalType.TIMELINE, 6, 6), model(new double[] {2, 1, 3, 5, 4}));
+    draw(style(MxStatisticalChartStyle.StatisticalType.TIMELINE, 6, 6), MxChartTest.model(new double[][] {{2, 1, 3, 5, 4}}));
     double[] v = {2, 1, 3, 5, 4};
     for (int c = 0; c < 5; c++)
     {
@@ -167,7 +158,7 @@ public class MxStatisticalChartTest
   public void profileShowsMeanAndSigmaOfEachColumn()
   {
     // column 0: 1, 2, 3 (mean 2, sigma 1); column 1: 4, NaN, 6 (mean 5, sigma 1.41)
-    draw(style(MxStatisticalChartStyle.StatisticalType.PROFILE, 3, 8), model(new double[] {1, 4}, new double[] {2, Double.NaN}, new double[] {3, 6}));
+    draw(style(MxStatisticalChartStyle.StatisticalType.PROFILE, 3, 8), MxChartTest.model(new double[][] {{1, 4}, {2, Double.NaN}, {3, 6}}));
     double[][] stats = {{2, 1}, {5, Math.sqrt(2)}};
     for (int c = 0; c < 2; c++)
     {
@@ -190,17 +181,20 @@ public class MxStatisticalChartTest
   public void regressionLineFitsTheRows()
   {
     // x 0..4, y 1,3,2,5,4: beta 0.8, alpha 1.4
-    draw(style(MxStatisticalChartStyle.StatisticalType.REGRESSION, 5, 6), model(new double[] {0, 1, 2, 3, 4}, new double[] {1, 3, 2, 5, 4}));
+    draw(style(MxStatisticalChartStyle.StatisticalType.REGRESSION, 5, 6), MxChartTest.model(new double[][] {{0, 1, 2, 3, 4}, {1, 3, 2, 5, 4}}));
     for (double x = 0.5; x < 5; x += 1)
       assertTrue("line at " + x, near((int) Math.round(px(x, 5)), py(1.4 + 0.8 * x, 6), rgb -> (rgb & 0xffffff) == 0));
-    // one row is no regression: nothing but the frame
-    draw(style(MxStatisticalChartStyle.StatisticalType.REGRESSION, 5, 6), model(new double[] {0, 1, 2}));
+    // one row is no regression: nothing but the frame, no point and no line inside it
+    draw(style(MxStatisticalChartStyle.StatisticalType.REGRESSION, 5, 6), MxChartTest.model(new double[][] {{0, 1, 2}}));
+    for (int x = left + 2; x < right - 1; x++)
+      for (int y = top + 2; y < bottom - 1; y++)
+        assertTrue(x + "," + y, (img.getRGB(x, y) & 0xffffff) != 0);
   }
 
   @Test
   public void sequenceStatisticsLeaveNaNOut()
   {
-    MxStatisticalModel m = new MxStatisticalModel(model(new double[] {2, Double.NaN, 4, 4, 4, 5, 5, 7, 9}));
+    MxStatisticalModel m = new MxStatisticalModel(MxChartTest.model(new double[][] {{2, Double.NaN, 4, 4, 4, 5, 5, 7, 9}}));
     ExSequence s = m.sequence[0];
     assertEquals(5, s.mean(), 1e-9);
     assertEquals(Math.sqrt(32 / 7.0), s.stddev(), 1e-9);
