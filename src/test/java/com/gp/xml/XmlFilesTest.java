@@ -15,8 +15,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The designer's start and its "save changes?" question through their files: a broken ./design.xml
- * reads as the default options, and a saved project counts as changed only after an edit. The work
+ * The designer's options and its "save changes?" question through their files: options written to
+ * ./design.xml read back, a broken one reads as the defaults, and a saved project counts as changed
+ * only after an edit. The work
  * runs in a second JVM whose working folder is a temporary one, so that no design.xml is left
  * behind. DxMainFrame opens a frame, so this needs a display (xvfb-run).
  */
@@ -25,7 +26,7 @@ public class XmlFilesTest
   @Rule public TemporaryFolder tmp=new TemporaryFolder();
 
   @Test
-  public void brokenOptionsAndProjectChanges() throws Exception
+  public void optionsPersistAndProjectChanges() throws Exception
   {
     File log=new File(tmp.getRoot(), "log.txt");
     Process p=new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
@@ -44,6 +45,14 @@ public class XmlFilesTest
   /** Runs in the temporary working folder. */
   public static void main(String[] args) throws Exception
   {
+    DxOptions options=new DxOptions();
+    options.expertMode=true;
+    options.embeddedServerPort=8899;
+    options.gui.theme.primary1=new java.awt.Color(0x123456);
+    options.write();
+    DxOptions back=DxOptions.read();
+    check(back.expertMode && back.embeddedServerPort==8899 && back.gui.theme.primary1.getRGB()==0xff123456, "options read back");
+
     Files.write(new File("design.xml").toPath(), "<options expertMode='true'><gui".getBytes("UTF-8"));
     check(!DxOptions.read().expertMode, "a broken file gives the defaults");
 
