@@ -175,9 +175,11 @@ public abstract class MxGraphics {
 	 * The last recorded region that contains the device point, or null.
 	 */
 	public Region getRegionAt(int x, int y) {
-		for (int i = regions.size() - 1; i >= 0; i--)
-			if (((Region) regions.get(i)).shape.contains(x, y))
-				return (Region) regions.get(i);
+		for (int i = regions.size() - 1; i >= 0; i--) {
+			Region r = (Region) regions.get(i);
+			if (r.shape.contains(x, y))
+				return r;
+		}
 		return null;
 	}
 
