@@ -3,6 +3,7 @@ package com.gp.xml;
 import static org.junit.Assert.*;
 
 import com.gp.api.styles.primitives.MxText;
+import com.gp.design.WindowDriver;
 import com.gp.design.designer.DxMainFrame;
 import com.gp.design.designer.DxProject;
 import com.gp.design.designer.options.DxOptions;
@@ -17,9 +18,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The designer's options and its "save changes?" question through their files: options written to
  * ./design.xml read back, a broken one reads as the defaults, and a saved project counts as changed
- * only after an edit. The work
- * runs in a second JVM whose working folder is a temporary one, so that no design.xml is left
- * behind. DxMainFrame opens a frame, so this needs a display (xvfb-run).
+ * only after an edit. The work runs in a second JVM whose working folder is a temporary one, so
+ * that no design.xml is left behind. DxMainFrame opens a frame, so this needs a display (xvfb-run).
  */
 public class XmlFilesTest
 {
@@ -28,12 +28,9 @@ public class XmlFilesTest
   @Test
   public void optionsPersistAndProjectChanges() throws Exception
   {
-    File log=new File(tmp.getRoot(), "log.txt");
-    Process p=new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-                                 System.getProperty("java.class.path"), XmlFilesTest.class.getName())
-        .directory(tmp.getRoot()).redirectErrorStream(true).redirectOutput(log).start();
+    Process p=WindowDriver.start(tmp.getRoot(), "-cp", WindowDriver.CP, XmlFilesTest.class.getName());
     int rc=p.waitFor();
-    assertEquals(new String(Files.readAllBytes(log.toPath()), "UTF-8"), 0, rc);
+    assertEquals(WindowDriver.await(tmp.getRoot(), p, null), 0, rc);
   }
 
   private static void check(boolean ok, String what)

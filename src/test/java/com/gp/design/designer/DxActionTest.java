@@ -11,24 +11,13 @@ import com.gp.design.table.model.MxDesignTableModel;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
 import org.junit.Test;
 
 /** Needs a display (xvfb-run): builds the designer's main panel. */
 public class DxActionTest {
-
-    private static JMenuItem item(JMenuBar bar, String command) {
-        for (int i = 0; i < bar.getMenuCount(); i++) {
-            JMenu menu = bar.getMenu(i);
-            for (int j = 0; j < menu.getItemCount(); j++)
-                if (menu.getItem(j) != null && command.equals(menu.getItem(j).getActionCommand())) return menu.getItem(j);
-        }
-        throw new AssertionError("no menu item " + command);
-    }
 
     /** The designer's menu items call the designer by name, and carry the shortcuts of the table. */
     @Test
@@ -42,14 +31,14 @@ public class DxActionTest {
         try {
             JMenuBar bar = new DxActionSource(new DxMainFrame()).getMenuBar();
             MxDesignTableModel table = (MxDesignTableModel) main.designPanel.getDesignTable().getModel();
-            item(bar, "expertModeOn").doClick(0);
+            DxMainFrameTest.item(bar, "expertModeOn").doClick(0);
             assertTrue(DxMainFrame.options.expertMode);
             assertTrue(table.isStructure(MxLegendStyle.class));
-            item(bar, "expertModeOff").doClick(0);
+            DxMainFrameTest.item(bar, "expertModeOff").doClick(0);
             assertFalse(DxMainFrame.options.expertMode);
             assertFalse(table.isStructure(MxLegendStyle.class));
-            assertFalse(item(bar, "expertModeOn").isSelected());
-            assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK), item(bar, "save").getAccelerator());
+            assertFalse(DxMainFrameTest.item(bar, "expertModeOn").isSelected());
+            assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK), DxMainFrameTest.item(bar, "save").getAccelerator());
         } finally {
             DxMainFrame.anInst = before;
             DxMainFrame.options.expertMode = expert;

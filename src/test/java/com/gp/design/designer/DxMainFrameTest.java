@@ -8,6 +8,7 @@ import com.gp.api.model.MxSampleChartModel;
 import com.gp.api.styles.chart.MxPieChartStyle;
 import com.gp.client.swing.MxFileFilter;
 import com.gp.design.Main;
+import com.gp.design.WindowDriver;
 import com.gp.design.designer.chartpanel.DxChartGalleryPanel;
 import com.gp.design.designer.dialogs.DxAboutDialog;
 import com.gp.design.designer.options.server.DxServerDeploymentPanel;
@@ -73,7 +74,7 @@ public class DxMainFrameTest {
     File gallery = tmp.newFolder("gallery");
     Files.copy(new File("gallery/02 Column/01.wcp").toPath(), new File(gallery, "a.wcp").toPath());
     Files.copy(new File("gallery/12 Pie/01.wcp").toPath(), new File(gallery, "b.wcp").toPath());
-    File jar = new File(tmp.getRoot(), "designer.jar"), log = new File(tmp.getRoot(), "log.txt");
+    File jar = new File(tmp.getRoot(), "designer.jar");
     try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(jar))) {
       for (String name : new String[] {"com/", "com/gp/", "com/gp/design/", "com/gp/design/Main.class", "com/gp/MxResourceRepository.class"}) {
         zos.putNextEntry(new ZipEntry(name));
@@ -83,13 +84,11 @@ public class DxMainFrameTest {
           }
       }
     }
-    Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-        jar + File.pathSeparator + System.getProperty("java.class.path"), DxMainFrameTest.class.getName(), job)
-        .directory(tmp.getRoot()).redirectErrorStream(true).redirectOutput(log).start();
+    Process p = WindowDriver.start(tmp.getRoot(), "-cp", jar + File.pathSeparator + WindowDriver.CP, DxMainFrameTest.class.getName(), job);
     boolean ended = p.waitFor(90, TimeUnit.SECONDS);
     if (!ended)
       p.destroyForcibly().waitFor();
-    assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8"), ended && p.exitValue() == 0);
+    assertTrue(WindowDriver.await(tmp.getRoot(), p, null), ended && p.exitValue() == 0);
   }
 
   /**
@@ -360,7 +359,10 @@ public class DxMainFrameTest {
   }
 
   static JMenuItem item(String command) {
-    JMenuBar bar = DxMainFrame.frame.getJMenuBar();
+    return item(DxMainFrame.frame.getJMenuBar(), command);
+  }
+
+  static JMenuItem item(JMenuBar bar, String command) {
     for (int i = 0; i < bar.getMenuCount(); i++)
       for (Component c : bar.getMenu(i).getMenuComponents())
         if (c instanceof JMenuItem && command.equals(((JMenuItem) c).getActionCommand()))

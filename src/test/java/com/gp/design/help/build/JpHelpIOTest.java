@@ -63,7 +63,6 @@ public class JpHelpIOTest {
   @Test
   public void searchTakesEachWordAndNarrowsBySeveralKeywords() throws Exception {
     DxSearchPanel search = new DxSearchPanel();
-    List<JList> lists = new ArrayList<>();
     List<String> shown = new ArrayList<>();
     search.listener = e -> shown.add(e.getActionCommand());
     search.setModel(model);

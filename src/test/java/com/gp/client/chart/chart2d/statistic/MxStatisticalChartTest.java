@@ -25,6 +25,8 @@ public class MxStatisticalChartTest
   private static final int W = 400, H = 300;
   private BufferedImage img;
   private MxGraphics g;
+  /** the regions of g, found once it is asked for them */
+  private List<MxGraphics.Region> found;
   /** the plot frame, found by its colour */
   private int left, right, top, bottom;
 
@@ -54,6 +56,7 @@ public class MxStatisticalChartTest
     MxAWTGraphics awt = MxAWTGraphics.newGraphics();
     awt.setGraphics(img.createGraphics());
     g = awt;
+    found = null;
     MxWidget chart = style.newComponent(MxLicenseKey.newClientLicense("key"));
     chart.setModel(model);
     chart.setBounds(0, 0, W, H);
@@ -96,8 +99,10 @@ public class MxStatisticalChartTest
 
   private List<Rectangle> regions(int row, int col)
   {
+    if (found == null)
+      found = Regions.of(g, W, H);
     List<Rectangle> r = new ArrayList<Rectangle>();
-    for (MxGraphics.Region region : Regions.of(g, W, H))
+    for (MxGraphics.Region region : found)
       if (region.model != null && region.row == row && region.col == col)
         r.add(region.shape.getBounds());
     return r;
