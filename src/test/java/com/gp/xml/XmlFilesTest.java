@@ -3,6 +3,7 @@ package com.gp.xml;
 import static org.junit.Assert.*;
 
 import com.gp.api.styles.primitives.MxText;
+import com.gp.api.support.MxRuntimeException;
 import com.gp.design.WindowDriver;
 import com.gp.design.designer.DxMainFrame;
 import com.gp.design.designer.DxProject;
@@ -18,8 +19,9 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The designer's options and its "save changes?" question through their files: options written to
  * ./design.xml read back, a broken one reads as the defaults, and a saved project counts as changed
- * only after an edit. The work runs in a second JVM whose working folder is a temporary one, so
- * that no design.xml is left behind. DxMainFrame opens a frame, so this needs a display (xvfb-run).
+ * only after an edit or once its file is broken, which reads as no project. The work runs in a
+ * second JVM whose working folder is a temporary one, so that no design.xml is left behind.
+ * DxMainFrame opens a frame, so this needs a display (xvfb-run).
  */
 public class XmlFilesTest
 {
@@ -61,6 +63,17 @@ public class XmlFilesTest
     check(!project.changed(), "unchanged after save");
     project.width=641;
     check(project.changed(), "changed");
+
+    project.width=400;
+    Files.write(new File("p.wcp").toPath(), "<project width='400'><style".getBytes("UTF-8"));
+    check(project.changed(), "a broken file differs from the project");
+    try
+    {
+      DxProject.read("p.wcp");
+      check(false, "a broken project is refused");
+    } catch (MxRuntimeException e)
+    {
+    }
     System.exit(0);
   }
 }

@@ -210,6 +210,8 @@ public class DxMainFrame {
                     project = DxProject.read (options.lastProject);
                 } catch (FileNotFoundException e) {
                     // ignore it
+                } catch (MxRuntimeException e) {
+                    // an unreadable project is ignored the same way
                 }
             }
 

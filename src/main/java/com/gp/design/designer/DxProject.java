@@ -65,6 +65,9 @@ public class DxProject extends MxStructure {
 			// asks for a new file name.
 			fileName = Unnamed;
 			return true;
+		} catch (MxRuntimeException e) {
+			// The file no longer reads as a project, so it differs from this one.
+			return true;
 		}
 		if (width != old.width) {
 			return true;
@@ -146,7 +149,7 @@ public class DxProject extends MxStructure {
 				XmlReader reader = new XmlReader(projectClass == null ? (projectClass = classForName("com.gp.design.designer.DxProject")) : projectClass);
 				result = (DxProject) reader.read(stream, XmlReader.Builtin);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new MxRuntimeException(e);
 			}
 			if (result == null) {
 				result = new DxProject();

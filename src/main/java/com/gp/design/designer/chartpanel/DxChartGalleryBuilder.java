@@ -18,6 +18,7 @@ import com.gp.api.styles.chart.MxRadarChartStyle;
 import com.gp.api.styles.elements.MxPaletteStyle;
 import com.gp.api.styles.format.MxFormatStyle;
 import com.gp.api.styles.primitives.MxText;
+import com.gp.api.support.MxRuntimeException;
 import com.gp.client.MxWidget;
 import com.gp.client.chart.MxChart;
 import com.gp.client.license.MxLicenseKey;
@@ -660,11 +661,12 @@ public class DxChartGalleryBuilder {
 					if(a.size()>0) result.add(a);
 				}
 			}else{
-				// Only files the WCP filter accepts are loaded; a file that cannot be found when
-				// read is skipped silently, so one bad entry does not stop the scan.
+				// Only files the WCP filter accepts are loaded; a file that cannot be found or read
+				// as a project is skipped silently, so one bad entry does not stop the scan.
 				if(MxFileFilter.WCP.accept(file))
 					try{ result.add(load(file.getAbsolutePath())); }
 					catch(FileNotFoundException ex){}
+					catch(MxRuntimeException ex){}
 			}
 		}
 		return result;
