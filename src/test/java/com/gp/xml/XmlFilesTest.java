@@ -8,7 +8,9 @@ import com.gp.design.WindowDriver;
 import com.gp.design.designer.DxMainFrame;
 import com.gp.design.designer.DxProject;
 import com.gp.design.designer.options.DxOptions;
+import com.gp.design.widget.color.GpColorSpace;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -59,8 +61,11 @@ public class XmlFilesTest
     DxProject project=new DxProject(XmlStyleTest.changedStyle());
     project.model=new MxText("<XML><COL>a</COL><ROW a0='1'>r</ROW></XML>");
     project.fileName=new File("p.wcp").getAbsolutePath();
+    GpColorSpace.Default.set(Color.blue, 18);
     check(project.save() && new File("p.wcp").exists(), "saved");
+    GpColorSpace.Default.set(Color.red, 18);
     check(!project.changed(), "unchanged after save");
+    check(Color.red.equals(GpColorSpace.Default.get(18)), "the palette stays as edited");
     project.width=641;
     check(project.changed(), "changed");
 

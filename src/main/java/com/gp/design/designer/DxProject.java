@@ -58,6 +58,9 @@ public class DxProject extends MxStructure {
 			return true;
 		}
 		DxProject old;
+		// Reading the file loads its palette into the shared one, so the live palette is kept
+		// and put back after the read.
+		String live = GpColorSpace.Default.toString();
 		try {
 			old = DxProject.read(fileName);
 		} catch (FileNotFoundException e) {
@@ -69,6 +72,8 @@ public class DxProject extends MxStructure {
 			// The file no longer reads as a project, so it differs from this one.
 			return true;
 		}
+		GpColorSpace.Default.reset();
+		GpColorSpace.Default.fromString(live);
 		if (width != old.width) {
 			return true;
 		}
