@@ -7,17 +7,27 @@ import com.gp.api.model.MxSampleChartModel;
 import com.gp.api.styles.MxElementStyle;
 import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.api.styles.primitives.MxText;
+import com.gp.client.swing.MxFileFilter;
 import com.gp.design.designer.options.DxOptions;
+import com.gp.design.designer.dialogs.DxFileChooser;
 import com.gp.design.designer.dialogs.DxMetalScheme;
 import com.gp.design.widget.misc.GpTextArea;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.After;
@@ -116,6 +126,31 @@ public class DxMainPanelTest {
             DxMainFrame.options.licenseKey.status = 0;
             main.projectSave();
             assertFalse(file.exists());
+        } finally {
+            file.delete();
+        }
+    }
+
+    /** Save onto an existing file: closing the overwrite question keeps the file chooser open. */
+    @Test
+    public void closingTheOverwriteQuestionDoesNotApprove() throws Exception {
+        File file = File.createTempFile("project", ".wcp");
+        try {
+            DxFileChooser chooser = new DxFileChooser(new MxFileFilter[] {MxFileFilter.WCP});
+            chooser.setMustExist(false);
+            chooser.setSelectedFile(file);
+            List<String> approved = new ArrayList<>();
+            chooser.addActionListener(e -> approved.add(e.getActionCommand()));
+            FutureTask<Object> task = new FutureTask<>(chooser::approveSelection, null);
+            SwingUtilities.invokeLater(task);
+            JDialog[] prompt = new JDialog[1];
+            for (long end = System.currentTimeMillis() + 30000; prompt[0] == null && System.currentTimeMillis() < end; Thread.sleep(50))
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && "Please confirm".equals(((JDialog) w).getTitle()))
+                        prompt[0] = (JDialog) w;
+            SwingUtilities.invokeAndWait(() -> prompt[0].dispatchEvent(new WindowEvent(prompt[0], WindowEvent.WINDOW_CLOSING)));
+            task.get(30, TimeUnit.SECONDS);
+            assertEquals("[]", approved.toString());
         } finally {
             file.delete();
         }

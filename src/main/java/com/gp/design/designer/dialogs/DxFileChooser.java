@@ -84,8 +84,8 @@ public class DxFileChooser extends JFileChooser
   {// overwrite?
    if(!mustExist&&getSelectedFile().exists())
     {int res = JOptionPane.showConfirmDialog(this.getTopLevelAncestor(),"File "+getSelectedFile().getName()+" already exists.\n"+"Are you sure you want to overwrite it?","Please confirm",JOptionPane.YES_NO_OPTION);
-     // Closing the prompt also counts as yes, since only NO_OPTION refuses.
-     return(res!=JOptionPane.NO_OPTION); 
+     // Only yes overwrites; no or closing the prompt keeps the file.
+     return(res==JOptionPane.YES_OPTION); 
     }
         
    // no, approve options
