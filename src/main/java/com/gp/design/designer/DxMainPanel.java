@@ -154,8 +154,9 @@ public class DxMainPanel extends DxTabPanel {
     }
 
     public void setStyle (final MxWidgetStyle style) {
-        // The current model is kept and put back on the widget built from the new style.
-        MxWidgetModel model = designPanel.getTarget().getWidget().getModel();
+        // The current model is kept and put back on the widget built from the new style; without a
+        // widget there is none, and the new widget keeps its own.
+        MxWidgetModel model = designPanel.getTarget().getModel();
         project.style = style;
         designPanel.getTarget ().setWidget (
             style.newComponent (

@@ -109,6 +109,19 @@ public class DxMainPanelTest {
         assertTrue(((JLabel) find(main.xmlStylePanel, JLabel.class, null)).getText().startsWith("[1, "));
     }
 
+    /** Xml Style tab of a project without a style: applied XML gives the chart its style. */
+    @Test
+    public void xmlStyleOfAProjectWithoutStyle() {
+        main = new DxMainPanel(new DxProject());
+        DxMainFrame.anInst = main;
+        main.setSelectedIndex(main.indexOf(main.xmlStylePanel));
+        GpTextArea text = (GpTextArea) find(main.xmlStylePanel, GpTextArea.class, null);
+        text.setText("<frameChart is3D='false'/>");
+        ((AbstractButton) find(main.xmlStylePanel, AbstractButton.class, "Apply")).doClick(0);
+        assertTrue(main.getStyle() instanceof MxFrameChartStyle);
+        assertNotNull(main.getWidgetModel());
+    }
+
     /** A project saves and reads back; with an invalid licence nothing is written. */
     @Test
     public void projectSavesAndLoadsBehindTheLicence() throws Exception {
