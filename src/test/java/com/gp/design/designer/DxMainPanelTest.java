@@ -19,6 +19,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -109,13 +110,22 @@ public class DxMainPanelTest {
         assertTrue(((JLabel) find(main.xmlStylePanel, JLabel.class, null)).getText().startsWith("[1, "));
     }
 
-    /** Xml Style tab of a project without a style: applied XML gives the chart its style. */
+    /**
+     * Xml Style tab of a project without a style: the Java view is empty, and applied XML gives the
+     * chart its style.
+     */
     @Test
-    public void xmlStyleOfAProjectWithoutStyle() {
+    public void xmlStyleOfAProjectWithoutStyle() throws Exception {
         main = new DxMainPanel(new DxProject());
         DxMainFrame.anInst = main;
         main.setSelectedIndex(main.indexOf(main.xmlStylePanel));
         GpTextArea text = (GpTextArea) find(main.xmlStylePanel, GpTextArea.class, null);
+        for (String view : new String[] {"java_item", "xml_item"}) {
+            Field item = text.getClass().getDeclaredField(view);
+            item.setAccessible(true);
+            ((AbstractButton) item.get(text)).doClick(0);
+            assertEquals("", text.getText());
+        }
         text.setText("<frameChart is3D='false'/>");
         ((AbstractButton) find(main.xmlStylePanel, AbstractButton.class, "Apply")).doClick(0);
         assertTrue(main.getStyle() instanceof MxFrameChartStyle);

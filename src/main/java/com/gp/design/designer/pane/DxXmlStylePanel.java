@@ -564,6 +564,8 @@ public class DxXmlStylePanel extends JSplitPane implements DxPaneInterface
       public void writeJAVA(OutputStream stream, String encoding)
       {
         MxWidgetStyle style=panel.frame.getStyle();
+        if (style==null)
+          return;
         try
         {
           // The Java view needs the style class to have an accessible no-argument constructor.
