@@ -88,12 +88,15 @@ public class MxDesignTableWidgetEditor extends AbstractCellEditor
       }
     
     // The first matching type wins. Color, Font and locale dialogs return a new value, an indexed
-    // map is edited in place, and CData has its value field replaced.
+    // map is edited in place, and CData (a new one for a null value) has its value field replaced.
     if((colorClass == null ? colorClass = MxDesignTableWidgetEditor.loadClass("java.awt.Color") : colorClass ).isAssignableFrom(clazz)) object = GpDialog.EditColor(renderer, (Color) object, point.x, point.y);
     else if((fontClass == null ? fontClass = MxDesignTableWidgetEditor.loadClass("java.awt.Font") : fontClass).isAssignableFrom(clazz)) object = GpDialog.EditFont(renderer, (Font) object, point.x, point.y);
-    else if((localeStyleClass == null ? localeStyleClass = MxDesignTableWidgetEditor.loadClass("com.gp.api.styles.format.MxLocaleStyle") : localeStyleClass).isAssignableFrom(clazz)) object = GpDialog.EditLocale(renderer, ((MxLocaleStyle) object).getLocale(), point.x, point.y);
+    else if((localeStyleClass == null ? localeStyleClass = MxDesignTableWidgetEditor.loadClass("com.gp.api.styles.format.MxLocaleStyle") : localeStyleClass).isAssignableFrom(clazz)) object = GpDialog.EditLocale(renderer, object == null ? null : ((MxLocaleStyle) object).getLocale(), point.x, point.y);
     else if((indexedMapClass == null ? indexedMapClass = MxDesignTableWidgetEditor.loadClass("com.gp.api.styles.primitives.MxIndexedMap") : indexedMapClass).isAssignableFrom(clazz)) GpDialog.EditIndexedMap(renderer, (MxIndexedMap) object, point.x, point.y);
-    else if((cDataClass == null ? cDataClass = MxDesignTableWidgetEditor.loadClass("com.gp.api.styles.primitives.MxText$CData") : cDataClass).isAssignableFrom(clazz)) ((MxText.CData) object).value = GpDialog.EditText(renderer, object.toString(), point.x, point.y);
+    else if((cDataClass == null ? cDataClass = MxDesignTableWidgetEditor.loadClass("com.gp.api.styles.primitives.MxText$CData") : cDataClass).isAssignableFrom(clazz)) {
+      if(object == null) object = new MxText.CData();
+      ((MxText.CData) object).value = GpDialog.EditText(renderer, object.toString(), point.x, point.y);
+      }
     else {
       // Refreshes the panel's UI in case the look and feel changed since it was last shown.
       SwingUtilities.updateComponentTreeUI(panel);

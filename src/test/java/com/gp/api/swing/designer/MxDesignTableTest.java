@@ -9,15 +9,28 @@ import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.api.styles.format.MxLocaleStyle;
 import com.gp.api.styles.primitives.MxConstants;
+import com.gp.api.styles.primitives.MxText;
 import com.gp.client.MxWidget;
+import com.gp.design.table.MxDesignTableWidgetEditor;
 import com.gp.design.table.model.MxDesignTableModel;
 import com.gp.design.table.model.MxDesignTableModelElement;
+import com.gp.design.widget.dialog.GpDialog;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Locale;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -122,5 +135,44 @@ public class MxDesignTableTest {
         m.setValueAt(replaced, legend, 1);
         int placement = row(m, "placement", 2, legend);
         assertSame(MxStandardConstants.Placement.LEFT, m.getValueAt(placement, 1));
+    }
+
+    /** A null locale or text opens its dialog all the same, and Ok gives the cell a value. */
+    @Test
+    public void nullValuesOpenTheirDialog() throws Exception {
+        JFrame frame = new JFrame();
+        try {
+            for (Class<?> type : new Class<?>[] {MxLocaleStyle.class, MxText.CData.class}) {
+                MxDesignTableWidgetEditor editor = new MxDesignTableWidgetEditor(type);
+                Component c = editor.getTableCellEditorComponent(new JTable(1, 1), null, false, 0, 0);
+                SwingUtilities.invokeAndWait(() -> {
+                    frame.getContentPane().removeAll();
+                    frame.getContentPane().add(c);
+                    frame.setSize(200, 100);
+                    frame.setVisible(true);
+                });
+                FutureTask<Object> press = new FutureTask<>(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)), null);
+                SwingUtilities.invokeLater(press);
+                while (!press.isDone()) {
+                    for (Window w : Window.getWindows())
+                        if (w instanceof GpDialog && w.isShowing())
+                            SwingUtilities.invokeAndWait(() -> ok(w).doClick(0));
+                    Thread.sleep(50);
+                }
+                press.get();
+                assertNotNull(type.getName(), editor.getCellEditorValue());
+            }
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    private static AbstractButton ok(Container c) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && "Ok".equals(((AbstractButton) k).getText())) return (AbstractButton) k;
+            AbstractButton in = k instanceof Container ? ok((Container) k) : null;
+            if (in != null) return in;
+        }
+        return null;
     }
 }
