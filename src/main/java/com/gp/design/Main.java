@@ -160,7 +160,11 @@ public class Main {
 
     while ((entry = zis.getNextEntry()) != null) {
       if (!exclude(exclude, entry.getName())) {
-        zos.putNextEntry(entry);
+        // A copy is written without the source's compressed size, which does not hold for the
+        // entry compressed anew; the source entry keeps it for the check at its end.
+        ZipEntry copy = new ZipEntry(entry);
+        copy.setCompressedSize(-1);
+        zos.putNextEntry(copy);
 
         // The first pass writes nothing since bytesIn starts at 0; the loop ends when read returns
         // -1 at the end of the entry.
