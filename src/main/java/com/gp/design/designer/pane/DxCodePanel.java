@@ -524,9 +524,14 @@ public class DxCodePanel extends JPanel implements ItemListener, ActionListener,
 		}
 
 		private boolean ignore() {
-			// Only the innermost condition is checked: a true inner #IF inside a false outer one
-			// still emits lines.
-			return ifscount >= 0 && !ifs[ifscount];
+			// Every open condition is checked, so a true inner #IF inside a false outer one
+			// emits nothing either.
+			for (int i = 0; i <= ifscount; i++) {
+				if (!ifs[i]) {
+					return true;
+				}
+			}
+			return false;
 		}
 
 		private String oneline(String s) {

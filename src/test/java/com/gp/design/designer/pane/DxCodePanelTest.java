@@ -1,5 +1,6 @@
 package com.gp.design.designer.pane;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,13 +12,17 @@ import com.gp.design.designer.DxMainPanel;
 import com.gp.design.designer.DxProject;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 
 import org.junit.Test;
 
-/** Needs a display: the code of each platform and data source from the templates, expanded by the panel. */
+/**
+ * Needs a display: the code of each platform and data source from the templates, expanded by the
+ * panel, and a nested #IF inside a false one.
+ */
 public class DxCodePanelTest
 {
   private static Object field(Object o, String name) throws Exception
@@ -54,5 +59,10 @@ public class DxCodePanelTest
         assertTrue(at, code.contains("<ROW") == (s == 0));
         assertTrue(at, code.contains("select a, b from t") == (s == 2));
       }
+
+    Object preprocessor = field(panel, "preprocessor");
+    Method process = preprocessor.getClass().getDeclaredMethod("process", String.class);
+    process.setAccessible(true);
+    assertEquals("out\n", process.invoke(preprocessor, "#IFDEFINED NONE\n#IFDEFINED WIDTH\nin\n#ENDIF\n#ENDIF\nout\n"));
   }
 }
