@@ -54,8 +54,8 @@ public class  DxConsole extends JPanel implements DxPaneInterface {
                 clear();
                 DxConsole.this.button.setEnabled(false);
                 try{
-                    // The callback re-enables the button once startup finishes; on an exception
-                    // the button stays disabled after the report.
+                    // The callback re-enables the button once startup finishes; an exception
+                    // thrown here is reported and re-enables it as well.
                     ExImageServer.startServer(DxMainFrame.frame, DxMainFrame.options.embeddedServerPort, new Runnable(){
                         public void run(){
                             updateButton();
@@ -63,6 +63,7 @@ public class  DxConsole extends JPanel implements DxPaneInterface {
                     });
                 } catch(Exception ex){
                     DxMainFrame.report(ex);
+                    updateButton();
                 }
             }
 
