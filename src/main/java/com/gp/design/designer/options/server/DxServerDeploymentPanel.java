@@ -302,7 +302,7 @@ public class DxServerDeploymentPanel extends JPanel
         if (!checkDir(model.jarLocation)) return;
         // CreateOrEdit either writes defaults or opens the existing file; the button label is then
         // refreshed.
-        DxServerOptionsPanel.CreateOrEdit(new File(model.jarLocation, CONFIG));
+        DxServerOptionsPanel.CreateOrEdit(new File(new File(model.jarLocation).getAbsoluteFile(), CONFIG));
         checkConfigButton();
     }
 
@@ -310,7 +310,7 @@ public class DxServerDeploymentPanel extends JPanel
     private void makeJar() {
         accept();
         if (!checkDir(model.jarLocation)) return;
-        final File jarFile = getFile(new File(model.jarLocation, JAR));
+        final File jarFile = getFile(new File(new File(model.jarLocation).getAbsoluteFile(), JAR));
         if (jarFile != null) {
             try {
                 Main.deployForServer(jarFile.getAbsolutePath());
@@ -325,7 +325,7 @@ public class DxServerDeploymentPanel extends JPanel
     private void makeTaglib() {
         accept();
         if (!checkDir(model.tagLocation)) return;
-        final File taglibFile = getFile(new File(model.tagLocation, "wc3d50.tld"));
+        final File taglibFile = getFile(new File(new File(model.tagLocation).getAbsoluteFile(), "wc3d50.tld"));
         if (taglibFile != null) {
             try {
                 // writeTaglib is given the directory, not the file; the confirmed file name only
@@ -405,7 +405,7 @@ public class DxServerDeploymentPanel extends JPanel
     /** change label on the web server configuration button if the configuration file is present*/
     private void checkConfigButton() {
         // Label switches to "Edit" when the config file is already in the jar location.
-        deployConfig.setText(new File(jarLocation.getText(), CONFIG).exists() ? Edit : Deploy);
+        deployConfig.setText(new File(new File(jarLocation.getText()).getAbsoluteFile(), CONFIG).exists() ? Edit : Deploy);
     }
 
     public Insets getInsets() {
