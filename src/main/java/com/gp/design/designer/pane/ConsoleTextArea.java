@@ -3,6 +3,7 @@ package com.gp.design.designer.pane;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 class ConsoleTextArea extends JTextArea{
     private final DxConsole console;
@@ -13,6 +14,6 @@ class ConsoleTextArea extends JTextArea{
 
     public void processMouseEvent(MouseEvent e){
         // middle or right button shows the popup
-        if((e.getModifiers() & 12) != 0) console.popup.show(this, e.getX(), e.getY()); else super.processMouseEvent(e);
+        if(SwingUtilities.isMiddleMouseButton(e) || SwingUtilities.isRightMouseButton(e)) console.popup.show(this, e.getX(), e.getY()); else super.processMouseEvent(e);
     }
 }
