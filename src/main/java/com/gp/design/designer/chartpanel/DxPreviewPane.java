@@ -49,7 +49,7 @@ public class DxPreviewPane extends JComponent {
         mxg.scale(1d / times, 1d / times);
         mxg.setAntialiasing(true);
 
-        widget.setBounds((getX() + insets.left) * times, (getY() + insets.right) * times, (getWidth() - insets.left - insets.right) * times, (getHeight() - insets.top - insets.bottom - 2) * times);
+        widget.setBounds((getX() + insets.left) * times, (getY() + insets.top) * times, (getWidth() - insets.left - insets.right) * times, (getHeight() - insets.top - insets.bottom - 2) * times);
         // The widget's background is made transparent only for this draw and then restored, so the
         // cell's own background shows through.
         Color c = widget.style.background.minColor;
