@@ -433,6 +433,11 @@ public class DxChartGalleryPanel extends GpComponent implements ItemSelectable, 
                     newInd = list.size() - 1;
                     break;
                 }
+                // Enter keeps the selected cell, which processKeyEvent then confirms.
+                case KeyEvent.VK_ENTER: {
+                    newInd = ind;
+                    break;
+                }
             }
             return newInd;
         }
