@@ -7,6 +7,7 @@ import com.gp.client.license.MxLicenseKey;
 import com.gp.image.graphics.general.images.MxImageHeap;
 
 import java.awt.Color;
+import java.io.File;
 import java.io.FileNotFoundException;
 
 public class MxMap extends MxSimpleChart
@@ -43,7 +44,7 @@ public class MxMap extends MxSimpleChart
 		{
 			// The model is changed in place, so it is scaled and translated for drawing and then
 			// undone in reverse order below.
-			model = FxMapModel.load("c:\\temp\\us.map");
+			model = FxMapModel.load(new File(System.getProperty("java.io.tmpdir"), "us.map").getPath());
 		}
 		
 		catch (FileNotFoundException excp)

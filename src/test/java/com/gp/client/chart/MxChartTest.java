@@ -181,7 +181,7 @@ public class MxChartTest
 	@Test
 	public void mapDrawsTheMapFileScaledToTheBounds() throws Exception
 	{
-		File f = new File("c:\\temp\\us.map");
+		File f = new File(System.getProperty("java.io.tmpdir"), "us.map");
 		MxMapStyle s = new MxMapStyle();
 		s.foreground = Color.red;
 		MxWidget w = s.newComponent(null);
