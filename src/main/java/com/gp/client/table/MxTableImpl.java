@@ -427,8 +427,9 @@ public class MxTableImpl {
 		
 		public Color getHeatmapColor(double d) {
 			// Values are mapped onto 0..1 over the range. For example, with min 10 and max 30, the
-			// value 25 gives 0.75.
-			return getColor((float)((d - min) / (max - min)));
+			// value 25 gives 0.75. A range of one value gives the middle colour, where the axis
+			// places that value.
+			return getColor(max == min ? 0.5f : (float)((d - min) / (max - min)));
 		}
 		
 		protected Color getColor(float d) {

@@ -167,6 +167,17 @@ public class MxChartTest
 			int d = Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen()) + Math.abs(want.getBlue() - got.getBlue());
 			assertTrue("cell " + i + " " + got + " " + want, d < 40);
 		}
+		// all values equal: every cell has the middle colour of the scale
+		w.setModel(model(new double[][] { { 5, 5 }, { 5, 5 } }));
+		draw(w, 400, 300);
+		Color want = p.getHeatmapColor(25);
+		for (int x = w.xAxis.getOriginX() + 1; x < w.xAxis.getOriginX() + w.xAxis.getExtentX() - 1; x += 7)
+			for (int y = w.yAxis.getOriginY() + 1; y < w.yAxis.getOriginY() + w.yAxis.getExtentY() - 1; y += 7)
+			{
+				Color got = new Color(img.getRGB(x, y));
+				int d = Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen()) + Math.abs(want.getBlue() - got.getBlue());
+				assertTrue(x + "," + y + " " + got, d < 40);
+			}
 	}
 
 	private boolean red(int x, int y)
