@@ -111,7 +111,7 @@ public class ExRegressionChart extends ExImplementor
     
     // Tabs separate label from value, newlines separate legend rows.
     String text = new StringBuffer()
-      .append(model.getRowLabelAt(0)).append("\t\n")
+      .append(model.getRowLabelAt(1)).append("\t\n")
       .append("Mean(\u00b5):\t").append(format.format(sequence.mean())).append('\n')
       .append("Stddev(\u03c3):\t").append(format.format(sequence.stddev())).append('\n')
       .append("Skew:\t").append(format.format(sequence.skew())).append('\n')

@@ -191,6 +191,9 @@ public class MxStatisticalChartTest
     draw(style(MxStatisticalChartStyle.StatisticalType.REGRESSION, 5, 6), MxChartTest.model(new double[][] {{0, 1, 2, 3, 4}, {1, 3, 2, 5, 4}}));
     for (double x = 0.5; x < 5; x += 1)
       assertTrue("line at " + x, near((int) Math.round(px(x, 5)), py(1.4 + 0.8 * x, 6), rgb -> (rgb & 0xffffff) == 0));
+    // the legend's summary is of the y row (mean 3) and carries its label
+    String legend = new MxStatisticalChart(style(MxStatisticalChartStyle.StatisticalType.REGRESSION, 5, 6), MxChartTest.model(new double[][] {{0, 1, 2, 3, 4}, {1, 3, 2, 5, 4}})).getLegendElements()[0].getText();
+    assertTrue(legend, legend.startsWith("Row1\t\nMean(\u00b5):\t3\n"));
     // one row is no regression: nothing but the frame, no point and no line inside it
     draw(style(MxStatisticalChartStyle.StatisticalType.REGRESSION, 5, 6), MxChartTest.model(new double[][] {{0, 1, 2}}));
     for (int x = left + 2; x < right - 1; x++)
