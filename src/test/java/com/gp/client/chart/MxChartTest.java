@@ -11,14 +11,21 @@ import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.api.styles.chart.MxGradientMapStyle;
 import com.gp.api.styles.map.MxMapStyle;
 import com.gp.client.MxWidget;
+import com.gp.client.chart.map.model.FxMapAreaElement;
+import com.gp.client.chart.map.model.FxMapItem;
+import com.gp.client.chart.map.model.FxMapModel;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.client.graphics.Regions;
 import com.gp.client.table.MxTableImpl;
 import com.gp.image.graphics.swing.MxAWTGraphics;
+import com.gp.xml.util.XmlInputStream;
+import com.gp.xml.util.XmlOutputStream;
 
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.text.NumberFormat;
@@ -220,5 +227,29 @@ public class MxChartTest
 		// the map is 100 x 100 units drawn over the 200 x 186 left by the notice
 		assertTrue(red(50, 0) && red(100, 20) && red(150, 0) && red(100, 150) && red(50, 46));
 		assertTrue(!red(50, 60) && !red(150, 60));
+	}
+
+	@Test
+	public void mapFileReadsBackWhatItSaves() throws Exception
+	{
+		FxMapModel m = new FxMapModel();
+		m.name = "t";
+		FxMapItem item = new FxMapItem();
+		item.code = "A";
+		m.add(item);
+		FxMapAreaElement area = new FxMapAreaElement();
+		area.shape.addPoint(1.996f, 2.5f);
+		area.shape.addPoint(-0.999f, 7.004f);
+		item.add(area);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		XmlOutputStream out = new XmlOutputStream.Expanded(bytes, "UTF-8");
+		m.save(out);
+		out.close();
+		FxMapModel back = FxMapModel.load(new XmlInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		FxMapAreaElement a = (FxMapAreaElement) back.get(0).get(0);
+		assertEquals(2, a.shape.xpoints[0], 0);
+		assertEquals(2.5, a.shape.ypoints[0], 0);
+		assertEquals(-1, a.shape.xpoints[1], 0);
+		assertEquals(7, a.shape.ypoints[1], 0);
 	}
 }

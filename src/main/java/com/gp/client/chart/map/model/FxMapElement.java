@@ -25,10 +25,10 @@ public abstract class FxMapElement {
 		public static void write(XmlOutputStream dos,float f)throws IOException {
 			if(f<0){dos.write('-');f = -f;}
 			int i = (int)f;
-			dos.write(Integer.toString(i));
-			// A fraction that rounds up to 100 (such as 1.996) gives digits 10 and 0, so the
-			// output is 1.100 rather than 2.
+			// A fraction that rounds up to 100 (such as 1.996) carries into the whole part: 2.
 			int d = Math.round((f-i)*100f);
+			if(d==100){i++;d=0;}
+			dos.write(Integer.toString(i));
 			if(d==0)return;
 			dos.write('.');
 			if(d<10)dos.write('0');
