@@ -14,6 +14,7 @@ import com.gp.client.MxWidget;
 import com.gp.client.chart.map.model.FxMapAreaElement;
 import com.gp.client.chart.map.model.FxMapItem;
 import com.gp.client.chart.map.model.FxMapModel;
+import com.gp.client.chart.map.model.FxMapTextElement;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.client.graphics.Regions;
 import com.gp.client.table.MxTableImpl;
@@ -28,6 +29,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringReader;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -251,5 +253,8 @@ public class MxChartTest
 		assertEquals(2.5, a.shape.ypoints[0], 0);
 		assertEquals(-1, a.shape.xpoints[1], 0);
 		assertEquals(7, a.shape.ypoints[1], 0);
+		// a text that the parser reports in pieces, here around a comment, is read whole
+		back = FxMapModel.load(new XmlInputStream(new StringReader("<map name='t'><item code='A' name='A'><text x='1' y='2'>\n Salt <!-- c -->Lake City\n</text></item></map>")));
+		assertEquals("Salt Lake City", ((FxMapTextElement) back.get(0).get(0)).text.value);
 	}
 }

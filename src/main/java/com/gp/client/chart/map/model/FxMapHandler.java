@@ -71,13 +71,18 @@ class FxMapHandler extends DefaultHandler {
 	}
 	@Override
 	public void characters(char ch[], int start, int length) throws SAXException{
-		// Trims whitespace on both ends; only text elements take character data, and each
-		// non-blank chunk replaces the earlier text.
-		for(;length>0 && Character.isWhitespace(ch[start+length-1]);--length);
-		for(;length>0 && Character.isWhitespace(ch[start]);++start,--length);
-		if(length==0)return;
+		// Only text elements take character data; a parser may deliver it in several chunks,
+		// which are joined here and trimmed at the end tag.
 		if(last instanceof FxMapTextElement)
-			((FxMapTextElement)last).text.value = new String(ch, start, length);
+			((FxMapTextElement)last).text.value += new String(ch, start, length);
+	}
+	@Override
+	public void endElement(String namespaceURI, String localName, String qName) throws SAXException{
+		// Trims whitespace on both ends of the whole text; character data after an end tag
+		// belongs to no element.
+		if(last instanceof FxMapTextElement)
+			((FxMapTextElement)last).text.value = ((FxMapTextElement)last).text.value.trim();
+		last = null;
 	}
 	private void throwSAXException(String msg) throws SAXParseException{
 		throw new SAXParseException(msg, locator);
