@@ -11,6 +11,8 @@ import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.api.styles.chart.MxGradientMapStyle;
 import com.gp.api.styles.map.MxMapStyle;
 import com.gp.client.MxWidget;
+import com.gp.client.awt.MxRectangle;
+import com.gp.client.chart.map.MxMapImpl;
 import com.gp.client.chart.map.model.FxMapAreaElement;
 import com.gp.client.chart.map.model.FxMapItem;
 import com.gp.client.chart.map.model.FxMapModel;
@@ -232,7 +234,7 @@ public class MxChartTest
 	}
 
 	@Test
-	public void mapFileReadsBackWhatItSaves() throws Exception
+	public void mapModelKeepsItsContentThroughSaveLoadAndPaint() throws Exception
 	{
 		FxMapModel m = new FxMapModel();
 		m.name = "t";
@@ -256,5 +258,11 @@ public class MxChartTest
 		// a text that the parser reports in pieces, here around a comment, is read whole
 		back = FxMapModel.load(new XmlInputStream(new StringReader("<map name='t'><item code='A' name='A'><text x='1' y='2'>\n Salt <!-- c -->Lake City\n</text></item></map>")));
 		assertEquals("Salt Lake City", ((FxMapTextElement) back.get(0).get(0)).text.value);
+		// painted while collapsed, the map keeps its coordinates
+		MxMapImpl impl = new MxMapImpl();
+		impl.setModel(back);
+		impl.setBounds(new MxRectangle(0, 0, 0, 50));
+		impl.paint(MxAWTGraphics.newGraphics(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics()));
+		assertEquals(17, back.getMaxX(), 0);
 	}
 }

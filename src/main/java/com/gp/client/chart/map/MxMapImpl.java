@@ -37,7 +37,8 @@ public class MxMapImpl
     
     public void paint(MxGraphics g)
     {
-        if (model==null)
+        // A collapsed area is not painted: scaling by zero could not be undone.
+        if (model==null || bounds.width==0 || bounds.height==0)
             return;
         
         
