@@ -71,17 +71,17 @@ public class FxFloatPolygon {
 
   public FxFloatPolygon addPoint(final float x,final float y)
   {
-    // Capacity doubles when full; both arrays grow together so indexes stay paired. With
-    // zero-length arrays from the second constructor this doubles to zero and the write fails.
+    // Capacity doubles when full, to at least 12 (so zero-length arrays from the second
+    // constructor grow too); both arrays grow together so indexes stay paired.
     if (npoints == xpoints.length)
     {
       {
-        final float tmpPoints[] = new float[npoints * 2];
+        final float tmpPoints[] = new float[Math.max(12, npoints * 2)];
         System.arraycopy(xpoints,0,tmpPoints,0,npoints);
         xpoints = tmpPoints;
       }
       {
-        final float tmpPoints[] = new float[npoints * 2];
+        final float tmpPoints[] = new float[Math.max(12, npoints * 2)];
         System.arraycopy(ypoints,0,tmpPoints,0,npoints);
         ypoints = tmpPoints;
       }

@@ -39,4 +39,14 @@ public class MxInsetsTest {
 		p.reset();
 		assertFalse(p.contains(105, 5));
 	}
+
+	/** A float polygon made from empty arrays takes points. */
+	@Test
+	public void floatPolygonGrowsFromEmptyArrays() {
+		FxFloatPolygon p = new FxFloatPolygon(new float[0], new float[0], 0);
+		p.addPoint(1, 2).addPoint(3, 4);
+		assertEquals(2, p.npoints);
+		assertEquals(3, p.xpoints[1], 0);
+		assertEquals(4, p.ypoints[1], 0);
+	}
 }
