@@ -32,6 +32,7 @@ public class MxPolycurve implements Shape
   public void reset()
   {
     polygon.reset();
+    resetPath();
   }
 
   /**

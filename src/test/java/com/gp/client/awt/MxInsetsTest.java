@@ -49,4 +49,18 @@ public class MxInsetsTest {
 		assertEquals(3, p.xpoints[1], 0);
 		assertEquals(4, p.ypoints[1], 0);
 	}
+
+	/** A curve answers shape queries for its current points. */
+	@Test
+	public void polycurveFollowsItsPoints() {
+		MxPolycurve c = new MxPolycurve();
+		c.addPoint(0, 0);
+		c.addPoint(100, 0);
+		c.addPoint(100, 100);
+		c.setClosed(true);
+		assertTrue(c.contains(80, 20));
+		c.reset();
+		assertFalse(c.contains(80, 20));
+		assertTrue(c.getBounds().isEmpty());
+	}
 }
