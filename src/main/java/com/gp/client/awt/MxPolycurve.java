@@ -312,7 +312,9 @@ public class MxPolycurve implements Shape
       ax = 3*dxC2-6*dxC1;ay = 3*dyC2-6*dyC1;
       rx = 3*dxC1;ry = 3*dyC1;
      */
-    if (!getBounds().contains(x, y))
+    // The far edges count as inside, so that a flat curve (bounds of no height or width) is hit.
+    Rectangle bounds = getBounds();
+    if (x < bounds.x || y < bounds.y || x > bounds.x + bounds.width || y > bounds.y + bounds.height)
     {
       return Float.NaN;
     }
@@ -342,6 +344,9 @@ public class MxPolycurve implements Shape
 
     float[] tx = solve(bx, ax, rx, -cx);
     float[] ty = solve(by, ay, ry, -cy);
+    // An axis along which the segment does not move holds for every t: the other axis decides.
+    if (tx == null) tx = ty != null ? ty : new float[]{0};
+    if (ty == null) ty = tx;
 
     for (int i = 0; i < tx.length; i++)
     {
@@ -359,11 +364,24 @@ public class MxPolycurve implements Shape
   }
 
   /**
-   * Cardano's method for a*t^3 + b*t^2 + c*t + d = 0; a must be nonzero. Returns one real root
-   * when the discriminant D is positive, otherwise three from the trigonometric form.
+   * Cardano's method for a*t^3 + b*t^2 + c*t + d = 0. Returns one real root when the discriminant
+   * D is positive, otherwise three from the trigonometric form. Coefficients under a thousandth
+   * (pixels) count as zero: without a, the quadratic or linear equation is solved; without a, b
+   * and c, the equation holds for every t (null) when d is near zero, else for none.
    */
   public static float[] solve(float a, float b, float c, float d)
   {
+    if (Math.abs(a) < 0.001)
+    {
+      if (Math.abs(b) >= 0.001)
+      {
+        double disc = c * c - 4 * b * d;
+        if (disc < 0) return new float[0];
+        return new float[]{(float) ((-c + Math.sqrt(disc)) / (2 * b)), (float) ((-c - Math.sqrt(disc)) / (2 * b))};
+      }
+      if (Math.abs(c) >= 0.001) return new float[]{-d / c};
+      return equals(d, 0) ? null : new float[0];
+    }
     float p = ((3 * c / a) - (b * b / (a * a))) / 3;
     float q = (2 * (b * b) / (a * a) * b / a - 9 * b * c / (a * a) + 27 * d / a) / 27;
     float D = (q * q) / (4) + (p * p * p / 27);

@@ -62,5 +62,11 @@ public class MxInsetsTest {
 		c.reset();
 		assertFalse(c.contains(80, 20));
 		assertTrue(c.getBounds().isEmpty());
+		// points in a row make a straight curve, whose border is hit on that line only
+		c.addPoint(0, 50);
+		c.addPoint(50, 50);
+		c.addPoint(100, 50);
+		assertTrue(c.onBorder(25, 50) && c.onBorder(75, 50));
+		assertFalse(c.onBorder(25, 53));
 	}
 }
