@@ -57,7 +57,7 @@ public class MxTableImpl {
 		x = bounds.x+cells[0].width; y = bounds.y;
 		if (style.colLabels.isVisible) {
 			for (int col = 1; col <= model.getColCount(); col++) {
-				g.setFont(style.getColFont(col, defFont));
+				g.setFont(style.getColFont(col-1, defFont));
 				// Label column c corresponds to data column c-1. So an even label index gets the
 				// same zebra colour as an odd data column.
 				cells[col].rndr.setBackground((col&1)==0 && style.colZebraBackground != null ? style.colZebraBackground: style.getColBackground(col));
