@@ -69,14 +69,15 @@ public class MxConeCut3D extends MxVertexShape3D
                 uOval.translate(-xTop0, -yTop0);
             }
 
-        // vertex still holds the offset relative to the bottom oval from the assignment above.
+        // vertex still holds the offset relative to the bottom oval from the assignment above; the
+        // top oval's path takes the offset relative to its own origin.
         boolean contains = lOval.contains(vertex);
 
         // When the vertex lies inside the bottom oval of a negative shape, only the back face is
         // drawn.
         if(contains && isNegative) return;
 
-        MxPolygon uPolygon = uOval.getConePath(vertex, clip);
+        MxPolygon uPolygon = uOval.getConePath(new Point(vx - xTop0, vy - yTop0), clip);
         MxPolygon lPolygon = lOval.getConePath(vertex, clip);
 
         lPolygon.translate(xBot0, yBot0);

@@ -79,6 +79,20 @@ public class MxShape3DTest {
 		top = count(55, RED);
 		bottom = count(145, RED);
 		assertTrue(top + " " + bottom, top * 3 > bottom && top < bottom);
+
+		// unclipped and seen from above (deep and short), the cut shows the top rim's left side too
+		setUp();
+		cone.shapeWidth = 20;
+		cone.depthX = 30;
+		cone.depthY = 70;
+		cone.uBound = 0.7f;
+		cone.draw(g, 100, 100, 115, false, false, false);
+		for (int y = 57; y <= 62; y++) {
+			boolean rim = false;
+			for (int x = 112; x <= 117; x++)
+				rim |= (img.getRGB(x, y) & 0xffffff) == 0;
+			assertTrue("row " + y, rim);
+		}
 	}
 
 	/** Series lines: flat through their points in 2D, a band of the depth in 3D; curves as well. */
