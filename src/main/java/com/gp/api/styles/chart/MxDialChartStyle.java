@@ -107,7 +107,7 @@ class                                                                   MxDialCh
     
     public static final DialAxisMarkerStyle CIRCLE = new DialAxisMarkerStyle (Circle,  "Circle"),
                                         RECTANGLE = new DialAxisMarkerStyle (Rectangle,  "Rectangle"),
-                                        DIAMOND = new DialAxisMarkerStyle (Diamond,  "Diamong"),
+                                        DIAMOND = new DialAxisMarkerStyle (Diamond,  "Diamond"),
        PYRAMID = new DialAxisMarkerStyle (Pyramid, "Pyramid");       
     
     private DialAxisMarkerStyle (int value, String name)
