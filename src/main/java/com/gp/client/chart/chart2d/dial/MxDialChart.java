@@ -481,7 +481,7 @@ public class MxDialChart extends MxChart2d {
 		int tipX = poly.xpoints[0];
 		int tipY = poly.ypoints[0];
 		poly.reset();
-		poly.append(tipX+dx, tipY+dy);
+		poly.append(tipX+dx/2, tipY+dy/2);
 		poly.append(hc.cx()+dx, hc.cy()+dy);
 		poly.append(hc.cx()-dx, hc.cy()-dy);
 		// The bar narrows to half its width at the tip.
