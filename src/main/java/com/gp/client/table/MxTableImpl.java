@@ -57,7 +57,7 @@ public class MxTableImpl {
 		x = bounds.x+cells[0].width; y = bounds.y;
 		if (style.colLabels.isVisible) {
 			for (int col = 1; col <= model.getColCount(); col++) {
-				g.setFont(style.getColFont(col, defFont));
+				g.setFont(style.getColFont(col-1, defFont));
 				// Label column c corresponds to data column c-1. So an even label index gets the
 				// same zebra colour as an odd data column.
 				cells[col].rndr.setBackground((col&1)==0 && style.colZebraBackground != null ? style.colZebraBackground: style.getColBackground(col));
@@ -427,8 +427,9 @@ public class MxTableImpl {
 		
 		public Color getHeatmapColor(double d) {
 			// Values are mapped onto 0..1 over the range. For example, with min 10 and max 30, the
-			// value 25 gives 0.75.
-			return getColor((float)((d - min) / (max - min)));
+			// value 25 gives 0.75. A range of one value gives the middle colour, where the axis
+			// places that value.
+			return getColor(max == min ? 0.5f : (float)((d - min) / (max - min)));
 		}
 		
 		protected Color getColor(float d) {

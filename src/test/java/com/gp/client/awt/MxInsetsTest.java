@@ -39,4 +39,34 @@ public class MxInsetsTest {
 		p.reset();
 		assertFalse(p.contains(105, 5));
 	}
+
+	/** A float polygon made from empty arrays takes points. */
+	@Test
+	public void floatPolygonGrowsFromEmptyArrays() {
+		FxFloatPolygon p = new FxFloatPolygon(new float[0], new float[0], 0);
+		p.addPoint(1, 2).addPoint(3, 4);
+		assertEquals(2, p.npoints);
+		assertEquals(3, p.xpoints[1], 0);
+		assertEquals(4, p.ypoints[1], 0);
+	}
+
+	/** A curve answers shape queries for its current points. */
+	@Test
+	public void polycurveFollowsItsPoints() {
+		MxPolycurve c = new MxPolycurve();
+		c.addPoint(0, 0);
+		c.addPoint(100, 0);
+		c.addPoint(100, 100);
+		c.setClosed(true);
+		assertTrue(c.contains(80, 20));
+		c.reset();
+		assertFalse(c.contains(80, 20));
+		assertTrue(c.getBounds().isEmpty());
+		// points in a row make a straight curve, whose border is hit on that line only
+		c.addPoint(0, 50);
+		c.addPoint(50, 50);
+		c.addPoint(100, 50);
+		assertTrue(c.onBorder(25, 50) && c.onBorder(75, 50));
+		assertFalse(c.onBorder(25, 53));
+	}
 }

@@ -11,16 +11,27 @@ import com.gp.api.styles.chart.MxFrameChartStyle;
 import com.gp.api.styles.chart.MxGradientMapStyle;
 import com.gp.api.styles.map.MxMapStyle;
 import com.gp.client.MxWidget;
+import com.gp.client.awt.MxRectangle;
+import com.gp.client.chart.map.MxMapImpl;
+import com.gp.client.chart.map.model.FxMapAreaElement;
+import com.gp.client.chart.map.model.FxMapItem;
+import com.gp.client.chart.map.model.FxMapModel;
+import com.gp.client.chart.map.model.FxMapTextElement;
 import com.gp.client.graphics.MxGraphics;
 import com.gp.client.graphics.Regions;
 import com.gp.client.table.MxTableImpl;
 import com.gp.image.graphics.swing.MxAWTGraphics;
+import com.gp.xml.util.XmlInputStream;
+import com.gp.xml.util.XmlOutputStream;
 
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringReader;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +178,17 @@ public class MxChartTest
 			int d = Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen()) + Math.abs(want.getBlue() - got.getBlue());
 			assertTrue("cell " + i + " " + got + " " + want, d < 40);
 		}
+		// all values equal: every cell has the middle colour of the scale
+		w.setModel(model(new double[][] { { 5, 5 }, { 5, 5 } }));
+		draw(w, 400, 300);
+		Color want = p.getHeatmapColor(25);
+		for (int x = w.xAxis.getOriginX() + 1; x < w.xAxis.getOriginX() + w.xAxis.getExtentX() - 1; x += 7)
+			for (int y = w.yAxis.getOriginY() + 1; y < w.yAxis.getOriginY() + w.yAxis.getExtentY() - 1; y += 7)
+			{
+				Color got = new Color(img.getRGB(x, y));
+				int d = Math.abs(want.getRed() - got.getRed()) + Math.abs(want.getGreen() - got.getGreen()) + Math.abs(want.getBlue() - got.getBlue());
+				assertTrue(x + "," + y + " " + got, d < 40);
+			}
 	}
 
 	private boolean red(int x, int y)
@@ -181,7 +203,7 @@ public class MxChartTest
 	@Test
 	public void mapDrawsTheMapFileScaledToTheBounds() throws Exception
 	{
-		File f = new File("c:\\temp\\us.map");
+		File f = new File(System.getProperty("java.io.tmpdir"), "us.map");
 		MxMapStyle s = new MxMapStyle();
 		s.foreground = Color.red;
 		MxWidget w = s.newComponent(null);
@@ -209,5 +231,38 @@ public class MxChartTest
 		// the map is 100 x 100 units drawn over the 200 x 186 left by the notice
 		assertTrue(red(50, 0) && red(100, 20) && red(150, 0) && red(100, 150) && red(50, 46));
 		assertTrue(!red(50, 60) && !red(150, 60));
+	}
+
+	@Test
+	public void mapModelKeepsItsContentThroughSaveLoadAndPaint() throws Exception
+	{
+		FxMapModel m = new FxMapModel();
+		m.name = "t";
+		FxMapItem item = new FxMapItem();
+		item.code = "A";
+		m.add(item);
+		FxMapAreaElement area = new FxMapAreaElement();
+		area.shape.addPoint(1.996f, 2.5f);
+		area.shape.addPoint(-0.999f, 7.004f);
+		item.add(area);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		XmlOutputStream out = new XmlOutputStream.Expanded(bytes, "UTF-8");
+		m.save(out);
+		out.close();
+		FxMapModel back = FxMapModel.load(new XmlInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		FxMapAreaElement a = (FxMapAreaElement) back.get(0).get(0);
+		assertEquals(2, a.shape.xpoints[0], 0);
+		assertEquals(2.5, a.shape.ypoints[0], 0);
+		assertEquals(-1, a.shape.xpoints[1], 0);
+		assertEquals(7, a.shape.ypoints[1], 0);
+		// a text that the parser reports in pieces, here around a comment, is read whole
+		back = FxMapModel.load(new XmlInputStream(new StringReader("<map name='t'><item code='A' name='A'><text x='1' y='2'>\n Salt <!-- c -->Lake City\n</text></item></map>")));
+		assertEquals("Salt Lake City", ((FxMapTextElement) back.get(0).get(0)).text.value);
+		// painted while collapsed, the map keeps its coordinates
+		MxMapImpl impl = new MxMapImpl();
+		impl.setModel(back);
+		impl.setBounds(new MxRectangle(0, 0, 0, 50));
+		impl.paint(MxAWTGraphics.newGraphics(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics()));
+		assertEquals(17, back.getMaxX(), 0);
 	}
 }
