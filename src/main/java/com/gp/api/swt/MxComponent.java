@@ -46,10 +46,11 @@ public class MxComponent extends Canvas {
 		// unlicensed notice.
 		support = new MxComponentSupport(this,
 				licenseKey == null ? null : MxLicenseKey.newClientLicense(licenseKey));
-		// The support object handles painting and left-button mouse input for this canvas.
+		// The support object handles painting, left-button mouse input and disposal for this canvas.
 		addPaintListener(support);
 		addMouseListener(support);
 		addMouseMoveListener(support);
+		addDisposeListener(support);
 	}
 
 	public MxWidgetStyle getWidgetStyle() {
@@ -125,9 +126,9 @@ public class MxComponent extends Canvas {
 	}
 
 	public void dispose() {
-		// The canvas is disposed first, then the cached AWT and SWT images are released.
+		// Disposing the canvas runs the support's dispose listener, which releases the cached AWT
+		// and SWT images.
 		super.dispose();
-		support.dispose();
 	}
 
 	public void invalidate() {

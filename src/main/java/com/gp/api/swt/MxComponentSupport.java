@@ -9,6 +9,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -28,7 +30,7 @@ import org.eclipse.swt.widgets.Display;
  * onto the canvas.
  */
 public final class MxComponentSupport extends MxAbstractComponentSupport
-		implements PaintListener, MouseListener, MouseMoveListener {
+		implements PaintListener, MouseListener, MouseMoveListener, DisposeListener {
 
 	/**
 	 * Masks for 24-bit red, green and blue, matching the byte order written by the copy loop.
@@ -65,6 +67,14 @@ public final class MxComponentSupport extends MxAbstractComponentSupport
 		swtImageData = null;
 		awtPixels = null;		
 		invalidate();
+	}
+
+	/**
+	 * Runs when the canvas is disposed, also when its parent is, which does not call the canvas's
+	 * dispose method.
+	 */
+	public void widgetDisposed(DisposeEvent e) {
+		dispose();
 	}
 
 	protected void invalidate() {

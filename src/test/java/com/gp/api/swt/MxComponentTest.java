@@ -22,7 +22,8 @@ import org.junit.Test;
 /**
  * The SWT component in the SWT fire event sample, started from its link in the help browser: the
  * sample's shell opens on its own SWT thread, the component draws the chart, and a click on a
- * slice selects it and the sample's label follows the selection event.
+ * slice selects it and the sample's label follows the selection event; closing the shell releases
+ * the chart's image.
  */
 public class MxComponentTest {
 
@@ -108,5 +109,6 @@ public class MxComponentTest {
 			});
 			swt.join(5000);
 		}
+		assertNull("closing the shell kept the chart's image", chart.support.awtImage);
 	}
 }
