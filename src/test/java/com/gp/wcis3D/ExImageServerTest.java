@@ -12,6 +12,7 @@ import com.gp.api.styles.chart.MxPieChartStyle;
 import com.gp.api.swing.MxComponent;
 import com.gp.client.license.MxLicenseKey;
 import com.gp.design.WindowDriver;
+import com.gp.wcis3D.protocol.ExServerConnection;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -156,6 +157,18 @@ public class ExImageServerTest {
       assertTrue(Long.parseLong(m.group(1)) >= 2 * get.length());
       assertTrue(Long.parseLong(m.group(2)) > first.body.length);
       assertTrue(Integer.parseInt(m.group(3)) >= 1);
+    }
+  }
+
+  /** A client that sends a request and drops the connection at once: the server closes its end. */
+  @Test
+  public void droppedConnectionIsClosed() throws IOException {
+    try (ServerSocket listen = new ServerSocket(0); Socket client = new Socket("localhost", listen.getLocalPort()); Socket accepted = listen.accept()) {
+      client.getOutputStream().write("GET / HTTP/1.1\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+      client.setSoLinger(true, 0);
+      client.close();
+      new ExServerConnection(accepted).run();
+      assertTrue(accepted.isClosed());
     }
   }
 

@@ -115,8 +115,15 @@ public class ExServerConnection implements Runnable
 			{
 			try
 				{
-				if(os!=null) os.flush();
-				socket.close();
+				try
+					{
+					if(os!=null) os.flush();
+					}
+				finally
+					{
+					// Closed even when the client has gone and the flush fails.
+					socket.close();
+					}
 				}
 			catch(IOException e)
 				{
