@@ -48,7 +48,7 @@ class ExQueue
 	}
 	/** returns queue contents
 	 */
-	Object [] contents()
+	synchronized Object [] contents()
 	{
 		Object result [] = new Object [size];
 		if (size > 0) {

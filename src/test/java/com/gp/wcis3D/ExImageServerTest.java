@@ -172,6 +172,31 @@ public class ExImageServerTest {
     }
   }
 
+  /** The contents of a queue that another thread adds to while they are read. */
+  @Test
+  public void queueContentsWhileAdding() throws Exception {
+    ExQueue q = new ExQueue(4);
+    q.add("a");
+    Object[][] got = new Object[1][];
+    Throwable[] failed = new Throwable[1];
+    Thread reader = new Thread(() -> {
+      try {
+        got[0] = q.contents();
+      } catch (Throwable t) {
+        failed[0] = t;
+      }
+    });
+    synchronized (q) {
+      reader.start();
+      while (reader.getState() != Thread.State.BLOCKED)
+        Thread.sleep(10);
+      q.add("b");
+    }
+    reader.join();
+    assertEquals(null, failed[0]);
+    assertArrayEquals(new Object[] {"a", "b"}, got[0]);
+  }
+
   /**
    * ExServerApplet in the applet host, in a child JVM that takes the JSObject stand-in:
    * auto=yes starts the server (on its fixed port 8802) with the applet, the action goes to the
