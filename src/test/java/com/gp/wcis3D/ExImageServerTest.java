@@ -12,6 +12,7 @@ import com.gp.api.styles.chart.MxPieChartStyle;
 import com.gp.api.swing.MxComponent;
 import com.gp.client.license.MxLicenseKey;
 import com.gp.design.WindowDriver;
+import com.gp.wcis3D.protocol.ExServerConnection;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -157,6 +158,43 @@ public class ExImageServerTest {
       assertTrue(Long.parseLong(m.group(2)) > first.body.length);
       assertTrue(Integer.parseInt(m.group(3)) >= 1);
     }
+  }
+
+  /** A client that sends a request and drops the connection at once: the server closes its end. */
+  @Test
+  public void droppedConnectionIsClosed() throws IOException {
+    try (ServerSocket listen = new ServerSocket(0); Socket client = new Socket("localhost", listen.getLocalPort()); Socket accepted = listen.accept()) {
+      client.getOutputStream().write("GET / HTTP/1.1\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+      client.setSoLinger(true, 0);
+      client.close();
+      new ExServerConnection(accepted).run();
+      assertTrue(accepted.isClosed());
+    }
+  }
+
+  /** The contents of a queue that another thread adds to while they are read. */
+  @Test
+  public void queueContentsWhileAdding() throws Exception {
+    ExQueue q = new ExQueue(4);
+    q.add("a");
+    Object[][] got = new Object[1][];
+    Throwable[] failed = new Throwable[1];
+    Thread reader = new Thread(() -> {
+      try {
+        got[0] = q.contents();
+      } catch (Throwable t) {
+        failed[0] = t;
+      }
+    });
+    synchronized (q) {
+      reader.start();
+      while (reader.getState() != Thread.State.BLOCKED)
+        Thread.sleep(10);
+      q.add("b");
+    }
+    reader.join();
+    assertEquals(null, failed[0]);
+    assertArrayEquals(new Object[] {"a", "b"}, got[0]);
   }
 
   /**
