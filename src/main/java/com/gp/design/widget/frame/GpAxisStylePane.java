@@ -294,11 +294,10 @@ public class GpAxisStylePane extends JPanel implements ItemListener, ActionListe
             // Starts six minor steps back so the seven labels end at the current time.
             cal.add(this.style.dateTimeStyle.minorUnit.value(), -(this.dateTimeLabels.length - 1) * this.style.dateTimeStyle.minorStep);
 
-            // With a minorStep above 1 slots are skipped and keep earlier values or null, while
-            // the calendar still moves one unit per label; a minorStep of 0 never ends the loop.
-            for (int i = 0; i < this.dateTimeLabels.length; i += this.style.dateTimeStyle.minorStep) {
+            // Each label moves the calendar on by one minor step.
+            for (int i = 0; i < this.dateTimeLabels.length; i++) {
                 this.dateTimeLabels[i] = fmt.format(cal.getTime());
-                cal.add(this.style.dateTimeStyle.minorUnit.value(), 1);
+                cal.add(this.style.dateTimeStyle.minorUnit.value(), this.style.dateTimeStyle.minorStep);
             }
 
             return this.dateTimeLabels;
