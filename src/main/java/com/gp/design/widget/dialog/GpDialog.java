@@ -197,12 +197,12 @@ public class GpDialog extends JDialog {
         }
         Dimension sz = Toolkit.getDefaultToolkit().getScreenSize();
         // Clamps horizontally to the screen; vertically it moves up instead by the dialog height
-        // plus the owner height, which takes the owner to be non-null here.
+        // plus the owner height, if there is an owner.
         if (x + dialog.getWidth() > sz.width) {
             x = sz.width - dialog.getWidth();
         }
         if (y + dialog.getHeight() > sz.height) {
-            y -= dialog.getHeight() + owner.getHeight();
+            y -= dialog.getHeight() + (owner == null ? 0 : owner.getHeight());
         }
         dialog.setLocation(x, y);
         // Closing the window goes through the same path as a button press, so the result is -1 and
