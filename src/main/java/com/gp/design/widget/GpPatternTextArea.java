@@ -177,10 +177,12 @@ public class GpPatternTextArea extends JTextArea implements CaretListener, Ances
 				} else if (ke.getKeyChar() == ')'
 						&& this.getCaretPosition() < this.getText().length()
 						&& this.getText().charAt(this.getCaretPosition()) == ')') {
+					this.setCaretPosition(this.getCaretPosition() + 1);
 					return;
 				} else if (ke.getKeyChar() == '}'
 						&& this.getCaretPosition() < this.getText().length()
 						&& this.getText().charAt(this.getCaretPosition()) == '}') {
+					this.setCaretPosition(this.getCaretPosition() + 1);
 					return;
 				}
 			}
