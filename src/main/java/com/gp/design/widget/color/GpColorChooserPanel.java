@@ -199,9 +199,9 @@ public class GpColorChooserPanel extends com.gp.design.widget.misc.GpPanel{
       case GpColorChooserPanel.Red:   alR.rb.setSelected(true);break;
       case GpColorChooserPanel.Green: alG.rb.setSelected(true);break;
       case GpColorChooserPanel.Blue: alB.rb.setSelected(true);break;
-      case GpColorChooserPanel.Hue: alR.rb.setSelected(true);break;
-      case GpColorChooserPanel.Saturation: alR.rb.setSelected(true);break;
-      case GpColorChooserPanel.Brightness: alR.rb.setSelected(true);break;
+      case GpColorChooserPanel.Hue: alH.rb.setSelected(true);break;
+      case GpColorChooserPanel.Saturation: alS.rb.setSelected(true);break;
+      case GpColorChooserPanel.Brightness: alL.rb.setSelected(true);break;
     }
   }
 
