@@ -46,12 +46,12 @@ public void setColor(Color color) {
   currentColor = color;
   currentIndex = -1;
     
-  // returns after checking the first entry only
+  // A colour already in the space is selected; any other goes to the first empty custom slot.
   for (int i=0; i < colors.size(); i++)
-  { if (colors.get(i).equals(color)) currentIndex = i; return; }
+  { if (colors.get(i) != null && colors.get(i).equals(color)) { currentIndex = i; return; } }
 
   for (int i=colors.rowSize()*colors.stdSize(); i < colors.size(); i++)
-  if (colors.get(i).equals(Color.white))   
+  if (colors.get(i) == null)   
   {  colors.set(color, i); currentIndex = i; return; }
   
 }
