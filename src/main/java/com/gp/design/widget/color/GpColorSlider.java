@@ -60,7 +60,7 @@ public class GpColorSlider
       }
   }
 
-    private Color getBarColor(float i)
+    protected Color getBarColor(float i)
     {
   	    // Aspect 0 draws a full hue bar at full saturation and brightness; any other aspect asks
   	    // the chooser for the color at that fraction.
@@ -180,6 +180,9 @@ public class GpColorSlider
 		}
   	    protected Color getColor(float i) {
   	    	return GpColorChooser.getColor(parent.current, -4,i);
+  		}
+  	    protected Color getBarColor(float i) {
+  	    	return getColor(i);
   		}
   	    protected void setColorFromPosition(final float pos) {
   		    parent.setColor(

@@ -3,6 +3,8 @@ package com.gp.design.widget.color;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -33,5 +35,21 @@ public class GpColorPanelsTest {
         assertEquals(own, space.get(18));
         panel.setColor(own);
         assertNull(space.get(19));
+    }
+
+    /** The alpha slider draws the colour at growing alpha, also while the chooser shows hue. */
+    @Test
+    public void alphaSliderDrawsAlphaOnTheHueAspect() {
+        GpColorChooser chooser = new GpColorChooser();
+        chooser.setColor(Color.blue);
+        chooser.setAspect(GpColorChooserPanel.Hue);
+        GpColorSlider slider = new GpColorSlider.AlphaChannel(chooser, GpColorSlider.HORIZONTAL, 0, 0, 110, 30);
+        BufferedImage img = new BufferedImage(110, 30, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        slider.paint(g);
+        g.dispose();
+        int argb = img.getRGB(5 + 30, 10);
+        assertEquals(0x0000ff, argb & 0xffffff);
+        assertTrue(argb >>> 24 < 255);
     }
 }
