@@ -39,11 +39,13 @@ public class MxRadioButtonUI extends MetalRadioButtonUI {
         }
 
         public void paintIcon(Component c, Graphics g, int x, int y) {
-            // Paints only the gradient background, in the component's own background colour.
+            // Paints the gradient background, in the component's own background colour, under the
+            // Metal radio icon, which shows the button's state.
             MxLookAndFeel.update(g, x, y, getIconWidth(), getIconHeight(),c.getBackground());
+            baseIcon().paintIcon(c, g, x, y);
         }
 
     };
 
-    private final static MetalRadioButtonUI mxRadioButtonUI = new MetalRadioButtonUI();
+    private final static MetalRadioButtonUI mxRadioButtonUI = new MxRadioButtonUI();
 }
