@@ -127,7 +127,7 @@ public class GpBackgroundChooserPanel extends MxStyleChooserPanel
     minColor.removeActionListener(this); maxColor.removeActionListener(this);
     iimage.removeValueChangedListener(this);
   }
-  public void setPreviewVisible(boolean b) { preview.setVisible(b); revalidate(); }
+  public void setPreviewVisible(boolean b) { previewPane.setVisible(b); revalidate(); }
 
   //===========================
   public void itemStateChanged(ItemEvent event) { updateWidgets(); super.fireChangedEvent(); }

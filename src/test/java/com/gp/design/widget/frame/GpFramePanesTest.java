@@ -48,4 +48,12 @@ public class GpFramePanesTest {
         paint(pane);
         assertEquals(labels[0], labels[6]);
     }
+
+    /** The background panel with its preview turned off takes the room of one built without it. */
+    @Test
+    public void backgroundPreviewTurnedOffTakesNoRoom() {
+        GpBackgroundChooserPanel panel = new GpBackgroundChooserPanel();
+        panel.setPreviewVisible(false);
+        assertEquals(new GpBackgroundChooserPanel(false).getPreferredSize(), panel.getPreferredSize());
+    }
 }
