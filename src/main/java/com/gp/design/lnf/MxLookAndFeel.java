@@ -89,7 +89,7 @@ public class MxLookAndFeel extends MetalLookAndFeel {
      ((Graphics2D)g).setPaint(new GradientPaint(x,y,color,x,y+(h>>1)-2,Color.white));
      g.fillRect(x,y,w,(h >> 1)-2);
      ((Graphics2D)g).setPaint(new GradientPaint(x,y+(h >> 1)-2,Color.white,x,y+h,color));
-     g.fillRect(x,y+(h >> 1)-2,w,(h >> 1)+2);
+     g.fillRect(x,y+(h >> 1)-2,w,h-(h >> 1)+2);
    }
    
     public static void update(Graphics g, int x, int y, int w, int h) {
