@@ -131,11 +131,11 @@ public class GpBeanChooserPane extends MxStyleChooserPanel {
                                  {
                                    // The pattern editor is enabled only while PATTERN is the
                                    // selected label style. The listener fires on changes only, so
-                                   // the state set by setObject must trigger a change before it
-                                   // applies.
+                                   // the state of the initial choice is set below.
                                    pattern.setEnabled (style.getSelectedItem () == MxDataLabelStyle.DataLabels.PATTERN);
                                  }
                                });
+        pattern.setEnabled (style.getSelectedItem () == MxDataLabelStyle.DataLabels.PATTERN);
         return pane;
     }
 
