@@ -143,16 +143,16 @@ public class GpLabeledComponent extends JPanel
 	}
   
   /**
-   * Gives every one-line row the same label width, so the widgets line up in one column. The
-   * labelWidth fields are changed for good. The rows are then stacked from y with a gap of 2, and
-   * the height used is returned.
+   * Gives every one-line row the widest label width of the unbordered ones, so the widgets line up
+   * in one column. The labelWidth fields are changed for good. The rows are then stacked from y
+   * with a gap of 2, and the height used is returned.
    */
   public static int layout(final GpLabeledComponent[] form
   			, final int x, final int y, final int w, final int h)
   {
   	int maxLabel=0;
   	for (int i=0;i<form.length;i++)
-  		if (form[i].oneline)
+  		if (!form[i].bordered && form[i].oneline)
   			maxLabel=Math.max(maxLabel,form[i].labelWidth);
   	for (int i=0;i<form.length;i++)
   		if (form[i].oneline)
