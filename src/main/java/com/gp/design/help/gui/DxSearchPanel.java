@@ -280,7 +280,7 @@ public class DxSearchPanel extends JPanel implements KeyListener, LayoutManager,
 			if (this == owner.tlist1 || this == owner.tlist2) { // topic selected
 				// owner.actionPerformed ignores the event passed and reads the selection of the
 				// visible topic list itself.
-				ActionEvent eventToPass = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getSelectedItem().toString());
+				ActionEvent eventToPass = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getSelectedItem());
 				owner.actionPerformed(eventToPass);
 			} else { // keyword selected
 				String[] keywords = getSelectedItems();

@@ -85,6 +85,10 @@ public class JpHelpIOTest {
         new KeyEvent(keywords, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
     assertEquals("[Style reference, Swing samples]", items(search, 1).toString());
     JList topics = list(search, 1);
+    // Enter with no topic selected opens nothing
+    KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(topics,
+        new KeyEvent(topics, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+    assertEquals("[]", shown.toString());
     topics.setSelectedIndices(new int[] {0, 1});
     // what the Display button sends
     search.actionPerformed(new ActionEvent(search.getComponent(search.getComponentCount() - 1), ActionEvent.ACTION_FIRST, "Display"));
