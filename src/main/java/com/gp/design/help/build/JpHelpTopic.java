@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -102,11 +101,9 @@ public abstract class JpHelpTopic implements Comparable {
         public void writeTo(String path) throws IOException {
             File root = new File(path, location);
             root.getParentFile().mkdirs();
-            FileWriter fw = new FileWriter(root);
-            // Decodes and encodes the bytes with the platform default charset, instead of copying
-            // them raw the way the base writeTo does.
-            fw.write(new String(text));
-            fw.close();
+            FileOutputStream fos = new FileOutputStream(root);
+            fos.write(text);
+            fos.close();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.gp.design.help.build;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,11 @@ import com.gp.design.help.url.JpHelpURLFactory;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,11 +26,14 @@ import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** The help model built from the help resource folder, and its help:, style: and class: pages. */
 public class JpHelpIOTest {
   static JpHelpModel model;
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   @BeforeClass
   public static void build() {
@@ -54,6 +60,16 @@ public class JpHelpIOTest {
     tree(model.getRoot(), "", lines);
     assertEquals("[Welcome:main.html, Samples:null,  Swing samples:swing.html,  SWT samples:swt.html, "
         + "Reference:null,  Style reference:styles.html,  Registered styles:_style.html]", lines.toString());
+  }
+
+  /** The help written to a folder keeps its image byte for byte. */
+  @Test
+  public void helpWrittenToAFolder() throws Exception {
+    File dir = tmp.newFolder("help");
+    JpHelpIO.writeTo(dir.getPath(), model);
+    try (InputStream in = JpHelpIO.class.getResourceAsStream("../help/line.gif")) {
+      assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(dir, "line.gif").toPath()));
+    }
   }
 
   /**
