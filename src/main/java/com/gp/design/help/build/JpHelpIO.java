@@ -107,8 +107,8 @@ public class JpHelpIO {
                 keywords.put(keyword, ia);
             } else {
                 int i = line.indexOf(';');
-                title = line.substring(0, i);
-                location = line.substring(i + 1);
+                location = line.substring(0, i);
+                title = line.substring(i + 1);
                 // A location unknown to the path gives null here, and the next line throws
                 // NullPointerException.
                 topic = model.path.getTopic(location);

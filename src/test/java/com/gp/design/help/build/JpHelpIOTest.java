@@ -62,7 +62,7 @@ public class JpHelpIOTest {
         + "Reference:null,  Style reference:styles.html,  Registered styles:_style.html]", lines.toString());
   }
 
-  /** The help written to a folder keeps its image byte for byte. */
+  /** The help written to a folder keeps its image byte for byte and reads back with its topics. */
   @Test
   public void helpWrittenToAFolder() throws Exception {
     File dir = tmp.newFolder("help");
@@ -70,6 +70,9 @@ public class JpHelpIOTest {
     try (InputStream in = JpHelpIO.class.getResourceAsStream("../help/line.gif")) {
       assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(dir, "line.gif").toPath()));
     }
+    JpHelpModel back = JpHelpIO.buildFile(dir.getPath());
+    assertEquals("swing.html", back.getTopic("Swing samples").location);
+    assertEquals("[SWT samples, Swing samples]", back.getTopics(new String[] {"Sample"}).toString());
   }
 
   /**
