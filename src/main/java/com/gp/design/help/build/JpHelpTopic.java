@@ -68,13 +68,16 @@ public abstract class JpHelpTopic implements Comparable {
      */
     public static final class External extends JpHelpTopic {
 
-        public External(String location) {
+        private final String root;
+
+        public External(String root, String location) {
             super(location);
+            this.root = root;
         }
 
         public InputStream getInputStream() throws FileNotFoundException {
-            // The location is opened relative to the working directory, not to any help root.
-            return new FileInputStream(location);
+            // The location is opened under the folder that was scanned.
+            return new FileInputStream(new File(root, location));
         }
     }
 

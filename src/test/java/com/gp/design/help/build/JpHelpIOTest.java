@@ -62,7 +62,7 @@ public class JpHelpIOTest {
         + "Reference:null,  Style reference:styles.html,  Registered styles:_style.html]", lines.toString());
   }
 
-  /** The help written to a folder keeps its image byte for byte and reads back with its topics. */
+  /** The help written to a folder keeps its image byte for byte, reads back with its topics and copies on. */
   @Test
   public void helpWrittenToAFolder() throws Exception {
     File dir = tmp.newFolder("help");
@@ -73,6 +73,10 @@ public class JpHelpIOTest {
     JpHelpModel back = JpHelpIO.buildFile(dir.getPath());
     assertEquals("swing.html", back.getTopic("Swing samples").location);
     assertEquals("[SWT samples, Swing samples]", back.getTopics(new String[] {"Sample"}).toString());
+    File copy = tmp.newFolder("copy");
+    back.writeTopics(copy.getPath());
+    assertArrayEquals(Files.readAllBytes(new File(dir, "main.html").toPath()),
+        Files.readAllBytes(new File(copy, "main.html").toPath()));
   }
 
   /**
