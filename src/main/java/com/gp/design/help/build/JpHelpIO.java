@@ -80,8 +80,7 @@ public class JpHelpIO {
         ArrayList topics = new ArrayList();
         HashMap keywords = new HashMap();
         String line, keyword, title, location;
-        // At most 128 indices per keyword fit; more throw ArrayIndexOutOfBoundsException.
-        int[] ibuf = new int[128];
+        int[] ibuf;
         int[] ia;
         JpHelpTopic topic;
         while ((line = lnr.readLine()) != null) {
@@ -92,6 +91,9 @@ public class JpHelpIO {
                 // A keyword line with no ':' makes index -1 and substring throws.
                 int index = line.indexOf(':');
                 keyword = line.substring(i, index);
+                // Each index takes at least one character after the ':', so the line's length
+                // bounds their count.
+                ibuf = new int[line.length() - index];
                 i = index + 1;
                 do {
                     index = line.indexOf(',', i);

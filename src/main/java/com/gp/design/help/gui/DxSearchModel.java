@@ -90,8 +90,9 @@ public class DxSearchModel {
 				int nNbrs = 0;
 				String keyword = s.substring(p, colon);
 				p = colon + 1;
-				// A keyword line holding more than 128 numbers overflows this buffer.
-				int numbers[] = new int[128];
+				// Each number takes at least one character after the colon, so the line's length
+				// bounds their count.
+				int numbers[] = new int[s.length() - colon];
 				do {
 					int comma = s.indexOf(',', p);
 					int nbr = Integer.parseInt(comma == -1 ? s.substring(p) : s.substring(p, comma));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.gp.design.help.gui.DxSearchModel;
 import com.gp.design.help.gui.DxSearchPanel;
 import com.gp.design.help.gui.DxTreeNode;
 import com.gp.design.help.url.JpHelpURLFactory;
@@ -11,6 +12,7 @@ import com.gp.design.help.url.JpHelpURLFactory;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -77,6 +79,24 @@ public class JpHelpIOTest {
     back.writeTopics(copy.getPath());
     assertArrayEquals(Files.readAllBytes(new File(dir, "main.html").toPath()),
         Files.readAllBytes(new File(copy, "main.html").toPath()));
+  }
+
+  /** An index whose keyword names 129 topics, read by the search model and as a help folder's index. */
+  @Test
+  public void indexKeywordOfManyTopics() throws Exception {
+    File dir = tmp.newFolder("many");
+    StringBuilder idx = new StringBuilder("*Many:0");
+    for (int i = 1; i < 129; i++)
+      idx.append(',').append(i);
+    for (int i = 0; i < 129; i++) {
+      idx.append("\np").append(i).append(".html;Page ").append(i);
+      new File(dir, "p" + i + ".html").createNewFile();
+    }
+    DxSearchModel search = new DxSearchModel(new ByteArrayInputStream(idx.toString().getBytes()));
+    assertEquals(129, search.getTopics(new String[] {"Many"}).size());
+    Files.writeString(new File(dir, "help.idx").toPath(), idx);
+    Files.writeString(new File(dir, "help.cnt").toPath(), "");
+    assertEquals(129, JpHelpIO.buildFile(dir.getPath()).getTopics(new String[] {"Many"}).size());
   }
 
   /**
