@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.gp.design.help.build.xml.JpXmlPage;
 import com.gp.design.help.gui.DxSearchModel;
 import com.gp.design.help.gui.DxSearchPanel;
 import com.gp.design.help.gui.DxTreeNode;
@@ -15,6 +16,7 @@ import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -165,6 +167,16 @@ public class JpHelpIOTest {
     for (String s : new String[] {"FirstChartSample", "FireEventSample", "UpdateModelSample", "UpdateStyleSample"})
       assertTrue(s, swt.contains("class://exec/com.gp.design.help.sample.swt." + s + "?"));
     assertTrue(page("help:main.html").contains("<title>Welcome</title>"));
+  }
+
+  /** A page's title meta names the page and its HTML title; its description meta is the description. */
+  @Test
+  public void pageTitleAndDescription() {
+    JpXmlPage page = new JpXmlPage(new StringReader("<div><meta name=\"description\" content=\"How to start\"/>"
+        + "<meta name=\"pagetitle\" content=\"Welcome\"/><p>Hello</p></div>"), "welcome.html");
+    assertEquals("Welcome", page.title);
+    assertEquals("How to start", page.description);
+    assertTrue(page.text, page.text.contains("<title>Welcome</title>"));
   }
 
   @Test

@@ -71,9 +71,8 @@ public class JpXmlHandler extends DefaultHandler {
           start = end + 1;
         }while(start != 0);
       }
-      else if(key.equalsIgnoreCase("description")){
-        // Here the description value becomes the page title and HTML title, while pagetitle or
-        // title fills the description.
+      else if(key.equalsIgnoreCase("pagetitle") || key.equalsIgnoreCase("title")){
+        // pagetitle or title becomes the page title and HTML title.
         info.title = value;
         try{
           writer.write("<title>");
@@ -84,7 +83,7 @@ public class JpXmlHandler extends DefaultHandler {
           throwSAXException(e);
         }
       }
-      else if(key.equalsIgnoreCase("pagetitle") || key.equalsIgnoreCase("title")){
+      else if(key.equalsIgnoreCase("description")){
         info.description = value;
       }
       else{

@@ -42,7 +42,7 @@ public class JpXmlPage {
         topic.title = page.title;
         ((JpHelpTopic.Internal)topic).text = page.text.getBytes();
         pages.put(topic.location,page);
-        // Falls back to the description when no description meta set a title.
+        // Falls back to the description when no title meta set a title.
         model.addTopic(topic,page.title == null ? page.description : page.title, page.keywords);
       }
       else{
@@ -98,7 +98,7 @@ public class JpXmlPage {
           System.err.println("Cannot find " + line);
           continue;
         }
-        node = new DxTreeNode(page.description,line);
+        node = new DxTreeNode(page.title,line);
       }
       ((DxTreeNode)stack.get(stack.size()-1)).add(node);
       stack.add(node);
