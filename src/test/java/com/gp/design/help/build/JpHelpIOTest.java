@@ -179,6 +179,13 @@ public class JpHelpIOTest {
     assertTrue(page.text, page.text.contains("<title>Welcome</title>"));
   }
 
+  /** Escaped brackets and quotes of a page's text and attributes stay text in its HTML. */
+  @Test
+  public void pageTextAndAttributesStayText() {
+    JpXmlPage page = new JpXmlPage(new StringReader("<p title=\"say &quot;hi&quot;\">if a &lt;b&gt; c</p>"), "p.html");
+    assertTrue(page.text, page.text.contains("<p title=\"say &quot;hi&quot;\">if a &lt;b> c</p>"));
+  }
+
   @Test
   public void styleAndClassPages() throws Exception {
     String style = page("style:com.gp.api.styles.chart.MxFrameChartStyle");

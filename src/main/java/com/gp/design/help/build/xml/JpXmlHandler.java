@@ -122,7 +122,7 @@ public class JpXmlHandler extends DefaultHandler {
             writer.write(aname);
             writer.write('=');
             writer.write('\"');
-            writer.write(attributes.getValue(i));
+            writer.write(attributes.getValue(i).replace("&", "&amp;").replace("\"", "&quot;"));
             writer.write('\"');
           }
         }
@@ -144,6 +144,10 @@ public class JpXmlHandler extends DefaultHandler {
           i += 3;
           start += 3;
         }
+        // '<' is escaped so that text never becomes markup; '&' passes on, so "&amp;nbsp;" in
+        // the source gives the HTML entity
+        else if(ch[start] == '<')
+          writer.write("&lt;");
         else
           writer.write(ch[start]);
       }
