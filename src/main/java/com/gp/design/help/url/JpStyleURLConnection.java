@@ -162,7 +162,7 @@ public class JpStyleURLConnection extends URLConnection {
 
     private InputStream buildCData(Class clas) {
         JpStringBuffer buffer = new JpStringBuffer(clas, "Fields");
-        buffer.append("<blockquote><TABLE><TR><TD>public String&nbsp;</TD><TD>value</TD></TR></TABLE></blockquote>");
+        buffer.append("<blockquote><TABLE><TR><TD>public String&amp;nbsp;</TD><TD>value</TD></TR></TABLE></blockquote>");
         return buffer.getInputStream();
     }
 

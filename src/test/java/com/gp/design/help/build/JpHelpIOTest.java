@@ -191,6 +191,7 @@ public class JpHelpIOTest {
     String style = page("style:com.gp.api.styles.chart.MxFrameChartStyle");
     assertTrue(style, style.contains("MxFrameChartStyle") && style.contains("legend"));
     assertTrue(page("style:com.gp.api.styles.MxStandardConstants$Placement").contains("LEFT"));
+    assertTrue(page("style:com.gp.api.styles.primitives.MxText$CData").contains("<TD>public String&nbsp;</TD>"));
     String cls = page("class:com.gp.api.swing.MxComponent");
     assertTrue(cls, cls.contains("getBytes"));
     assertTrue(page("help:_style.html").contains("style:com.gp.api.styles.chart.MxPieChartStyle"));
