@@ -135,8 +135,8 @@ public class DxTreeNode
 	
 	/**
 	 * Returns the visible node shown just above node: its parent for a first child (null when the
-	 * parent is the root), otherwise the previous sibling or that sibling's last child when it is
-	 * opened.
+	 * parent is the root), otherwise the previous sibling or, when it is opened, its last visible
+	 * descendant.
 	 */
 	DxTreeNode getPrev(DxTreeNode node)
 	{
@@ -147,7 +147,7 @@ public class DxTreeNode
 		for (DxTreeNode son = parent.son; son != null; son = son.bro)
 			if (son.bro == node)
 			{
-				if (son.bIsOpened && son.son != null)
+				while (son.bIsOpened && son.son != null)
 					// get last child of last subtree:
 					for (son = son.son; son.bro != null; son = son.bro)
 						;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.gp.design.help.build.xml.JpXmlPage;
 import com.gp.design.help.gui.DxSearchModel;
 import com.gp.design.help.gui.DxSearchPanel;
+import com.gp.design.help.gui.DxTreeComponent;
 import com.gp.design.help.gui.DxTreeNode;
 import com.gp.design.help.url.JpHelpURLFactory;
 
@@ -64,6 +65,23 @@ public class JpHelpIOTest {
     tree(model.getRoot(), "", lines);
     assertEquals("[Welcome:main.html, Samples:null,  Swing samples:swing.html,  SWT samples:swt.html, "
         + "Reference:null,  Style reference:styles.html,  Registered styles:_style.html]", lines.toString());
+  }
+
+  /** Up in the contents tree goes to the row shown just above, however deep it is. */
+  @Test
+  public void contentsUpGoesToTheRowAbove() throws Exception {
+    DxTreeNode root = new DxTreeNode();
+    root.read(new ByteArrayInputStream("A:a.html\n\tB:b.html\n\t\tC:c.html\nD:d.html\n".getBytes()));
+    DxTreeComponent tree = new DxTreeComponent();
+    tree.setModel(root);
+    List<String> sent = new ArrayList<>();
+    tree.listener = e -> sent.add(e.getActionCommand());
+    // down to A, open it, down to B, open it, down to C and D, then up and Enter
+    for (int key : new int[] {KeyEvent.VK_DOWN, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN, KeyEvent.VK_RIGHT,
+        KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_UP, KeyEvent.VK_ENTER})
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(tree,
+          new KeyEvent(tree, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+    assertEquals("[c.html]", sent.toString());
   }
 
   /** The help written to a folder keeps its image byte for byte, reads back with its topics and copies on. */
