@@ -375,8 +375,10 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
         }
       }
       else if (e.getKeyCode() == KeyEvent.VK_Q) {
-        // rebuilds the help model and hands it to the URL factory
-        JpHelpURLFactory.model = DxHelpSplitPane.model = JpHelpIO.buildHelp("../help");
+        // rebuilds the help model and hands it to the URL factory, once per press
+        if (e.getID() == KeyEvent.KEY_PRESSED) {
+          JpHelpURLFactory.model = DxHelpSplitPane.model = JpHelpIO.buildHelp("../help");
+        }
       }
       else {
         super.processKeyEvent(e);

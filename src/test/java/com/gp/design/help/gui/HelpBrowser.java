@@ -2,6 +2,7 @@ package com.gp.design.help.gui;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -76,6 +77,12 @@ public class HelpBrowser {
       if (page[0].equals(expected) || System.currentTimeMillis() > end)
         return page[0];
     }
+  }
+
+  /** Sends a key event of that id and key code to the page. */
+  public void key(int id, int code) throws Exception {
+    SwingUtilities.invokeAndWait(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(area,
+        new KeyEvent(area, id, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
   }
 
   public void dispose() throws Exception {
