@@ -211,14 +211,14 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
    */
   private void open(String url) {
 
-    while (!launch(new StringBuffer().append(DxMainFrame.options.browser).append(" ").append(url).toString()) && findBrowser()) {
+    while (!launch(new String[] {DxMainFrame.options.browser, url}) && findBrowser()) {
       ;
     }
   }
 
-  private boolean launch(String str) {
+  private boolean launch(String[] cmd) {
     try {
-      Runtime.getRuntime().exec(str);
+      Runtime.getRuntime().exec(cmd);
       return true;
     }
     catch (IOException x) {

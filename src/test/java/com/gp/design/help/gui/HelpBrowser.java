@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
@@ -77,6 +78,12 @@ public class HelpBrowser {
       if (page[0].equals(expected) || System.currentTimeMillis() > end)
         return page[0];
     }
+  }
+
+  /** Shows what the contents tree sends: a help location, or "file:" and a path. */
+  public void show(String command) throws Exception {
+    SwingUtilities.invokeAndWait(() ->
+        pane.actionPerformed(new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, command)));
   }
 
   /** Sends a key event of that id and key code to the page. */
