@@ -173,7 +173,7 @@ public class DxScrollPanel extends JPanel implements AdjustmentListener {
 		this.vScroll = vScroll;
 		if (this.vScroll != null) {
 			this.vScroll.addAdjustmentListener(this);
-			this.vScroll.setName("hScroll");
+			this.vScroll.setName("vScroll");
 		}
 	}
 	/** Recomputes vertical scroll bar values. Returns <CODE>true</CODE> if the whole content fits, so the scroll bar is not needed*/
