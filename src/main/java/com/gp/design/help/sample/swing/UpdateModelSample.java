@@ -7,6 +7,8 @@ import com.gp.api.swing.MxComponent;
 
 import java.util.Random;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Every 200 ms drops the first column and appends a random two-row column, scrolling the chart.
  */
@@ -35,13 +37,18 @@ public class UpdateModelSample extends SampleJPanel implements Runnable
   			while(thread!=null && !Thread.currentThread().isInterrupted())
   			{
   				Thread.sleep(200);
-  				MxStandardChartModel model = (MxStandardChartModel)chart.getModel();
-  				model.deleteCol(0);
-  				// Labels count up from 3000; -1 as position appends at the end, matching
-  				// deleteCol(0) so the column count stays fixed.
-  				model.insertCol( Integer.toString(3000+count++),
-  					new double[]{random.nextDouble()*100,random.nextDouble()*100}, -1);
-  				chart.repaint();
+  				// The model changes on the event thread, which paints the chart from it.
+  				SwingUtilities.invokeLater(new Runnable() {
+  					public void run() {
+  						MxStandardChartModel model = (MxStandardChartModel)chart.getModel();
+  						model.deleteCol(0);
+  						// Labels count up from 3000; -1 as position appends at the end, matching
+  						// deleteCol(0) so the column count stays fixed.
+  						model.insertCol( Integer.toString(3000+count++),
+  							new double[]{random.nextDouble()*100,random.nextDouble()*100}, -1);
+  						chart.repaint();
+  					}
+  				});
   			}
   		} catch(InterruptedException e)
   		{
