@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -69,13 +68,16 @@ public abstract class JpHelpTopic implements Comparable {
      */
     public static final class External extends JpHelpTopic {
 
-        public External(String location) {
+        private final String root;
+
+        public External(String root, String location) {
             super(location);
+            this.root = root;
         }
 
         public InputStream getInputStream() throws FileNotFoundException {
-            // The location is opened relative to the working directory, not to any help root.
-            return new FileInputStream(location);
+            // The location is opened under the folder that was scanned.
+            return new FileInputStream(new File(root, location));
         }
     }
 
@@ -102,11 +104,9 @@ public abstract class JpHelpTopic implements Comparable {
         public void writeTo(String path) throws IOException {
             File root = new File(path, location);
             root.getParentFile().mkdirs();
-            FileWriter fw = new FileWriter(root);
-            // Decodes and encodes the bytes with the platform default charset, instead of copying
-            // them raw the way the base writeTo does.
-            fw.write(new String(text));
-            fw.close();
+            FileOutputStream fos = new FileOutputStream(root);
+            fos.write(text);
+            fos.close();
         }
     }
 

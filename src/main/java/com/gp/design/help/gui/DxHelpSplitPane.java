@@ -211,14 +211,14 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
    */
   private void open(String url) {
 
-    while (!launch(new StringBuffer().append(DxMainFrame.options.browser).append(" ").append(url).toString()) && findBrowser()) {
+    while (!launch(new String[] {DxMainFrame.options.browser, url}) && findBrowser()) {
       ;
     }
   }
 
-  private boolean launch(String str) {
+  private boolean launch(String[] cmd) {
     try {
-      Runtime.getRuntime().exec(str);
+      Runtime.getRuntime().exec(cmd);
       return true;
     }
     catch (IOException x) {
@@ -375,8 +375,10 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
         }
       }
       else if (e.getKeyCode() == KeyEvent.VK_Q) {
-        // rebuilds the help model and hands it to the URL factory
-        JpHelpURLFactory.model = DxHelpSplitPane.model = JpHelpIO.buildHelp("../help");
+        // rebuilds the help model and hands it to the URL factory, once per press
+        if (e.getID() == KeyEvent.KEY_PRESSED) {
+          JpHelpURLFactory.model = DxHelpSplitPane.model = JpHelpIO.buildHelp("../help");
+        }
       }
       else {
         super.processKeyEvent(e);

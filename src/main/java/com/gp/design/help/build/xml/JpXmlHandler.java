@@ -71,9 +71,8 @@ public class JpXmlHandler extends DefaultHandler {
           start = end + 1;
         }while(start != 0);
       }
-      else if(key.equalsIgnoreCase("description")){
-        // Here the description value becomes the page title and HTML title, while pagetitle or
-        // title fills the description.
+      else if(key.equalsIgnoreCase("pagetitle") || key.equalsIgnoreCase("title")){
+        // pagetitle or title becomes the page title and HTML title.
         info.title = value;
         try{
           writer.write("<title>");
@@ -84,7 +83,7 @@ public class JpXmlHandler extends DefaultHandler {
           throwSAXException(e);
         }
       }
-      else if(key.equalsIgnoreCase("pagetitle") || key.equalsIgnoreCase("title")){
+      else if(key.equalsIgnoreCase("description")){
         info.description = value;
       }
       else{
@@ -123,7 +122,7 @@ public class JpXmlHandler extends DefaultHandler {
             writer.write(aname);
             writer.write('=');
             writer.write('\"');
-            writer.write(attributes.getValue(i));
+            writer.write(attributes.getValue(i).replace("&", "&amp;").replace("\"", "&quot;"));
             writer.write('\"');
           }
         }
@@ -145,6 +144,10 @@ public class JpXmlHandler extends DefaultHandler {
           i += 3;
           start += 3;
         }
+        // '<' is escaped so that text never becomes markup; '&' passes on, so "&amp;nbsp;" in
+        // the source gives the HTML entity
+        else if(ch[start] == '<')
+          writer.write("&lt;");
         else
           writer.write(ch[start]);
       }
