@@ -222,6 +222,7 @@ public class GpButtonField extends GpPanel implements FocusListener
   }
   
 	public static final class DateChooser extends GpButtonField 
+		implements ActionListener
 	{
 		private DateFormat format;
 		public DateChooser()
@@ -229,6 +230,7 @@ public class GpButtonField extends GpPanel implements FocusListener
 			this.format=DateFormat.getDateInstance(DateFormat.SHORT);
 			// The starting text is today's date, in the short date form of the current format.
 			setDate(new Date());
+			button.addActionListener(this);
 		}
 		
 		public void setDateFormat(DateFormat value)
