@@ -251,9 +251,10 @@ public class GpButtonField extends GpPanel implements FocusListener
 	}
   
   public static final class StructureEditor extends GpButtonField
+  	implements ActionListener
   {
   	public StructureEditor(GpPanel panel)
-  	{panel2Edit=panel;field.setEditable(false);}
+  	{panel2Edit=panel;field.setEditable(false);button.addActionListener(this);}
   	private final GpPanel panel2Edit;  	
 		private Object model;
 		/**

@@ -2,6 +2,7 @@ package com.gp.design.widget.misc;
 
 import static org.junit.Assert.*;
 
+import com.gp.api.styles.MxDecorationStyle;
 import com.gp.design.widget.dialog.GpDialog;
 
 import java.awt.FlowLayout;
@@ -38,15 +39,19 @@ public class GpButtonFieldTest {
     @Test
     public void buttonsOpenTheirDialogs() throws Exception {
         GpButtonField.DateChooser date = new GpButtonField.DateChooser();
+        GpButtonField.StructureEditor structure = new GpButtonField.StructureEditor(new GpDecorationChooserPanel(false));
+        structure.setModel(new MxDecorationStyle());
         JFrame frame = new JFrame();
         frame.setLayout(new FlowLayout());
         frame.add(date);
+        frame.add(structure);
         SwingUtilities.invokeAndWait(() -> {
             frame.pack();
             frame.setVisible(true);
         });
         try {
             assertEquals("Choose date", dialogOf(date.button));
+            assertNotNull(dialogOf(structure.button));
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
