@@ -524,6 +524,7 @@ public class GpDateChooserPanel  extends GpPanel {
     }
 	
 	public void processKeyEvent (KeyEvent e) {
+		super. processKeyEvent (e);
 		int id = e. getID ();
 		switch (id){
 			case KeyEvent. KEY_PRESSED:

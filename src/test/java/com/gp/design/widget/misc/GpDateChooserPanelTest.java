@@ -1,0 +1,82 @@
+package com.gp.design.widget.misc;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class GpDateChooserPanelTest {
+
+    /** A panel at its preferred size showing the date, painted once as the dialog does. */
+    private static GpDateChooserPanel shown(int year, int month, int day) {
+        GpDateChooserPanel p = new GpDateChooserPanel((DateFormat) null);
+        p.setDate(new GregorianCalendar(year, month, day).getTime());
+        p.setSize(p.getPreferredSize());
+        paint(p);
+        return p;
+    }
+
+    private static void paint(GpDateChooserPanel p) {
+        Graphics g = new BufferedImage(p.getWidth(), p.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics();
+        p.paint(g);
+        g.dispose();
+    }
+
+    private static void press(GpDateChooserPanel p, int x, int y) {
+        p.processMouseEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+    }
+
+    /** Presses the year box of the title and returns the year field that it shows. */
+    private static JTextField yearField(GpDateChooserPanel p) {
+        FontMetrics fm = p.getFontMetrics(p.getFont());
+        SimpleDateFormat month = new SimpleDateFormat("MMMM");
+        Calendar c = new GregorianCalendar(2000, 0, 1);
+        int w = 0;
+        for (int i = 0; i < 12; i++, c.add(Calendar.MONTH, 1))
+            w = Math.max(w, fm.stringWidth(month.format(c.getTime())));
+        press(p, w + 16 + 4 + 8, fm.getHeight() / 2 + 3);
+        for (Component k : p.getComponents())
+            if (k instanceof GpDateChooserPanel.JYearField && k.isVisible()) return (JTextField) k;
+        throw new AssertionError("no year field");
+    }
+
+    private static void key(JTextField f, int id, int code, char ch) {
+        f.dispatchEvent(new KeyEvent(f, id, 0, 0, code, ch));
+    }
+
+    /** Needs a display (xvfb-run): the year box takes the digits typed in and applies them on Enter. */
+    @Test
+    public void typedYearIsApplied() throws Exception {
+        GpDateChooserPanel p = shown(2020, Calendar.MARCH, 15);
+        JFrame frame = new JFrame();
+        frame.add(p);
+        Calendar c = Calendar.getInstance();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.pack();
+            frame.setVisible(true);
+            JTextField year = yearField(p);
+            year.selectAll();
+            for (char ch : "1999".toCharArray())
+                key(year, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, ch);
+            key(year, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER, '\n');
+            c.setTime(p.getDate());
+            frame.dispose();
+        });
+        assertEquals(1999, c.get(Calendar.YEAR));
+        assertEquals(15, c.get(Calendar.DATE));
+    }
+}
