@@ -198,9 +198,8 @@ public class GpDateChooserPanel  extends GpPanel {
 			int w = colWidth ();
 			int h = fm.getHeight ();
 
-			// Day headers start at the calendar's first day of week and wrap from 7 back to 1, but
-			// the grid built by build always starts on Sunday, so the two only line up when the
-			// first day of week is Sunday.
+			// Day headers start at the calendar's first day of week and wrap from 7 back to 1; each
+			// row built by build starts on that day too and holds its cells by day of week.
 			int j = date.getFirstDayOfWeek ();
 			do {
 				g. drawString
@@ -319,7 +318,7 @@ public class GpDateChooserPanel  extends GpPanel {
 
 		// A clone is taken so that the selected date does not share an instance with a grid cell
 		// that is about to be dropped.
-		date = (Calendar)list [j][i].clone ();
+		date = (Calendar)list [j][(i + date. getFirstDayOfWeek () - 1) % 7].clone ();
 		// Clearing the grid makes the next paint rebuild it around the new date, which may be in
 		// another month.
 		list = null;
@@ -336,19 +335,19 @@ public class GpDateChooserPanel  extends GpPanel {
 		Calendar tmp = (Calendar)date.clone ();
 		int month = tmp. get (Calendar. MONTH);
 		tmp. set (tmp. get (Calendar. YEAR), month, 1);
-		// Steps back from the 1st to the Sunday on or before it (DAY_OF_WEEK is 1 for Sunday), so
-		// the grid always starts on a Sunday; e.g. a month whose 1st is a Wednesday (4) starts the
-		// grid 3 days earlier.
-		tmp. add (Calendar. DATE, 1 - tmp. get (Calendar. DAY_OF_WEEK));
+		// Steps back from the 1st to the first day of week on or before it, so the grid starts
+		// where the day headers do; e.g. with Sunday (1) first, a month whose 1st is a Wednesday
+		// (4) starts the grid 3 days earlier.
+		tmp. add (Calendar. DATE, - ((tmp. get (Calendar. DAY_OF_WEEK) - tmp. getFirstDayOfWeek () + 7) % 7));
 		// Six rows of seven cover any month, since 31 days plus up to 6 leading days fit in 42
 		// cells.
 		list = new Calendar [6][];
 		for (int i = 0; i < list.length; i ++){
 			list [i] = new Calendar [7];
 			for (int j = 0; j < 7; j ++) {
-				// Each cell keeps its own Calendar; cloning before advancing keeps later add calls
-				// from changing cells already stored.
-				list [i][j] = tmp;
+				// Each cell keeps its own Calendar, stored under its day of week as paint reads it;
+				// cloning before advancing keeps later add calls from changing cells already stored.
+				list [i][tmp. get (Calendar. DAY_OF_WEEK) - 1] = tmp;
 				tmp = (Calendar)tmp.clone ();
 				tmp. add (Calendar. DATE, 1);
 			}

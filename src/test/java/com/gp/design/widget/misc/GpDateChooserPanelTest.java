@@ -12,6 +12,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -38,6 +39,15 @@ public class GpDateChooserPanelTest {
 
     private static void press(GpDateChooserPanel p, int x, int y) {
         p.processMouseEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+    }
+
+    /** Presses the cell at column and row of the grid and returns the date selected. */
+    private static Calendar pick(GpDateChooserPanel p, int col, int row) {
+        int h = p.getFontMetrics(p.getFont()).getHeight();
+        press(p, p.getWidth() / 7 * col + 5, 2 * h + 6 + p.rowHeight() * row + p.rowHeight() / 2);
+        Calendar c = Calendar.getInstance();
+        c.setTime(p.getDate());
+        return c;
     }
 
     /** Presses the year box of the title and returns the year field that it shows. */
@@ -78,5 +88,21 @@ public class GpDateChooserPanelTest {
         });
         assertEquals(1999, c.get(Calendar.YEAR));
         assertEquals(15, c.get(Calendar.DATE));
+    }
+
+    /** In a locale whose week starts on Monday each row runs Monday to Sunday, as its headers do. */
+    @Test
+    public void weekStartsOnTheLocalesFirstDay() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        GpDateChooserPanel p;
+        try {
+            p = shown(2020, Calendar.MARCH, 15);
+        } finally {
+            Locale.setDefault(old);
+        }
+        assertEquals(2, pick(p, 0, 1).get(Calendar.DATE));
+        paint(p);
+        assertEquals(8, pick(p, 6, 1).get(Calendar.DATE));
     }
 }
