@@ -79,6 +79,7 @@ public class GpDateChooserPanel  extends GpPanel {
 	
 	public void setDate (Date date){
 		this.date.setTime (date);
+		list = null;
 		if (timeField != null)
 			timeField. setTime(this.date);
 		repaint ();

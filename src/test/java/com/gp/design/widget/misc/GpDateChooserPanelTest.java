@@ -105,4 +105,13 @@ public class GpDateChooserPanelTest {
         paint(p);
         assertEquals(8, pick(p, 6, 1).get(Calendar.DATE));
     }
+
+    /** A date set after the panel has painted shows its own month's grid. */
+    @Test
+    public void setDateShowsTheNewMonth() {
+        GpDateChooserPanel p = shown(2020, Calendar.JANUARY, 15);
+        p.setDate(new GregorianCalendar(2020, Calendar.JUNE, 10).getTime());
+        paint(p);
+        assertEquals(Calendar.JUNE, pick(p, 3, 2).get(Calendar.MONTH));
+    }
 }
