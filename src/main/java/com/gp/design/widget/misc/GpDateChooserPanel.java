@@ -681,7 +681,7 @@ public class GpDateChooserPanel  extends GpPanel {
 			if (ampm == null)
 				c.set (Calendar.HOUR_OF_DAY, h);
 			else {
-				c.set (Calendar.HOUR, h);
+				c.set (Calendar.HOUR, h % 12);
 				c.set (Calendar.AM_PM, ampm.isPM () ? Calendar. PM : Calendar. AM);
 			}		
 			c.set (Calendar.MINUTE, min.getInteger ());

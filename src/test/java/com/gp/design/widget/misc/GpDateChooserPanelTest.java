@@ -114,4 +114,19 @@ public class GpDateChooserPanelTest {
         paint(p);
         assertEquals(Calendar.JUNE, pick(p, 3, 2).get(Calendar.MONTH));
     }
+
+    /** In twelve-hour mode the hour 12 is noon with PM and midnight with AM, on the same day. */
+    @Test
+    public void twelveOClockStaysOnItsDay() {
+        GpDateChooserPanel.JTimeField time = new GpDateChooserPanel.JTimeField(true);
+        JTextField hour = (JTextField) time.getComponent(0);
+        for (int h : new int[] {13, 1}) {
+            Calendar c = new GregorianCalendar(2020, Calendar.MARCH, 15, h, 30);
+            time.setTime(c);
+            hour.setText("12");
+            time.getTime(c);
+            assertEquals(15, c.get(Calendar.DATE));
+            assertEquals(h == 13 ? 12 : 0, c.get(Calendar.HOUR_OF_DAY));
+        }
+    }
 }
