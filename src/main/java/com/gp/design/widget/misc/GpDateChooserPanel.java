@@ -445,9 +445,12 @@ public class GpDateChooserPanel  extends GpPanel {
 	private void acceptYear (){
 		txtYear. setVisible (false);
 		txtYear. setEnabled (false);
-		// Integer.parseInt throws on an empty or overlong entry; YearDocument only keeps out
-		// non-digits.
-		date. set (Calendar. YEAR, Integer. parseInt (txtYear. getText ()));
+		// An empty or overlong entry, which Integer.parseInt cannot read, keeps the year;
+		// YearDocument only keeps out non-digits.
+		try {
+			date. set (Calendar. YEAR, Integer. parseInt (txtYear. getText ()));
+		} catch (NumberFormatException ex) {
+		}
 		list = null;
 		build ();
 		repaint ();

@@ -18,9 +18,25 @@ import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class GpDateChooserPanelTest {
+
+    private Locale saved;
+
+    /** The grids below are those of a week from Sunday. */
+    @Before
+    public void setUp() {
+        saved = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(saved);
+    }
 
     /** A panel at its preferred size showing the date, painted once as the dialog does. */
     private static GpDateChooserPanel shown(int year, int month, int day) {
@@ -93,14 +109,8 @@ public class GpDateChooserPanelTest {
     /** In a locale whose week starts on Monday each row runs Monday to Sunday, as its headers do. */
     @Test
     public void weekStartsOnTheLocalesFirstDay() {
-        Locale old = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
-        GpDateChooserPanel p;
-        try {
-            p = shown(2020, Calendar.MARCH, 15);
-        } finally {
-            Locale.setDefault(old);
-        }
+        GpDateChooserPanel p = shown(2020, Calendar.MARCH, 15);
         assertEquals(2, pick(p, 0, 1).get(Calendar.DATE));
         paint(p);
         assertEquals(8, pick(p, 6, 1).get(Calendar.DATE));
@@ -128,5 +138,17 @@ public class GpDateChooserPanelTest {
             assertEquals(15, c.get(Calendar.DATE));
             assertEquals(h == 13 ? 12 : 0, c.get(Calendar.HOUR_OF_DAY));
         }
+    }
+
+    /** A cleared year box keeps the year, and the click that ends the edit still picks its cell. */
+    @Test
+    public void clearedYearKeepsTheYear() {
+        GpDateChooserPanel p = shown(2020, Calendar.MARCH, 15);
+        JTextField year = yearField(p);
+        year.setText("");
+        Calendar c = pick(p, 3, 2);
+        assertFalse(year.isVisible());
+        assertEquals(2020, c.get(Calendar.YEAR));
+        assertEquals(18, c.get(Calendar.DATE));
     }
 }
