@@ -126,9 +126,10 @@ public class GpDateChooserPanel  extends GpPanel {
 	public GpDateChooserPanel (DateFormat timePattern, Locale locale){
 		if (timePattern != null && locale != null)
 			timeFormat = timePattern;
-		// Unlike the other constructors, this one passes the locale on even when it is null.
-		setLocale (locale);
-		dateFormat = new SimpleDateFormat (getDateFormat(). toPattern (), locale);
+		// A null locale keeps the default one, as in the other constructors.
+		if (locale != null)
+			setLocale (locale);
+		dateFormat = new SimpleDateFormat (getDateFormat(). toPattern (), getLocale ());
 		days = new String [7];
 		months = new String [12];
 		init ();

@@ -151,4 +151,12 @@ public class GpDateChooserPanelTest {
         assertEquals(2020, c.get(Calendar.YEAR));
         assertEquals(18, c.get(Calendar.DATE));
     }
+
+    /** A null locale keeps the default one. */
+    @Test
+    public void nullLocaleKeepsTheDefault() {
+        GpDateChooserPanel p = new GpDateChooserPanel(DateFormat.getTimeInstance(), null);
+        assertEquals(Locale.US, p.getLocale());
+        assertEquals("EEE, MMMM dd yyyy", p.getPattern());
+    }
 }
