@@ -26,9 +26,8 @@ public abstract class GpPanel extends JPanel implements GpPanelInterface
 {
 	
 	/**
-	 * Synchronized so that add and remove are serialized; iteration in fireChangedEvent is not
-	 * locked, so a listener that removes itself during dispatch can end the loop with a
-	 * ConcurrentModificationException.
+	 * Synchronized so that add and remove are serialized; fireChangedEvent walks a copy, so a
+	 * listener may remove itself during dispatch.
 	 */
 	private List listeners = Collections.synchronizedList(new ArrayList());
 
@@ -40,9 +39,10 @@ public abstract class GpPanel extends JPanel implements GpPanelInterface
 		// One event is built per fire and shared by every listener; its value is whatever
 		// getObject returns at that moment.
 		ValueChangedEvent evt = new ValueChangedEvent(this,getObject());
-		for(ValueChangedListener l:(List<ValueChangedListener>)listeners)
+		Object[] copy = listeners.toArray();
+		for(int i = 0; i < copy.length; i++)
 		{
-			l.valueChanged(evt);
+			((ValueChangedListener) copy[i]).valueChanged(evt);
 		}
 	}
 	public void addValueChangedListener(ValueChangedListener l)
