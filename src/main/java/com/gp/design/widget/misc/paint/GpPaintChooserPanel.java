@@ -149,8 +149,10 @@ public class GpPaintChooserPanel extends GpPanel implements ValueChangedListener
 		palette.setSelectedItem(model.palette);
 		isVertical.setSelected(model.isVertical);
 		image.setText(model.image.toString());
-		// The upper bound is set before the lower bound, because setlBound clamps against the
-		// current upper position. The model stores percentages, so 25 becomes 0.25.
+		// The lower thumb first goes to 0, so the upper bound, which clamps against the current
+		// lower position, is not held by the previous style's range; the lower bound then clamps
+		// against the new upper one. The model stores percentages, so 25 becomes 0.25.
+		slider.setlBound(0);
 		slider.setuBound(((float)model.max) / 100);
 		slider.setlBound(((float)model.min) / 100);
 		hookup();
