@@ -125,8 +125,9 @@ public class GpDecorationChooserPanel extends MxStyleChooserPanel implements Ite
      */
     public void itemStateChanged(ItemEvent i)
     {
-        // A style change only repaints the sample; only color changes fire the changed event.
+        // A style change repaints the sample and fires the changed event, as color changes do.
         update();
+        super.fireChangedEvent();
     }
     
     /**
