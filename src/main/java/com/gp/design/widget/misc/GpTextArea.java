@@ -453,9 +453,10 @@ public class GpTextArea extends JTextArea implements DocumentListener
 	 */
 	public void processComponentEvent(ComponentEvent e) 
 	{
-		// Only the hidden event is handled here; other component events are not passed to the
-		// superclass.
+		// The hidden event also hides the popup menu; every event then goes on to the registered
+		// component listeners.
 		if(e.getID() == ComponentEvent.COMPONENT_HIDDEN)
 			hidePopupMenu();
+		super.processComponentEvent(e);
 	}
 }
