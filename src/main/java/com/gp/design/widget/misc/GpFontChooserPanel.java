@@ -166,7 +166,7 @@ public class GpFontChooserPanel extends GpPanel  {
             box.setLocation(insets.left, getHeight() - insets.bottom - box.getHeight());
             label.setSize(label.getPreferredSize());
             label.setLocation(insets.left, insets.top);
-            scroll.setBounds(insets.left, insets.top + label.getHeight(), getWidth() - insets.left - insets.top, box.getY() - insets.top - label.getHeight() - 8);
+            scroll.setBounds(insets.left, insets.top + label.getHeight(), getWidth() - insets.left - insets.right, box.getY() - insets.top - label.getHeight() - 8);
         }
         
         public Dimension getPreferredSize() {
