@@ -21,6 +21,9 @@ public class MainApplet extends JApplet {
   }
 
   public void init() {
+    // The panels are built on the event thread: the Help tab's page loads in the background from
+    // the moment it is built.
+    DxMainFrame.onEventThread(new Runnable() { public void run() {
     DxMainFrame.updateLookAndFeel();
 
     DxProject project = new DxProject();
@@ -33,6 +36,7 @@ public class MainApplet extends JApplet {
     getContentPane().add(DxMainFrame.anInst);
     // Set after the frame is added to the content pane.
     DxMainFrame.anInst.setDividerLocation(450);
+    }});
   }
 
   public void stop() {

@@ -161,7 +161,7 @@ public class DxMainFrame {
         }});
     }
 
-    private static void onEventThread (final Runnable r) {
+    public static void onEventThread (final Runnable r) {
         try {
             SwingUtilities.invokeAndWait (r);
         } catch (Exception e) {
