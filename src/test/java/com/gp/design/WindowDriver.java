@@ -79,7 +79,7 @@ public class WindowDriver {
     throw new IllegalStateException("nothing to " + what);
   }
 
-  static AbstractButton find(Container c, String text) {
+  public static AbstractButton find(Container c, String text) {
     for (Component k : c.getComponents()) {
       if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
         return (AbstractButton) k;

@@ -11,6 +11,7 @@ import com.gp.api.styles.format.MxLocaleStyle;
 import com.gp.api.styles.primitives.MxConstants;
 import com.gp.api.styles.primitives.MxText;
 import com.gp.client.MxWidget;
+import com.gp.design.WindowDriver;
 import com.gp.design.table.MxDesignTableWidgetEditor;
 import com.gp.design.table.model.MxDesignTableModel;
 import com.gp.design.table.model.MxDesignTableModelElement;
@@ -18,7 +19,6 @@ import com.gp.design.widget.dialog.GpDialog;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Window;
@@ -27,7 +27,6 @@ import java.awt.image.BufferedImage;
 import java.util.Locale;
 import java.util.concurrent.FutureTask;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -156,7 +155,7 @@ public class MxDesignTableTest {
                 while (!press.isDone()) {
                     for (Window w : Window.getWindows())
                         if (w instanceof GpDialog && w.isShowing())
-                            SwingUtilities.invokeAndWait(() -> ok(w).doClick(0));
+                            SwingUtilities.invokeAndWait(() -> WindowDriver.find(w, "Ok").doClick(0));
                     Thread.sleep(50);
                 }
                 press.get();
@@ -165,14 +164,5 @@ public class MxDesignTableTest {
         } finally {
             frame.dispose();
         }
-    }
-
-    private static AbstractButton ok(Container c) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && "Ok".equals(((AbstractButton) k).getText())) return (AbstractButton) k;
-            AbstractButton in = k instanceof Container ? ok((Container) k) : null;
-            if (in != null) return in;
-        }
-        return null;
     }
 }
