@@ -26,7 +26,6 @@ import javax.swing.JOptionPane;
  * 
  */
 public class Main {
-  static Class mainClass;
 
   /**
    * Application startup method.
@@ -112,10 +111,10 @@ public class Main {
   }
 
   private static final InputStream source() {
-    // The class is loaded lazily and cached in mainClass, then its package folder is looked up as
-    // a resource to find the jar it was loaded from.
-    URL url = (mainClass == null ? (mainClass = classForName("com.gp.design.Main")) : mainClass).getClassLoader().getResource(
-        (mainClass == null ? (mainClass = classForName("com.gp.design.Main")) : mainClass).getPackage().getName().replace('.', '/'));
+    // The package folder of this class is looked up as a resource to find the jar it was loaded
+    // from.
+    URL url = Main.class.getClassLoader().getResource(
+        Main.class.getPackage().getName().replace('.', '/'));
 
     // Only a jar URL works; running from a class folder falls through to the exception.
     if (url.getProtocol().equalsIgnoreCase("jar")) {
@@ -265,16 +264,6 @@ public class Main {
         panel.apply(p);
         p.writeTo(file.getAbsolutePath());
       }
-    }
-  }
-
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e) {
-      // A missing class is rethrown as an Error, so callers need not catch it.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

@@ -150,8 +150,7 @@ public class DxProject extends MxStructure {
 			stream = new XmlInputStream(new File(fileName));
 			DxProject result = null;
 			try {
-				// The project class is looked up once and kept in projectClass for later reads.
-				XmlReader reader = new XmlReader(projectClass == null ? (projectClass = classForName("com.gp.design.designer.DxProject")) : projectClass);
+				XmlReader reader = new XmlReader(DxProject.class);
 				result = (DxProject) reader.read(stream, XmlReader.Builtin);
 			} catch (Exception e) {
 				throw new MxRuntimeException(e);
@@ -219,14 +218,6 @@ public class DxProject extends MxStructure {
 		}
 	}
 
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}
-
 	public static class DataSource extends MxConstants {
 
 		public static final int
@@ -245,6 +236,4 @@ public class DxProject extends MxStructure {
 			super(value, name);
 		}
 	}
-
-	static Class projectClass;
 }

@@ -1,5 +1,6 @@
 package com.gp.design.table;
 
+import com.gp.api.styles.MxStructure;
 import com.gp.design.table.model.MxDesignTableModel;
 import com.gp.design.table.model.MxDesignTableModelElement;
 
@@ -65,7 +66,7 @@ public class MxDesignTableNameRenderer extends JPanel
       }
     else {
       // Types assignable to MxStructure are shown bold and capitalised, but without an expand box.
-      if((structureClass == null ? structureClass = loadClass("com.gp.api.styles.MxStructure") : structureClass).isAssignableFrom(elem.getType())) {
+      if(MxStructure.class.isAssignableFrom(elem.getType())) {
         label.setFont(getFont().deriveFont(Font.BOLD));
         label.setText(toCapitalCase(elem.getName()));
         }
@@ -128,15 +129,5 @@ public class MxDesignTableNameRenderer extends JPanel
    * Shared with MxDesignTableNameEditor, which listens on it for mouse events.
    */
   public static MxDesignTableNameRenderer anInst = new MxDesignTableNameRenderer();
-  
-  static Class structureClass;
-  
-  /**
-   * A missing class becomes an error instead of a checked exception.
-   */
-  static Class loadClass(String name) {
-    try { return Class.forName(name); } 
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
   
   }

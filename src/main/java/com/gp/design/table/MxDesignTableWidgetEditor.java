@@ -89,11 +89,11 @@ public class MxDesignTableWidgetEditor extends AbstractCellEditor
     
     // The first matching type wins. Color, Font and locale dialogs return a new value, an indexed
     // map is edited in place, and CData (a new one for a null value) has its value field replaced.
-    if((colorClass == null ? colorClass = MxDesignTableWidgetEditor.loadClass("java.awt.Color") : colorClass ).isAssignableFrom(clazz)) object = GpDialog.EditColor(renderer, (Color) object, point.x, point.y);
-    else if((fontClass == null ? fontClass = MxDesignTableWidgetEditor.loadClass("java.awt.Font") : fontClass).isAssignableFrom(clazz)) object = GpDialog.EditFont(renderer, (Font) object, point.x, point.y);
-    else if((localeStyleClass == null ? localeStyleClass = MxDesignTableWidgetEditor.loadClass("com.gp.api.styles.format.MxLocaleStyle") : localeStyleClass).isAssignableFrom(clazz)) object = GpDialog.EditLocale(renderer, object == null ? null : ((MxLocaleStyle) object).getLocale(), point.x, point.y);
-    else if((indexedMapClass == null ? indexedMapClass = MxDesignTableWidgetEditor.loadClass("com.gp.api.styles.primitives.MxIndexedMap") : indexedMapClass).isAssignableFrom(clazz)) GpDialog.EditIndexedMap(renderer, (MxIndexedMap) object, point.x, point.y);
-    else if((cDataClass == null ? cDataClass = MxDesignTableWidgetEditor.loadClass("com.gp.api.styles.primitives.MxText$CData") : cDataClass).isAssignableFrom(clazz)) {
+    if(Color.class.isAssignableFrom(clazz)) object = GpDialog.EditColor(renderer, (Color) object, point.x, point.y);
+    else if(Font.class.isAssignableFrom(clazz)) object = GpDialog.EditFont(renderer, (Font) object, point.x, point.y);
+    else if(MxLocaleStyle.class.isAssignableFrom(clazz)) object = GpDialog.EditLocale(renderer, object == null ? null : ((MxLocaleStyle) object).getLocale(), point.x, point.y);
+    else if(MxIndexedMap.class.isAssignableFrom(clazz)) GpDialog.EditIndexedMap(renderer, (MxIndexedMap) object, point.x, point.y);
+    else if(MxText.CData.class.isAssignableFrom(clazz)) {
       if(object == null) object = new MxText.CData();
       ((MxText.CData) object).value = GpDialog.EditText(renderer, object.toString(), point.x, point.y);
       }
@@ -141,14 +141,5 @@ public class MxDesignTableWidgetEditor extends AbstractCellEditor
   private final TableCellRenderer renderer;
   private Object object;
   private boolean done;
-  
-  static Class loadClass(String name) {
-    try { return Class.forName(name); } catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
-    
-  /**
-   * Each class is loaded once, on first use, through loadClass.
-   */
-  static Class colorClass, fontClass, localeStyleClass, indexedMapClass, cDataClass;
   
   }

@@ -281,7 +281,7 @@ public class DxDesignOptionsPanel extends JPanel
          setBorder( BorderFactory.createTitledBorder(
                    BorderFactory.createEtchedBorder(), "Xml Options")); //$NON-NLS-1$
 
-         base = new JComboBox(); base.setModel( MxConstants.getComboBoxModel( xmlDocumentBaseClass==null ? xmlDocumentBaseClass=classForName( "com.gp.design.designer.options.DxOptions$XmlDocumentBase") : xmlDocumentBaseClass));
+         base = new JComboBox(); base.setModel( MxConstants.getComboBoxModel( DxOptions.XmlDocumentBase.class));
          encd.addItem( "UTF-8"); //$NON-NLS-1$
          encd.addItem( "UTF-16"); //$NON-NLS-1$
 
@@ -355,19 +355,6 @@ public class DxDesignOptionsPanel extends JPanel
          owner.options.xml.useBuiltinParser  = builtInParser.isSelected();
          owner.options.xml.parser            = parser.getText();
          owner.options.xml.writeExpanded     = writeExpanded.isSelected();
-      }
-   }
-
-///////////////////////////////////////////////////////////////////////////////
-
-   static Class xmlDocumentBaseClass;
-
-   static Class classForName( String s)
-   {
-      try {
-         return Class.forName( s);
-      } catch(ClassNotFoundException e) {
-         throw new NoClassDefFoundError( e.getMessage());
       }
    }
 

@@ -33,11 +33,7 @@ public class DxServerOptionsPanel extends JPanel {
     private final JComboBox image = new JComboBox(MxFileFilter.getExportFilters(DxMainFrame.options.licenseKey));
     private final GpLabeledComponent imageC = new GpLabeledComponent("Default image type:", image);
 
-    /**
-     * The Cache class is looked up by name once and kept in the static cacheClass, so later panels
-     * skip the lookup.
-     */
-    private final JComboBox cache = new JComboBox(MxConstants.getChoices(cacheClass == null ? (cacheClass = loadClass("com.gp.api.jsp.MxServerProperties$Cache")) : cacheClass));
+    private final JComboBox cache = new JComboBox(MxConstants.getChoices(MxServerProperties.Cache.class));
     private final GpLabeledComponent cacheC = new GpLabeledComponent("Cache type:", cache);
 
     /**
@@ -200,14 +196,4 @@ public class DxServerOptionsPanel extends JPanel {
             }
         }
     }
-
-    /** Load class. */
-    static Class loadClass(final String cname) {
-        try {
-            return Class.forName(cname);
-        } catch (final ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    static Class cacheClass;
 }
