@@ -257,9 +257,9 @@ public class Main {
       int y = (screenSize.height / 2) - (panel.getPreferredSize().height / 2);
 
       panel.reset(p);
-      // The file is written only when the dialog returns 256.
-      if (GpDialog.Open(null, panel, "Server Configuration", 768,
-          x, y) == 256) {
+      // The file is written only when the dialog is closed with OK.
+      if (GpDialog.Open(null, panel, "Server Configuration", GpDialog.OK | GpDialog.CANCEL,
+          x, y) == GpDialog.OK) {
 
         panel.apply(p);
         p.writeTo(file.getAbsolutePath());

@@ -546,8 +546,7 @@ public class DxMainFrame {
     }
     
     public static boolean showOkCancelDialog (final JPanel panel) {
-        // 768: OK and Cancel buttons, 256: OK pressed
-        return GpDialog.Open (DxMainFrame.frame, panel, panel.getName (), 768) == 256;
+        return GpDialog.Open (DxMainFrame.frame, panel, panel.getName (), GpDialog.OK | GpDialog.CANCEL) == GpDialog.OK;
     }
     
     public static DxProject getCurrentProject () {

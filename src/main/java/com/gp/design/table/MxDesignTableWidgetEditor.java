@@ -101,9 +101,9 @@ public class MxDesignTableWidgetEditor extends AbstractCellEditor
       // Refreshes the panel's UI in case the look and feel changed since it was last shown.
       SwingUtilities.updateComponentTreeUI(panel);
       panel.setObject(object);
-      // The panel's object replaces the value only when the dialog returns 256. Any other result
-      // keeps the old value.
-      if(GpDialog.Open(renderer, panel, "", 783, point.x, point.y) == 256) object = panel.getObject();
+      // The panel's object replaces the value only when the dialog is closed with OK. Any other
+      // result keeps the old value.
+      if(GpDialog.Open(renderer, panel, "", GpDialog.OK | GpDialog.CANCEL | GpDialog.VERTICAL | GpDialog.UNDECORATED | GpDialog.MOVEABLE | GpDialog.SIZEABLE, point.x, point.y) == GpDialog.OK) object = panel.getObject();
       }
     // Editing stops even after a cancelled dialog, so the value is written back either way.
     fireEditingStopped();

@@ -152,16 +152,15 @@ public class DxChartGalleryPanel extends GpComponent implements ItemSelectable, 
                 parent,
                 new JScrollPane(galleryPanel),
                 "Chart Gallery",
-                768,
+                GpDialog.OK | GpDialog.CANCEL,
                 parent.getLocationOnScreen().x + parent.getWidth() / 2 - galleryPanel.getPreferredSize().width / 2,
                 parent.getLocationOnScreen().y + parent.getHeight() / 2 - galleryPanel.getMinimumSize().height / 2,
                 5
         );
         dialog.show();
 
-        // Only the dialog button code 256 returns the chosen widget; any other way of closing
-        // returns null.
-        if (dialog.getPressedButton() == 256) {
+        // Only the OK button returns the chosen widget; any other way of closing returns null.
+        if (dialog.getPressedButton() == GpDialog.OK) {
             return (MxWidget) galleryPanel.getSelectedItem();
         } else {
             return null;

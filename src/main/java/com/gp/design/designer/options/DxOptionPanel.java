@@ -32,17 +32,17 @@ public abstract class DxOptionPanel extends JPanel {
       Point p = frame.getTopLevelAncestor().getLocationOnScreen();
       Dimension d = frame.getTopLevelAncestor().getSize();
       dialog = GpDialog.newDialog(frame.getTopLevelAncestor(), this, getTitle(),
-          17152, p.x + d.width / 2 - getPreferredSize().width / 2,
+          GpDialog.OK | GpDialog.CANCEL | GpDialog.HIDE_ON_CLOSE, p.x + d.width / 2 - getPreferredSize().width / 2,
           p.y + d.height / 2 - getPreferredSize().height / 2, 5);
     }
     dialog.setVisible(true);
-    // Only pressed-button code 256 applies the edits; any other close restores the fields from the
-    // stored options.
-    if (dialog.getPressedButton() == 256)
+    // Only the OK button applies the edits; any other close restores the fields from the stored
+    // options.
+    if (dialog.getPressedButton() == GpDialog.OK)
       apply();
     else
       reset();
-    return dialog.getPressedButton() == 256;
+    return dialog.getPressedButton() == GpDialog.OK;
   }
 
   /** Returns the title string.

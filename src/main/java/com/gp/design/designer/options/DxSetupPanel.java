@@ -49,7 +49,7 @@ public class DxSetupPanel extends JPanel {
     public void edit(JFrame parent, DxOptions options) {
         // The dialog is built once and reused; its position is computed only on this first call.
         if (dialog == null) {
-            dialog = GpDialog.newDialog(parent, this, "Options", 17153,
+            dialog = GpDialog.newDialog(parent, this, "Options", GpDialog.OK | GpDialog.CANCEL | GpDialog.HIDE_ON_CLOSE | GpDialog.VERTICAL,
                     parent.getX() + parent.getWidth() / 2 - getPreferredSize().width / 2,
                     parent.getY() + parent.getHeight() / 2 - getPreferredSize().height / 2,
                     5
@@ -59,8 +59,8 @@ public class DxSetupPanel extends JPanel {
         runtime.setModel(options.server);
         design.setModel(options);
         dialog.show();
-        // Only button code 256 commits; any other close resets the design tab.
-        if (dialog.getPressedButton() == 256) {
+        // Only the OK button commits; any other close resets the design tab.
+        if (dialog.getPressedButton() == GpDialog.OK) {
             options.server = runtime.getModel();
             design.apply();
         } else
