@@ -343,31 +343,29 @@ public class DxCodePanel extends JPanel implements ItemListener, ActionListener,
 		}
 
 		private void updateWidgets() {
-			// Cases follow DataSource.value(): 1 shows the model file, 2 the database button, 3
-			// the import button, 0 none of them.
 			switch (((DxProject.DataSource) modelType.getSelectedItem()).value()) {
-			case 0:
+			case DxProject.DataSource.EmbeddedXml:
 				enable(modelFile, false);
 				enable(lModelFile, false);
 				enable(importButton, false);
 				enable(databaseButton, false);
 				break;
 
-			case 1:
+			case DxProject.DataSource.ExternalXml:
 				enable(modelFile, true);
 				enable(lModelFile, true);
 				enable(importButton, false);
 				enable(databaseButton, false);
 				break;
 
-			case 2:
+			case DxProject.DataSource.Database:
 				enable(modelFile, false);
 				enable(lModelFile, false);
 				enable(importButton, false);
 				enable(databaseButton, true);
 				break;
 
-			case 3:
+			case DxProject.DataSource.ImportFile:
 				enable(modelFile, false);
 				enable(lModelFile, false);
 				enable(importButton, true);

@@ -4,6 +4,7 @@ import com.gp.design.designer.DxMainFrame;
 import com.gp.design.designer.DxPaneInterface;
 import com.gp.wcis3D.ExImageServer;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
@@ -41,8 +42,8 @@ public class  DxConsole extends JPanel implements DxPaneInterface {
         text.setFont(null);
         s_text = new JScrollPane(text);
         add(s_text);
-        // 16 is the mouse event mask, so the panel receives mouse events without a listener.
-        enableEvents(16L);
+        // The panel receives mouse events without a listener.
+        enableEvents(AWTEvent.MOUSE_EVENT_MASK);
         add(button);
         button.setSize(button.getPreferredSize());
         button.addActionListener(new ActionListener(){

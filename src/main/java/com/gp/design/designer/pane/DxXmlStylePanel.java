@@ -516,12 +516,11 @@ public class DxXmlStylePanel extends JSplitPane implements DxPaneInterface
 
       private XmlDescription getDescription()
       {
-        // document base values: 1 = DTD, 2 = XSD
         switch(panel.options.xml.base.value())
         {
-          case 1:
+          case DxOptions.XmlDocumentBase.Dtd:
             return new XmlDescription.DTD(panel.options.xml.basefile);
-          case 2:
+          case DxOptions.XmlDocumentBase.Xsd:
             return new XmlDescription.XSD(panel.options.xml.basefile);
           default:
             return null;
