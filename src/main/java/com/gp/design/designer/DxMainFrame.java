@@ -314,19 +314,15 @@ public class DxMainFrame {
     }
 
     public void expertModeOn () {
-        DxMainPanel mainPanel = DxMainFrame.anInst;
-        
         DxMainFrame.options.expertMode = true;
         
-        mainPanel.expertMode (true);
+        DxMainFrame.anInst.expertMode (true);
     }
     
     public void expertModeOff () {
-        DxMainPanel mainPanel = DxMainFrame.anInst;
-        
         DxMainFrame.options.expertMode = false;
         
-        mainPanel.expertMode (false);
+        DxMainFrame.anInst.expertMode (false);
     }
     
     /**

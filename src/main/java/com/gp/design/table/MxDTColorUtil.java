@@ -74,8 +74,7 @@ public class MxDTColorUtil {
       
     public Component getTableCellRendererComponent(
       JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {     
-      Color color = (Color) value;
-      field.setColor(color);
+      field.setColor((Color) value);
       return field;
       }
     }

@@ -213,10 +213,9 @@ public class DxChartGalleryBuilder {
 		ss=new MxSeriesStyle();
 		ss.shape=MxElementStyle.Shape.LINE;
 		fs.elements.series.set(0,ss);
-		MxAxisStyle axis1=fs.yAxis,axis2=fs.yAxis2;
 		fs.topYAxis.scaleMin="0";
-		axis2.scaleMin="0";
-		axis1.scaleMin="0";
+		fs.yAxis2.scaleMin="0";
+		fs.yAxis.scaleMin="0";
 		// ss was already stored in series slot 0, so changing it here still affects that series.
 		ss.place=MxElementStyle.Place.STACKED;
 		fs.elements.lineWidth=4;
@@ -229,10 +228,9 @@ public class DxChartGalleryBuilder {
 		ss=new MxSeriesStyle();
 		ss.shape=MxElementStyle.Shape.LINE;
 		fs.elements.series.set(0,ss);
-		axis1=fs.yAxis;axis2=fs.yAxis2;
 		fs.topYAxis.scaleMin="0";
-		axis2.scaleMin="0";
-		axis1.scaleMin="0";
+		fs.yAxis2.scaleMin="0";
+		fs.yAxis.scaleMin="0";
 		ss=new MxSeriesStyle();
 		ss.shape=MxElementStyle.Shape.AREA;
 		ss.isSecondAxis=true;

@@ -519,7 +519,6 @@ public class DxChartGalleryPanel extends GpComponent implements ItemSelectable, 
     }
 
     private void repaintImage(int ind) {
-        Point p = pointFromIndex(ind);
         repaint();
     }
 

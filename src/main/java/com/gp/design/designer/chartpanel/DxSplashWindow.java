@@ -14,7 +14,6 @@ import com.gp.api.styles.chart.MxPieChartStyle;
 import com.gp.api.styles.chart.MxTableStyle;
 import com.gp.api.styles.elements.MxPaletteStyle;
 import com.gp.client.MxWidget;
-import com.gp.client.chart.MxChart;
 import com.gp.image.graphics.swing.MxAWTGraphics;
 
 import java.awt.Color;
@@ -45,8 +44,6 @@ public class DxSplashWindow
    setContentPane(panel);  
     
    Dimension dim   = Toolkit.getDefaultToolkit().getScreenSize();
-   int ww = dim.width/3;
-   int wh = 2*dim.height/7;
    int width  = 420;
    int height = 300;
    
@@ -198,7 +195,7 @@ public class DxSplashWindow
       
       // A new chart widget is built on every paint, so style changes take effect on the next
       // repaint.
-      MxChart parent = (MxChart)getStyle(count);
+      MxWidget parent = getStyle(count);
       parent.setBounds(x,y,w,parh);
       // Transparent background lets the white band painted above show through the chart.
       parent.style.background.type = MxBackgroundStyle.BackgroundPaint.TRANSPARENT;
