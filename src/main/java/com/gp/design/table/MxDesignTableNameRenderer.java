@@ -86,7 +86,7 @@ public class MxDesignTableNameRenderer extends JPanel
    * The string must be non-empty, because charAt(0) throws on an empty name.
    */
   private String toCapitalCase(String string) {
-    return new StringBuffer().append(Character.toUpperCase(string.charAt(0))).append(string.substring(1)).toString();
+    return Character.toUpperCase(string.charAt(0)) + string.substring(1);
     }
   
   public void doLayout() {

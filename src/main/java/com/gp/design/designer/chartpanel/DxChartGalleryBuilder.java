@@ -611,7 +611,7 @@ public class DxChartGalleryBuilder {
 		}
 
 		public String getRowLabelAt(int index){
-			return new StringBuffer().append("Sample ").append(index).append(":").toString();
+			return "Sample "+index+":";
 		}		
 
 	}

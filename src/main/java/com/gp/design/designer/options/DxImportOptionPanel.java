@@ -130,9 +130,8 @@ public class DxImportOptionPanel extends DxOptionPanel implements ActionListener
   public void reset() {
     DxImportOption opts = DxMainFrame.getCurrentProject().importOptions;
     fil.setText(opts.filename);
-    // Builds the separator string from an empty string plus opts.sep, so the text is never the
-    // literal receiver of a null reference.
-    sep.setText(new StringBuffer().append(new String()).append(opts.sep).toString());
+    // A null separator shows as the text "null".
+    sep.setText("" + opts.sep);
     qte.setText(opts.quote);
     // A null or empty encoding selects the DEFAULT entry; otherwise the stored name is normalised
     // to its canonical form to match the combo items.
