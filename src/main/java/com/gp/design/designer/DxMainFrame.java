@@ -410,14 +410,14 @@ public class DxMainFrame {
     }
 
     public static File getFileToExport () {
-        final DxFileChooser captionChooser = DxFileChooser.getDefaultInstance ();
+        final DxFileChooser chooser = DxFileChooser.getDefaultInstance ();
         // Export may name a new file; must-exist is set back even if the chooser throws.
-        captionChooser.setMustExist (false);
+        chooser.setMustExist (false);
 
         try {
-            return captionChooser.getFile (DxMainFrame.frame, "Export", MxFileFilter.getExportFilters (DxMainFrame.options.licenseKey), null);
+            return chooser.getFile (DxMainFrame.frame, "Export", MxFileFilter.getExportFilters (DxMainFrame.options.licenseKey), null);
         } finally {
-            captionChooser.setMustExist (true);
+            chooser.setMustExist (true);
         }
     }
 

@@ -641,7 +641,7 @@ public class DxChartGalleryBuilder {
 	 * read one level deep only, because the recursive call passes false, and each non-empty one
 	 * becomes a nested list. Empty subdirectories are dropped.
 	 */
-	private static final ArrayList scan(File dir,boolean recurseSuccess){
+	private static final ArrayList scan(File dir,boolean recurse){
 		SortedSet set=new TreeSet();
 		String [] list=dir.list();
 		// dir.list() returns null when the path is missing or is not a directory; that is turned
@@ -654,7 +654,7 @@ public class DxChartGalleryBuilder {
 			String fileName=j.next().toString();
 			File file=new File(dir,fileName);
 			if(file.isDirectory()){
-				if(recurseSuccess){
+				if(recurse){
 					ArrayList a=scan(file,false);
 					if(a.size()>0) result.add(a);
 				}
@@ -675,8 +675,8 @@ public class DxChartGalleryBuilder {
 	 * frame chart, and one without a model gets a default sample model so the widget always has
 	 * data.
 	 */
-	private static final MxWidget load(String url) throws FileNotFoundException{
-		DxProject project=DxProject.read(url);
+	private static final MxWidget load(String fileName) throws FileNotFoundException{
+		DxProject project=DxProject.read(fileName);
 		MxWidget result=(project.style==null?new MxFrameChartStyle():project.style).newComponent(license);
 		if(project.model!=null)
 			result.setModel(result.getModel().newInstance(project.model.toString(),XmlReader.Builtin));

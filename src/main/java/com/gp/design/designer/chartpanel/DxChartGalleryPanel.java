@@ -569,13 +569,13 @@ public class DxChartGalleryPanel extends GpComponent implements ItemSelectable, 
         g.drawRect(x, y, width - 3, height - 3);
 
         g.setColor(Color.lightGray);
-        int temp = 4;
+        int shadowStart = 4;
         // The right and bottom edges get a two-pixel light gray shadow, starting 4 pixels in from
         // the corner.
-        g.drawLine(x + width - 1, y + temp, x + width - 1, height - 1);
-        g.drawLine(x + temp, y + height - 1, x + width - 1, y + height - 1);
-        g.drawLine(x + width - 2, y + temp, x + width - 2, height - 1);
-        g.drawLine(x + temp, y + height - 2, x + width - 1, y + height - 2);
+        g.drawLine(x + width - 1, y + shadowStart, x + width - 1, height - 1);
+        g.drawLine(x + shadowStart, y + height - 1, x + width - 1, y + height - 1);
+        g.drawLine(x + width - 2, y + shadowStart, x + width - 2, height - 1);
+        g.drawLine(x + shadowStart, y + height - 2, x + width - 1, y + height - 2);
     }
 
     protected void processFocusEvent(FocusEvent e) {

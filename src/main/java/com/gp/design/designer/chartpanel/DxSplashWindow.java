@@ -195,17 +195,17 @@ public class DxSplashWindow
       
       // A new chart widget is built on every paint, so style changes take effect on the next
       // repaint.
-      MxWidget parent = getStyle(count);
-      parent.setBounds(x,y,w,parh);
+      MxWidget chart = getChart(count);
+      chart.setBounds(x,y,w,parh);
       // Transparent background lets the white band painted above show through the chart.
-      parent.style.background.type = MxBackgroundStyle.BackgroundPaint.TRANSPARENT;
-      parent.draw(mx);
+      chart.style.background.type = MxBackgroundStyle.BackgroundPaint.TRANSPARENT;
+      chart.draw(mx);
       
       //cleanup
       mx.setGraphics(null);
      }
 
-    private MxWidget getStyle(int count)
+    private MxWidget getChart(int count)
     {
       // Rotates pie, bar, 3D area samples with each three second tick.
       switch ((count % 3)) {

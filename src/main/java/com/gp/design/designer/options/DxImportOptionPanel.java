@@ -86,7 +86,7 @@ public class DxImportOptionPanel extends DxOptionPanel implements ActionListener
     charsets.addItem("DEFAULT");
     // Names come from a sorted map, so the combo lists charsets in canonical-name order after the
     // DEFAULT entry.
-    for (Iterator iterator = sm.keySet().iterator(); iterator.hasNext();)
+    for (Iterator iterator = charsetsByName.keySet().iterator(); iterator.hasNext();)
       charsets.addItem(iterator.next());
     charsets.setSelectedIndex(0);
     enclab.setSize(seplab.getPreferredSize().width, sep.getHeight());
@@ -113,7 +113,7 @@ public class DxImportOptionPanel extends DxOptionPanel implements ActionListener
    * Keyed by canonical charset name; this is what lets a selected combo item be mapped back to its
    * Charset.
    */
-  private final SortedMap sm = Charset.availableCharsets();
+  private final SortedMap charsetsByName = Charset.availableCharsets();
 
   private JLabel fillab = new JLabel("File:"), seplab = new JLabel("Separator:"),
       qtelab = new JLabel("Quote:"), enclab = new JLabel("Encoding:");
@@ -153,7 +153,7 @@ public class DxImportOptionPanel extends DxOptionPanel implements ActionListener
     // Stores null for DEFAULT so reset later falls back to index 0; an explicit charset is stored
     // by its display name.
     opts.encoding = charsets.getSelectedIndex() <= 0 ? null :
-        ((Charset) sm.get(charsets.getSelectedItem())).displayName();
+        ((Charset) charsetsByName.get(charsets.getSelectedItem())).displayName();
     opts.sep = sep.getText();
     opts.quote = qte.getText();
     opts.isCrosstab = crosstab.isSelected();
@@ -262,7 +262,7 @@ public class DxImportOptionPanel extends DxOptionPanel implements ActionListener
       StringBuffer sb = new StringBuffer();
       in = new BufferedInputStream(new FileInputStream(f));
       Reader r = charsets.getSelectedIndex() <= 0 ? new InputStreamReader(in) :
-          new InputStreamReader(in, (Charset) sm.get(charsets.getSelectedItem()));
+          new InputStreamReader(in, (Charset) charsetsByName.get(charsets.getSelectedItem()));
       while ((c = r.read()) != -1)
         sb.append((char) c);
       preview.setText(sb.toString());

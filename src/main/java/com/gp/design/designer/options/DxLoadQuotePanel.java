@@ -34,13 +34,13 @@ public class DxLoadQuotePanel extends DxOptionPanel {
   public void doLayout() {
     Insets in = getInsets();
     // All four labelled fields are laid out together inside the insets.
-    GpLabeledComponent.layout(c, in.left, in.top, getWidth() - in.left - in.right, getHeight() - in.top - in.bottom);
+    GpLabeledComponent.layout(fields, in.left, in.top, getWidth() - in.left - in.right, getHeight() - in.top - in.bottom);
   }
 
   @Override
   public Dimension getPreferredSize() {
     Insets in = getInsets();
-    Dimension d = GpLabeledComponent.getPreferredSize(c);
+    Dimension d = GpLabeledComponent.getPreferredSize(fields);
     d.width += in.left + in.right;
     d.height += in.top + in.bottom;
     return d;
@@ -60,7 +60,7 @@ public class DxLoadQuotePanel extends DxOptionPanel {
    * Must stay declared after the fields it wraps, since field initialisers run in order and
    * earlier ones would still be null here.
    */
-  private GpLabeledComponent[] c = {
+  private GpLabeledComponent[] fields = {
       new GpLabeledComponent("Symbol:", symbol),
       new GpLabeledComponent("From:", from),
       new GpLabeledComponent("To:", to),

@@ -21,8 +21,8 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 public class  DxConsole extends JPanel implements DxPaneInterface {
-    private final ConsoleOutputStream console = new ConsoleOutputStream(this);
-    public final PrintWriter out = new PrintWriter(console);
+    private final ConsoleWriter writer = new ConsoleWriter(this);
+    public final PrintWriter out = new PrintWriter(writer);
     private final JButton button = new JButton("Start server");
     JPopupMenu popup;
     private JTextArea text =  new ConsoleTextArea(this);
@@ -93,7 +93,7 @@ public class  DxConsole extends JPanel implements DxPaneInterface {
     }
 
     public void clear(){
-        console.reset();
+        writer.reset();
     }
 
     public void onShow(){
@@ -111,35 +111,35 @@ public class  DxConsole extends JPanel implements DxPaneInterface {
      * Buffers all written text; nothing appears until flush(), which replaces the whole text area
      * content with the buffer.
      */
-    private static class ConsoleOutputStream extends Writer implements Runnable{
-        private StringBuffer os;
+    private static class ConsoleWriter extends Writer implements Runnable{
+        private StringBuffer buffer;
         private final DxConsole console;
 
-        public void write(int i){
-            os.append((char)i);
+        public void write(int c){
+            buffer.append((char)c);
         }
 
-        private ConsoleOutputStream(DxConsole console){
+        private ConsoleWriter(DxConsole console){
             this.console = console;
-            os = new StringBuffer();
+            buffer = new StringBuffer();
         }
 
-        public void write(char ac[], int i, int j){
-            for(int k = 0; k < j; k++) os.append(ac[i + k]);
+        public void write(char cbuf[], int off, int len){
+            for(int i = 0; i < len; i++) buffer.append(cbuf[off + i]);
 
         }
 
         public void write(String text){
-            os.append(text);
+            buffer.append(text);
         }
 
         public void reset(){
-            os.setLength(0);
+            buffer.setLength(0);
             flush();
         }
 
         public void run(){
-            console.text.setText(os.toString());
+            console.text.setText(buffer.toString());
         }
 
         public void flush(){

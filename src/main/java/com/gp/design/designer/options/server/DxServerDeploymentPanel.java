@@ -236,7 +236,7 @@ public class DxServerDeploymentPanel extends JPanel
             makeTaglib();
         }
         if (e.getSource() == deployGetImage) {
-            deplpyGetImage();
+            deployGetImage();
         }
     }
 
@@ -257,7 +257,7 @@ public class DxServerDeploymentPanel extends JPanel
         }
     }
 
-    private void deplpyGetImage() {
+    private void deployGetImage() {
         accept();
         final File aFile;
         // A leading '/' is taken from the application home, or from the working directory when no
