@@ -223,7 +223,7 @@ public class MxPolygon extends Polygon implements MxShape {
   /**
    * Swaps mirror pairs in place; with an odd count the middle point stays put.
    */
-  public void revesrse()
+  public void reverse()
   {
     final int dp = (npoints >> 1);
 

@@ -155,6 +155,6 @@ public abstract class MxCurveRenderer {
 	public abstract void draw();
 
 	/** Anchor that an animation grows the path from; static devices draw the final path. */
-	public void setMorhpPoint(int x, int y) {
+	public void setMorphPoint(int x, int y) {
 	}
 }

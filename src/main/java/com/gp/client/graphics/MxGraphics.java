@@ -342,7 +342,7 @@ public abstract class MxGraphics {
 	 * The parallelogram (x0,y0), (x1,y1), (x1+dx,y1+dy), (x0+dx,y0+dy). The second group is the
 	 * shape an animation starts from; static devices draw the final shape only.
 	 */
-	public void drawParalel(int x0, int y0, int x1, int y1, int dx, int dy, MxLineStyle ls, MxFillStyle fs, int mx0,
+	public void drawParallel(int x0, int y0, int x1, int y1, int dx, int dy, MxLineStyle ls, MxFillStyle fs, int mx0,
 			int my0, int mx1, int my1, int mdx, int mdy, MxFillStyle mfs, boolean grow) {
 		drawPolygon(new Polygon(new int[] { x0, x1, x1 + dx, x0 + dx }, new int[] { y0, y1, y1 + dy, y0 + dy }, 4), ls, fs,
 				mx0, my0);
@@ -368,7 +368,7 @@ public abstract class MxGraphics {
 	}
 
 	/** The band between path and path shifted by (dx, dy). */
-	public void drawPathParalel(MxPolygon path, int dx, int dy, MxLineStyle ls, MxFillStyle fs) {
+	public void drawPathParallel(MxPolygon path, int dx, int dy, MxLineStyle ls, MxFillStyle fs) {
 		Polygon p = new Polygon();
 		for (int i = 0; i < path.npoints; i++)
 			p.addPoint(path.xpoints[i], path.ypoints[i]);

@@ -426,11 +426,11 @@ public class MxAxisFrame implements MxChartImplementorInterface
 		{
 			// a tray below the floor; a thick frame also rims the back wall
 			MxLineStyle ol = new MxLineStyle(f.outline);
-			g.drawParalel(x0 - frameSize, y1, x1 + frameSize, y1, 0, frameSize, ol, new MxFillStyleSolid(f.wallColor), 0, 0, 0, 0, 0, 0, null, false);
+			g.drawParallel(x0 - frameSize, y1, x1 + frameSize, y1, 0, frameSize, ol, new MxFillStyleSolid(f.wallColor), 0, 0, 0, 0, 0, 0, null, false);
 			if (dx != 0 || dy != 0)
-				g.drawParalel(dx > 0 ? x1 + frameSize : x0 - frameSize, y1, dx > 0 ? x1 + frameSize : x0 - frameSize, y1 + frameSize, dx, -dy, ol,
+				g.drawParallel(dx > 0 ? x1 + frameSize : x0 - frameSize, y1, dx > 0 ? x1 + frameSize : x0 - frameSize, y1 + frameSize, dx, -dy, ol,
 						new MxFillStyleSolid(f.darkColor), 0, 0, 0, 0, 0, 0, null, false);
-			g.drawParalel(x0 - frameSize, y1, x1 + frameSize, y1, dx, -dy, ol, new MxFillStyleSolid(f.lightColor), 0, 0, 0, 0, 0, 0, null, false);
+			g.drawParallel(x0 - frameSize, y1, x1 + frameSize, y1, dx, -dy, ol, new MxFillStyleSolid(f.lightColor), 0, 0, 0, 0, 0, 0, null, false);
 			if (t == MxFrameStyle.FrameDecoration.Thick)
 				g.drawRect(x0 + dx - frameSize, y0 - dy - frameSize, p.width + 2 * frameSize, p.height + frameSize, f.outline, f.wallColor);
 		}
@@ -439,15 +439,15 @@ public class MxAxisFrame implements MxChartImplementorInterface
 		{
 			// side wall on the side the depth goes to, and the floor
 			int sx = dx > 0 ? x0 : x1;
-			g.drawParalel(sx, y0, sx, y1, dx, -dy, null, new MxFillStyleSolid(f.darkColor), 0, 0, 0, 0, 0, 0, null, false);
-			g.drawParalel(x0, y1, x1, y1, dx, -dy, null, new MxFillStyleSolid(f.lightColor), 0, 0, 0, 0, 0, 0, null, false);
+			g.drawParallel(sx, y0, sx, y1, dx, -dy, null, new MxFillStyleSolid(f.darkColor), 0, 0, 0, 0, 0, 0, null, false);
+			g.drawParallel(x0, y1, x1, y1, dx, -dy, null, new MxFillStyleSolid(f.lightColor), 0, 0, 0, 0, 0, 0, null, false);
 		}
 		// strips between every other pair of ticks
 		if (f.isHStripVisible)
 			for (int i = 0; i + 1 < y.getTickCount(); i += 2)
 			{
 				int a = y.getPositionY(y.getTickValue(i)), b = y.getPositionY(y.getTickValue(i + 1));
-				g.drawParalel(x0 + dx, Math.min(a, b) - dy, x1 + dx, Math.min(a, b) - dy, 0, Math.abs(b - a), null, new MxFillStyleSolid(f.stripColor), 0, 0, 0, 0, 0, 0, null, false);
+				g.drawParallel(x0 + dx, Math.min(a, b) - dy, x1 + dx, Math.min(a, b) - dy, 0, Math.abs(b - a), null, new MxFillStyleSolid(f.stripColor), 0, 0, 0, 0, 0, 0, null, false);
 			}
 		if (f.isVStripVisible)
 			for (int i = 0; i + 1 < xAxis.getTickCount(); i += 2)
@@ -603,11 +603,11 @@ public class MxAxisFrame implements MxChartImplementorInterface
 		{
 			Color c = fs.getFillColor();
 			int sx = ddx > 0 ? x + w : x;
-			g.drawParalel(sx, top, sx, top + h, ddx, -ddy, ls, new MxFillStyleSolid(c.darker()), sx, top + h, sx, top + h, ddx, -ddy, fs, true);
+			g.drawParallel(sx, top, sx, top + h, ddx, -ddy, ls, new MxFillStyleSolid(c.darker()), sx, top + h, sx, top + h, ddx, -ddy, fs, true);
 			int capY = y1 < y0 ? top : top + h;
-			g.drawParalel(x, capY, x + w, capY, ddx, -ddy, ls, new MxFillStyleSolid(c.brighter()), x, y0, x + w, y0, ddx, -ddy, fs, true);
+			g.drawParallel(x, capY, x + w, capY, ddx, -ddy, ls, new MxFillStyleSolid(c.brighter()), x, y0, x + w, y0, ddx, -ddy, fs, true);
 		}
-		g.drawParalel(x, top, x + w, top, 0, h, ls, fs, x, y0, x + w, y0, 0, 0, fs, true);
+		g.drawParallel(x, top, x + w, top, 0, h, ls, fs, x, y0, x + w, y0, 0, 0, fs, true);
 	}
 
 	/** a 3D shape from the base y0 to the value end y1 */
@@ -706,9 +706,9 @@ public class MxAxisFrame implements MxChartImplementorInterface
 			if (ddx != 0 || ddy != 0)
 			{
 				MxPolygon top = new MxPolygon(xs, ys, n);
-				g.drawPathParalel(top, ddx, -ddy, ls, new MxFillStyleSolid(fs.getFillColor().brighter()));
+				g.drawPathParallel(top, ddx, -ddy, ls, new MxFillStyleSolid(fs.getFillColor().brighter()));
 				int e = ddx > 0 ? n - 1 : 0;
-				g.drawParalel(xs[e], ys[e], xs[e], bs[e], ddx, -ddy, ls, new MxFillStyleSolid(fs.getFillColor().darker()), 0, 0, 0, 0, 0, 0, null, false);
+				g.drawParallel(xs[e], ys[e], xs[e], bs[e], ddx, -ddy, ls, new MxFillStyleSolid(fs.getFillColor().darker()), 0, 0, 0, 0, 0, 0, null, false);
 			}
 			g.drawPolygon(p, ls, fs, xs[0], bs[0]);
 		}

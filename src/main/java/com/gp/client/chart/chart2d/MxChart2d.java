@@ -144,9 +144,9 @@ public abstract class MxChart2d
     if( aspectCorrection )
       {
       xpos = anchorX
-           + getCirceAdjustmentX( MxPieOval.norm( 180 + angle ), textRenderer.requiredWidth() );
+           + getCircleAdjustmentX( MxPieOval.norm( 180 + angle ), textRenderer.requiredWidth() );
       ypos = anchorY
-           + getCirceAdjustmentY( MxPieOval.norm( 180 + angle ), textRenderer.requiredHeight() );
+           + getCircleAdjustmentY( MxPieOval.norm( 180 + angle ), textRenderer.requiredHeight() );
       if( angle > 135 && angle < 225 ) xpos += 4;
       if( angle <= 45 || angle >= 315 ) xpos -= 4;
       }
@@ -156,10 +156,10 @@ public abstract class MxChart2d
       // to extend away from the centre.
       xpos = (int) ( anchorX
            + ( cos * textRenderer.getLineHeight() / 2f +
-               getCirceAdjustmentX( angle, textRenderer.requiredWidth() ) ) );
+               getCircleAdjustmentX( angle, textRenderer.requiredWidth() ) ) );
       ypos = (int) ( anchorY
            + ( sin * textRenderer.getLineHeight() / 2f +
-               getCirceAdjustmentY( angle, textRenderer.requiredHeight() ) ) );
+               getCircleAdjustmentY( angle, textRenderer.requiredHeight() ) ) );
       }
 
     textRenderer.draw( gr, cx + xpos, cy + ypos, color );
@@ -176,8 +176,8 @@ public abstract class MxChart2d
     final int xpos = Math.round( MxPieOval.cos( angle ) * ( a + textRenderer.getLineHeight() / 2 + 4 ) ) + a;
     final int ypos = -Math.round( MxPieOval.sin( angle ) * ( b + textRenderer.getLineHeight() / 2 + 4 ) ) + b;
 
-    final int xOrigin = getCirceAdjustmentX( angle, textRenderer.requiredWidth() );
-    final int yOrigin = getCirceAdjustmentY( angle, textRenderer.requiredHeight() );
+    final int xOrigin = getCircleAdjustmentX( angle, textRenderer.requiredWidth() );
+    final int yOrigin = getCircleAdjustmentY( angle, textRenderer.requiredHeight() );
 
     // Insets only grow: each side keeps the larger of its current value and this label's overhang.
     insets.left = Math.max( insets.left, - ( xpos + xOrigin ) );
@@ -252,7 +252,7 @@ public abstract class MxChart2d
    * from 0 on the right to -w on the left. At 90 with w = 60 it is -30, which centres the box.
    * Integer division truncates.
    */
-  protected static int getCirceAdjustmentX( final int angle, final int w )
+  protected static int getCircleAdjustmentX( final int angle, final int w )
     {
     if( angle > 45 && angle < 315 )
       {
@@ -271,7 +271,7 @@ public abstract class MxChart2d
    * Offset of the box's top edge: -h (above the anchor) across the top, 45..135, and 0 (below it)
    * across the bottom, 225..315. At 0 and 180 it is -h/2, centring the box vertically.
    */
-  protected static int getCirceAdjustmentY( final int angle, final int h )
+  protected static int getCircleAdjustmentY( final int angle, final int h )
     {
     if( angle <= 45 )
       return -h * ( angle + 45 ) / 90;

@@ -55,7 +55,7 @@ public class MxCurve3D extends MxSegment3D
 
             // Reversing and shifting by the depth traces the back edge in the opposite direction,
             // making one closed band; the polygon is left reversed and shifted afterwards.
-            polygon.revesrse();
+            polygon.reverse();
             polygon.translate(depthX, -depthY);
             renderer.line(polygon.xpoints[0], polygon.ypoints[0]);
 

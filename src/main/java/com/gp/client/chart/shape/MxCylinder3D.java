@@ -22,7 +22,7 @@ public class MxCylinder3D extends MxShape3D
         // Below 4 pixels wide the body is drawn as a flat parallelogram of depth.
         if(shapeWidth < 4) // can be only cylinder
         {
-             graphics.drawParalel(x0, yFirst, x0, yFinal, depthX, -depthY, lineStyle, fillStyle, x0, yFirst, x0, yFinal, depthX, -depthY, fillStyle, true);
+             graphics.drawParallel(x0, yFirst, x0, yFinal, depthX, -depthY, lineStyle, fillStyle, x0, yFirst, x0, yFinal, depthX, -depthY, fillStyle, true);
              return;
         }
 
@@ -48,7 +48,7 @@ public class MxCylinder3D extends MxShape3D
 
         MxCurveRenderer renderer = graphics.getCurveRenderer();
 
-        renderer.setMorhpPoint(x, yFinal);
+        renderer.setMorphPoint(x, yFinal);
 
         // yFinal above yFirst on screen means the value is negative, so the back style is used for
         // the cap.
@@ -92,12 +92,12 @@ public class MxCylinder3D extends MxShape3D
         path.translate(0, yFinal - yFirst);
         // After the shift the path is reversed so the bottom curve runs back to the start, closing
         // the outline; it is reversed again so the cache keeps its order.
-        path.revesrse();
+        path.reverse();
 
         renderer.line(path.xpoints[0], path.ypoints[0]);
         renderer.followCurve(path.xpoints, path.ypoints, path.npoints, false);
 
-        path.revesrse();
+        path.reverse();
 
         renderer.close();
 
@@ -112,7 +112,7 @@ public class MxCylinder3D extends MxShape3D
 
     private void drawShade(MxGraphics graphics, int x, boolean clip, MxOvalPath oval, MxPolygon path)
     {
-        graphics.getCurveRenderer().setMorhpPoint(0, yFinal);
+        graphics.getCurveRenderer().setMorphPoint(0, yFinal);
 
         boolean isNegative =  yFinal < yFirst;
 
@@ -141,7 +141,7 @@ public class MxCylinder3D extends MxShape3D
         // The cached path is shifted in place and restored afterwards, since it is shared between
         // calls.
         path.translate(x, yFirst);
-            graphics.drawPathParalel(path, 0, yFinal - yFirst, lineStyle, fillStyle);
+            graphics.drawPathParallel(path, 0, yFinal - yFirst, lineStyle, fillStyle);
         path.translate(-x, -yFirst);
     }
 }

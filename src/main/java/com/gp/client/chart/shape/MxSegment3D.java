@@ -62,7 +62,7 @@ public class MxSegment3D
         MxPolygon line = new MxPolygon(xpoints, ypoints, npoints);
         if(dx != 0 || dy != 0)
         {
-            graphics.drawPathParalel(line, dx, dy, lineStyle, fillStyle);
+            graphics.drawPathParallel(line, dx, dy, lineStyle, fillStyle);
             return;
         }
         if(fillStyle == null || fillStyle.color == null) return;

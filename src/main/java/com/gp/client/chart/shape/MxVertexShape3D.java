@@ -51,7 +51,7 @@ public abstract class MxVertexShape3D extends MxShape3D
     {
         if(shapeWidth >= 2) return false;
 
-        graphics.drawParalel(x0, yFirst, x0, yFinal, depthX, -depthY, lineStyle, fillStyle, x0, yFinal, x0, yFinal, depthX, -depthY, fillStyle, true);
+        graphics.drawParallel(x0, yFirst, x0, yFinal, depthX, -depthY, lineStyle, fillStyle, x0, yFinal, x0, yFinal, depthX, -depthY, fillStyle, true);
         return true;
     }
 }
