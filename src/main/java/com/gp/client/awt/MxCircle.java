@@ -23,7 +23,7 @@ public class MxCircle implements MxShape
 		 		  (Math.sqrt((ptx - x) * (ptx - x) + (pty - y) * (pty - y)) <= radius);
 	}
 	
-	public void drawAt(MxGraphics g, int x, int y, MxLineStyle ls, MxFillStyle fs, int start, int arcAngle)
+	public void drawAt(MxGraphics g, int x, int y, MxLineStyle ls, MxFillStyle fs, int morphX, int morphY)
 	{
 		if ((fs != null) && fs.isGradient())
 		{
@@ -34,7 +34,7 @@ public class MxCircle implements MxShape
 			{
 				g.setSolidFill(gfs.getGradientColor(radius - r, radius));
 				g.setLineStyle(ls);
-				g.drawOval(x + ptx - r, y + pty - r, r << 1, r << 1, start, arcAngle);
+				g.drawOval(x + ptx - r, y + pty - r, r << 1, r << 1, morphX, morphY);
 				// Only the outermost ring gets the outline; inner rings are drawn with no line
 				// style.
 				ls = null;
@@ -43,7 +43,7 @@ public class MxCircle implements MxShape
 		{
 			g.setLineStyle(ls);
 			g.setFillStyle(fs);
-			g.drawOval(x + ptx - radius, y + pty - radius, radius << 1, radius << 1, start, arcAngle);
+			g.drawOval(x + ptx - radius, y + pty - radius, radius << 1, radius << 1, morphX, morphY);
 		}
 	}
 	

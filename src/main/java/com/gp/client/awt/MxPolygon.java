@@ -74,12 +74,12 @@ public class MxPolygon extends Polygon implements MxShape {
 	}
 	
 	@Override
-	public void drawAt(MxGraphics g, int x, int y, MxLineStyle ls, MxFillStyle fs, int start, int arcAngle)
+	public void drawAt(MxGraphics g, int x, int y, MxLineStyle ls, MxFillStyle fs, int morphX, int morphY)
 	{
 		// Moves the shape in place for drawing and then moves it back, so the polygon ends
 		// unchanged.
 		translate(x,y);
-		g.drawPolygon(this,ls,fs,start,arcAngle);
+		g.drawPolygon(this,ls,fs,morphX,morphY);
 		translate(-x,-y);
 	}
 	

@@ -20,7 +20,7 @@ public abstract class MxSimpleChart extends MxWidget
 	{
 		// Bounds is saved here because paintChart and the width and height reduction below change
 		// it; copyInto restores it after painting.
-		MxRectangle clip = new MxRectangle(bounds);
+		MxRectangle saved = new MxRectangle(bounds);
 		
 		paintDecoration(g);
         
@@ -31,7 +31,7 @@ public abstract class MxSimpleChart extends MxWidget
 		bounds.width--; bounds.height--;
         paintChart(g);
         g.setClipRect(null);
-        clip.copyInto(bounds);
+        saved.copyInto(bounds);
 	}
 	
 	protected abstract void paintChart(MxGraphics g);

@@ -457,9 +457,9 @@ public class MxTableImpl {
 		private final HeatmapColorProvider provider;
 		
 		public HeatmapAxis(HeatmapColorProvider provider, MxAxisStyle style, Color axisColor,
-				int placement, boolean zigzag, int offset) {
+				int placement, boolean reversed, int offset) {
 			
-			super(style, axisColor, placement, zigzag, offset);
+			super(style, axisColor, placement, reversed, offset);
 			this.provider = provider;
 			this.initialize(provider.min, provider.max, null);
 		}

@@ -99,14 +99,13 @@ public abstract class MxChart2d
    */
   public void insetTextAtAngle( final char[] text,
                                 final int angle,
-                                final int cx, final int cy,
+                                final int a, final int b,
                                 final MxInsets insets, final MxInsets tempIns )
     {
     textRenderer.setText( text );
     textRenderer.compute();
-    // cx and cy are passed on as the radii a and b of the static overload; tempIns receives the
-    // result before it is merged into insets.
-    insetTextAtAngle( textRenderer, angle, cx, cy, tempIns );
+    // tempIns receives the result before it is merged into insets.
+    insetTextAtAngle( textRenderer, angle, a, b, tempIns );
     insets.inject( tempIns );
     }
 

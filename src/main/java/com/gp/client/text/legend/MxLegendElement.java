@@ -180,11 +180,11 @@ public class MxLegendElement extends MxTextRenderer {
 	}
 
 	/** draw the tag of the element. */
-	protected void drawTag(MxGraphics g, int x, int y, int w, int h, int bold, Color borderc) {
+	protected void drawTag(MxGraphics g, int x, int y, int w, int h, int elementWidth, Color border) {
 		MxLineStyle lineStyle = g.getSolidLine();
 		// The shared solid line is set to the border colour before the null check, so it changes
 		// even when no tag is drawn.
-		lineStyle.color = borderc;
+		lineStyle.color = border;
 		if (this.tagStyle == null) {
 			return;
 		}

@@ -20,8 +20,8 @@ class FxMapHandler extends DefaultHandler {
 	private FxMapElement last;
 
 	@Override
-	public void setDocumentLocator(Locator locator1) {
-		locator = locator1;
+	public void setDocumentLocator(Locator locator) {
+		this.locator = locator;
 	}
 	@Override
 	public void startElement(String namespaceURI, String localName,String qName, Attributes attributes) throws SAXException{
