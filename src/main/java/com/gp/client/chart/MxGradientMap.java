@@ -171,7 +171,7 @@ public class MxGradientMap extends MxSimpleChart
 		g.setFont(style.font);
 		
 		MxInsets insets = new MxInsets(0, 0, 0, 0);
-		MxInsets swings = new MxInsets(0, 0, 0, 0);
+		MxInsets reserve = new MxInsets(0, 0, 0, 0);
                 
         zAxis.layout(g, bounds);
         
@@ -179,16 +179,16 @@ public class MxGradientMap extends MxSimpleChart
         // to let the insets settle before the final pass.
         for (int i=0; i<3; i++)
         {
-        	xAxis.layoutX(g, bounds.width - swings.left - swings.right, 0, insets);
-        	swings.inject(insets);
+        	xAxis.layoutX(g, bounds.width - reserve.left - reserve.right, 0, insets);
+        	reserve.inject(insets);
             
-        	yAxis.layoutY(g, bounds.height - swings.top - swings.bottom, insets);
-        	swings.inject(insets);
+        	yAxis.layoutY(g, bounds.height - reserve.top - reserve.bottom, insets);
+        	reserve.inject(insets);
         }
         
         // This shrinks bounds for the rest of the paint; MxSimpleChart.paint restores them
         // afterwards.
-        swings.inset(bounds);        
+        reserve.inset(bounds);        
 
         xAxis.layoutX(g, bounds.width, 0, insets);
         yAxis.layoutY(g, bounds.height, insets);

@@ -92,8 +92,8 @@ public class MxTableImpl {
 						b = style.colZebraBackground;
 					cellRenderer.setBackground(b);
 				}
-				String lnk = widgetStyle.getTags(model, row, col, style.format.getNumberFormat(), "", "");
-				g.setInteractive(widgetStyle, model, row, col, style.format.getNumberFormat(), lnk);
+				String tags = widgetStyle.getTags(model, row, col, style.format.getNumberFormat(), "", "");
+				g.setInteractive(widgetStyle, model, row, col, style.format.getNumberFormat(), tags);
 				// This fills the whole cell area while interactive mode is on, so the entire cell,
 				// not just its text, belongs to this row and column's interactive region.
 				g.fillRect(x, y, cells[n].width, cells[n].height, MxFillStyle.TransparentColor);
@@ -228,20 +228,20 @@ public class MxTableImpl {
 	
 	private int redistributeExtraSpace(int reqWidth) {
 		int extraSpace = Math.max(bounds.width - reqWidth, 0);
-		int sikip = style.rowLabels.isVisible ? 0: 1;
+		int skip = style.rowLabels.isVisible ? 0: 1;
 		// Extra width is shared among the visible columns, and the last column takes the
 		// remainder. For example, with 10 spare pixels, 3 data columns and visible row labels:
 		// 10/4 = 2 each, and the last gets 10 - 2*3 = 4.
-		int sharedSpace = extraSpace / (model.getColCount()+1-sikip);
-		int adjSpace = extraSpace - (sharedSpace * (model.getColCount()-sikip));
+		int sharedSpace = extraSpace / (model.getColCount()+1-skip);
+		int adjSpace = extraSpace - (sharedSpace * (model.getColCount()-skip));
 		// Current column widths are read from the first data row. With no data rows they come from
 		// the label row, which then is the only row.
 		if (model.getRowCount() != 0) {
-			for (int col = sikip; col < model.getColCount(); col++)
+			for (int col = skip; col < model.getColCount(); col++)
 				setColWidth(col, cells[col+model.getColCount()+1].width+sharedSpace);
 			setColWidth(model.getColCount(), cells[model.getColCount()+model.getColCount()+1].width+adjSpace);
 		} else {
-			for (int col = sikip; col < model.getColCount(); col++)
+			for (int col = skip; col < model.getColCount(); col++)
 				setColWidth(col, cells[col].width+sharedSpace);
 			setColWidth(model.getColCount(), cells[model.getColCount()].width+adjSpace);
 		}
@@ -395,8 +395,8 @@ public class MxTableImpl {
 
 		private double min, max;
 		private int minAlpha, maxAlpha;
-		private float[] HSB;
-		private float[] HDT;
+		private float[] minHSB;
+		private float[] deltaHSB;
 		
 		public HeatmapColorProvider(double min, double max, MxTableStyle.Heatmap style) {
 			// In absolute mode, the configured levels widen the data range but never narrow it.
@@ -412,17 +412,17 @@ public class MxTableImpl {
 			minAlpha = minColor.getAlpha();
 			maxAlpha = maxColor.getAlpha();
 
-			HSB = Color.RGBtoHSB(minColor.getRed(), minColor.getGreen(), minColor.getBlue(), null);
-			HDT = Color.RGBtoHSB(maxColor.getRed(), maxColor.getGreen(), maxColor.getBlue(), null);
-			HDT[0] -= HSB[0];
-			HDT[1] -= HSB[1];
-			HDT[2] -= HSB[2];
+			minHSB = Color.RGBtoHSB(minColor.getRed(), minColor.getGreen(), minColor.getBlue(), null);
+			deltaHSB = Color.RGBtoHSB(maxColor.getRed(), maxColor.getGreen(), maxColor.getBlue(), null);
+			deltaHSB[0] -= minHSB[0];
+			deltaHSB[1] -= minHSB[1];
+			deltaHSB[2] -= minHSB[2];
 			// interpolate the hue along the shorter way around the color wheel
-			if (Math.abs(HDT[0]) > 0.5)
-				if (HDT[0] > 0)
-					HDT[0] -= 1f;
+			if (Math.abs(deltaHSB[0]) > 0.5)
+				if (deltaHSB[0] > 0)
+					deltaHSB[0] -= 1f;
 				else
-					HDT[0] += 1f;
+					deltaHSB[0] += 1f;
 		}
 		
 		public Color getHeatmapColor(double d) {
@@ -433,13 +433,13 @@ public class MxTableImpl {
 		}
 		
 		protected Color getColor(float d) {
-			float hue = (d * HDT[0] + HSB[0]);
+			float hue = (d * deltaHSB[0] + minHSB[0]);
 			// This wraps the interpolated hue back into 0..1.
 			if (hue < 0)
 				hue += 1;
 			else if (hue > 1)
 				hue -= 1;
-			int c = Color.HSBtoRGB(hue, HDT[1] * d + HSB[1], HDT[2] * d + HSB[2]);
+			int c = Color.HSBtoRGB(hue, deltaHSB[1] * d + minHSB[1], deltaHSB[2] * d + minHSB[2]);
 			// When both ends are fully opaque, the alpha step is skipped.
 			if (minAlpha == maxAlpha && minAlpha == 255)
 				return new Color(c);

@@ -289,25 +289,25 @@ public class MxDialChart extends MxChart2d {
 			return;
 		char[] ss;
 		dataLabelRenderer.setFontMetrics(g.getFontMetrics(style.getDataLabelFont()));
-		MxInsets i = new MxInsets();
+		MxInsets insets = new MxInsets();
 		MxInsets total = new MxInsets();
 		int startAngle = style().dial.startAngle;
 		double sum = model.sum(rowIndex);
-		for(int i2 = 0; i2 < model.getColCount(); i2++) {
-			double val = model.valueAt(rowIndex, i2);
+		for(int col = 0; col < model.getColCount(); col++) {
+			double val = model.valueAt(rowIndex, col);
 			if(Double.isNaN(val))
 				continue;
 			// Each column sweeps its share of the dial by absolute value. Example: sweep 270,
 			// values 1, 2 and a sum of 3 give 90 and 180. Rounding can leave the total a degree or
 			// so off the full sweep.
 			int sweepAngle = (int )Math.round(style().dial.sweep()*Math.abs(val)/sum);
-			if(dataLabelArray != null && (ss = dataLabelArray[i2]) != null && ss.length > 0) {
-				dataLabelRenderer.setText(dataLabelArray[i2]);
+			if(dataLabelArray != null && (ss = dataLabelArray[col]) != null && ss.length > 0) {
+				dataLabelRenderer.setText(dataLabelArray[col]);
 				dataLabelRenderer.compute();
 				// Room for each label is measured at its segment's middle angle and collected in
 				// total; the bounds shrink once, after the loop.
-				insetSlantedTextAtAngle(dataLabelRenderer, MxPieOval.norm(startAngle+sweepAngle/2), bounds.width, bounds.height, i);
-				total.inject(i);
+				insetSlantedTextAtAngle(dataLabelRenderer, MxPieOval.norm(startAngle+sweepAngle/2), bounds.width, bounds.height, insets);
+				total.inject(insets);
 			}
 			startAngle += sweepAngle;
 		}
@@ -377,13 +377,13 @@ public class MxDialChart extends MxChart2d {
 		String tags = style.getTags(handModel, 0, 0, style().axis.labelFormat.getNumberFormat(), style().axis.titleStyle.text.toNoCRString(), "");
 		g.setInteractive(style, model, 0, 0, style().axis.labelFormat.getNumberFormat(), tags);
 		if(style().handStyle.type != MxDialChartStyle.HandType.DOT)
-			drawHandA(g, tip, value);
+			drawNeedle(g, tip, value);
 		else
-			drawHandB(g, tip, value);
+			drawDot(g, tip, value);
 		g.resetInteractive();
 	}
 
-	private void drawHandA(MxGraphics g, int tipAngle, double value) {
+	private void drawNeedle(MxGraphics g, int tipAngle, double value) {
 		MxPolygon poly;
 		MxPieOval handShade = new MxPieOval();
 		// The knob shadow is drawn before the hand so the hand covers it.
@@ -413,7 +413,7 @@ public class MxDialChart extends MxChart2d {
 		}
 	}
 
-	private void drawHandB(MxGraphics g, int tipAngle, double value) {
+	private void drawDot(MxGraphics g, int tipAngle, double value) {
 		MxPieOval handShade = new MxPieOval();
 		MxPieOval axisOval = style().dialStyle.isAxisInside? internal: middle;
 		// Dot style: the knob fills the dial out to 8 px inside the major ticks.
