@@ -67,10 +67,9 @@ public abstract class MxWidget {
 			// An 11-point plain Dialog font is used when the style gives none.
 			g.setFont(style.font == null ? new Font("Dialog", Font.PLAIN, 11) : style.font);
 			FontMetrics fontMetrics = g.getFontMetrics(g.getFont());
-			int strHein = fontMetrics.getHeight();
 			// The notice takes one text line off the bottom of the bounds, so paint gets a smaller
 			// area. Bounds are not restored, so callers must reset them before every draw.
-			bounds.height -= strHein;
+			bounds.height -= fontMetrics.getHeight();
 			g.drawString(message, bounds.x + bounds.width / 2 - fontMetrics.stringWidth(message) / 2, bounds.y + bounds.height
 					+ fontMetrics.getAscent(), Color.black);
 		}
@@ -103,7 +102,7 @@ public abstract class MxWidget {
 		if (diag <= 2) {
 			return;
 		}
-		final float scale = (float) diag / (float) t.requiredWidth();
+		final float scale = diag / (float) t.requiredWidth();
 		g.translate(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
 		g.scale(scale, scale);
 		// A negative angle makes the text rise from bottom-left to top-right along the diagonal.

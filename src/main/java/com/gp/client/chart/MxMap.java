@@ -6,7 +6,6 @@ import com.gp.client.graphics.MxGraphics;
 import com.gp.client.license.MxLicenseKey;
 import com.gp.image.graphics.general.images.MxImageHeap;
 
-import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 
@@ -36,8 +35,6 @@ public class MxMap extends MxSimpleChart
 			}
 		}
 		
-		Color dummy = null;
-		
 		FxMapModel model;
 		
 		try
@@ -62,7 +59,7 @@ public class MxMap extends MxSimpleChart
 		model.translate(bounds.x, bounds.y);
 		
 		for (int i=0; i<model.items.size(); i++)
-			model.get(i).draw(g, 1, style.foreground, dummy);
+			model.get(i).draw(g, 1, style.foreground, null);
 					
 		// restore the model to its original coordinates
 		model.translate(-bounds.x, -bounds.y);

@@ -188,8 +188,7 @@ public class MxTextRendererTest {
 		r.setAlignH(MxStandardConstants.HAlignment.RIGHT);
 		r.setBackground(Color.yellow);
 		r.compute();
-		MxGraphics mg = g;
-		r.draw(mg, 10, 10, 100, 30, Color.blue);
+		r.draw(g, 10, 10, 100, 30, Color.blue);
 		assertEquals(Color.yellow.getRGB(), img.getRGB(11, 11));
 		assertEquals(Color.yellow.getRGB(), img.getRGB(108, 38));
 		assertEquals(Color.white.getRGB(), img.getRGB(111, 41));

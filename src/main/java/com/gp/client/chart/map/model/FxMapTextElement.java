@@ -18,7 +18,7 @@ public class FxMapTextElement extends FxMapElement {
 	public MxText.CData text = new MxText.CData();
 	public float x,y;
 	public void draw(MxGraphics g,int size,Color drawColor,Color fillColor) {
-		java.awt.Font f = g.getFont();
+		Font f = g.getFont();
 		// The font is scaled by the draw factor and put back afterwards, so the caller's font is
 		// left unchanged.
 		if(font!=null)g.setFont(size==1?font:font.deriveFont((float)font.getSize()*size));
@@ -40,9 +40,9 @@ public class FxMapTextElement extends FxMapElement {
 	
 	public void save(XmlOutputStream xmlOutputStream) throws IOException {
 		xmlOutputStream.write("\t\t<text x='");
-		this.write(xmlOutputStream, x);
+		write(xmlOutputStream, x);
 		xmlOutputStream.write("' y='");
-		this.write(xmlOutputStream, y);
+		write(xmlOutputStream, y);
 		xmlOutputStream.write("'>\n");
 		xmlOutputStream.writeCData(text.toString());
 		xmlOutputStream.write("\t\t</text>\n");
