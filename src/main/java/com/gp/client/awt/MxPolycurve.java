@@ -406,7 +406,6 @@ public class MxPolycurve implements Shape
       double negT = -t;
       double cosPhi = Math.cos(phi / 3);
       double sinPhi = Math.sqrt(3) * Math.sin(phi / 3);
-      double shift = b / 3 * a * -1;
       double y1 = 2 * t * Math.cos(phi / 3) - (b / (3 * a));
       return new float[]{(float) y1,
                          (float) (negT * (cosPhi + sinPhi) - (b / (3 * a))),

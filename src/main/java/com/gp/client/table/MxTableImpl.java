@@ -317,10 +317,8 @@ public class MxTableImpl {
 	
 	private void layoutRow(int row, int loops) {
 		int n = (model.getColCount()+1) * row;
-		int layoutWidth = 0;
 		for (int col=0;col<=model.getColCount();col++) {
 			cells[n+col].compute(loops);
-			layoutWidth += cells[n+col].width;
 		}
 	}
 	

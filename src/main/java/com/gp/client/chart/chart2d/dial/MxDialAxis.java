@@ -67,7 +67,6 @@ public class MxDialAxis
     // Step between major ticks; 7 labels over a sweep of 270 give 45 degrees. Math.max keeps a
     // single label from dividing by zero.
     final float sweep = (float) chart.style ().dial.sweep () / Math.max ( labelArray.length - 1, 1 );
-    final float subSweep = sweep / 5;
 
     float angle = start;
     for ( final char[] chars : labelArray )
@@ -194,10 +193,6 @@ public class MxDialAxis
     final double rad = angle * Math.PI / 180;
     final float sin = (float) Math.sin( rad );
     final float cos = (float) Math.cos( rad );
-
-    float tx = 0;
-    float ty = 0;
-    final int mb = chart.style ().dialStyle.outerBorder.size;
 
     final float a = getA ();
     final float b = getB ();
