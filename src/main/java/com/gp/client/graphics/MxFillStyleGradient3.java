@@ -6,7 +6,7 @@ import java.awt.Color;
 
 /**
  * Three-colour gradient built from the base colour: darker, base and brighter for most paint
- * kinds, base, light and base for paint kind 2. Only the [lBound, uBound] part of it is used,
+ * kinds, base, light and base for the light paint. Only the [lBound, uBound] part of it is used,
  * left to right, or bottom to top when vertical.
  */
 public class MxFillStyleGradient3 extends MxFillStyleGradient {
@@ -60,7 +60,7 @@ public class MxFillStyleGradient3 extends MxFillStyleGradient {
 	private Color colorAt(float t) {
 		Color c = color == null ? Color.gray : color;
 		Color light = mix(c, Color.white, 0.6f);
-		boolean glossy = paintStyle != null && paintStyle.value() == 2;
+		boolean glossy = paintStyle != null && paintStyle.value() == MxElementStyle.Paint.Light;
 		Color c0 = glossy ? c : mix(c, Color.black, 0.4f), c1 = glossy ? light : c, c2 = glossy ? c : light;
 		t = Math.max(0f, Math.min(1f, t));
 		return t < 0.5f ? mix(c0, c1, t * 2) : mix(c1, c2, t * 2 - 1);

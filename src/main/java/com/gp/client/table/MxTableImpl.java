@@ -137,11 +137,11 @@ public class MxTableImpl {
 		for (int i = 0 ; i <= model.getColCount(); i++)
 			tw += cells[i].width;
 		
-		// Border style 0 draws nothing. Style 1 draws the outer frame and inner lines but no lines
-		// inside the label area. Style 2 draws a full grid including the labels. Style 3 frames
-		// only the data area. Style 4 draws inner lines with no closing right or bottom edge.
+		// None draws nothing. Outer draws the outer frame and inner lines but no lines inside the
+		// label area. Grid draws a full grid including the labels. Data frames only the data area.
+		// Inner draws inner lines with no closing right or bottom edge.
 		switch (style.border.value()) {
-		case 1:
+		case MxTableStyle.TableBorder.Outer:
 			if (cells[0].width > 0) x += cells[0].width;
 			for (int col = 1; col <= model.getColCount(); col++) {
 				g.drawLine(x, bounds.y, x, bounds.y + h);
@@ -159,7 +159,7 @@ public class MxTableImpl {
 			g.drawLine(bounds.x, y, bounds.x + tw, y);
 			break;
 			
-		case 3:
+		case MxTableStyle.TableBorder.Data:
 			if (cells[0].width > 0) x += cells[0].width;
 			if (cells[0].height > 0) y += cells[0].height;
 			for (int col = 1; col <= model.getColCount(); col++) {
@@ -179,7 +179,7 @@ public class MxTableImpl {
 			}
 			g.drawLine(x, y, bounds.x+tw, y);
 			break;
-		case 4:
+		case MxTableStyle.TableBorder.Inner:
 			if (cells[0].width > 0) x += cells[0].width;
 			for (int col = 1; col <= model.getColCount(); col++) {
 				g.drawLine(x, bounds.y, x, bounds.y + h);
@@ -194,7 +194,7 @@ public class MxTableImpl {
 				n+=model.getColCount()+1;
 			}
 			break;
-		case 2:
+		case MxTableStyle.TableBorder.Grid:
 			x = bounds.x;
 			y = bounds.y;
 			n = 0;
@@ -213,7 +213,7 @@ public class MxTableImpl {
 			}
 			g.drawLine(bounds.x, y, bounds.x + tw, y);
 			break;
-		case 0:
+		case MxTableStyle.TableBorder.None:
 			break;
 		}
 	}

@@ -151,12 +151,12 @@ public class MxDialAxis
     final float mid = 1f - major / 2f;
     switch ( chart.style ().dialStyle.minorTicksPlacement.value() )
       {
-      // 0 starts minors at the inner end of the majors and runs outward, 1 sets them flush with
-      // the outer edge, and 2 centres them on the middle of the major span. Any other value keeps
-      // the same span as 0.
-      case 0: inner = 1f - major; outer = 1f - major + minor; break;
-      case 1: inner = 1f - minor; outer = 1f; break;
-      case 2: inner = mid - minor / 2f; outer = mid + minor / 2f; break;
+      // Inner starts minors at the inner end of the majors and runs outward, Outer sets them flush
+      // with the outer edge, and Middle centres them on the middle of the major span. Any other
+      // value keeps the same span as Inner.
+      case MxDialChartStyle.DialAxisMarkerPlacement.Inner: inner = 1f - major; outer = 1f - major + minor; break;
+      case MxDialChartStyle.DialAxisMarkerPlacement.Outer: inner = 1f - minor; outer = 1f; break;
+      case MxDialChartStyle.DialAxisMarkerPlacement.Middle: inner = mid - minor / 2f; outer = mid + minor / 2f; break;
       default: break;
       }
 
@@ -231,21 +231,21 @@ public class MxDialAxis
 
       switch ( type.value () )
         {
-        // 1 is a bar of even width, 2 a wedge half as wide at the inner end, and 3 a diamond
-        // widest halfway along.
-        case 1 :
+        // Rectangle is a bar of even width, Pyramid a wedge half as wide at the inner end, and
+        // Diamond a diamond widest halfway along.
+        case MxDialChartStyle.DialAxisMarkerStyle.Rectangle :
           fp.addPoint( ix + dx, iy + dy )
           .addPoint (ox + dx, oy + dy)
           .addPoint (ox - dx, oy - dy)
           .addPoint (ix - dx, iy - dy);
           break;
-        case 2 :
+        case MxDialChartStyle.DialAxisMarkerStyle.Pyramid :
           fp.addPoint ( ix + dx / 2, iy + dy / 2 )
           .addPoint ( ox + dx, oy + dy )
           .addPoint ( ox - dx, oy - dy )
           .addPoint ( ix - dx / 2, iy - dy / 2 );
           break;
-        case 3 :
+        case MxDialChartStyle.DialAxisMarkerStyle.Diamond :
           fp.addPoint ( ix, iy )
           .addPoint ( ( ox + ix ) / 2 + dx, ( oy + iy ) / 2 + dy )
           .addPoint ( ox, oy )

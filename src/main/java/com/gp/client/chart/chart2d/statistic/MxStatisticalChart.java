@@ -26,20 +26,19 @@ public final class MxStatisticalChart extends MxChart2d
   public MxStatisticalChart(MxStatisticalChartStyle s, MxChartModel m)
   {
     super(s,m);
-    // Types 0 to 3 select histogram, timeline, profile and regression; any other value leaves impl
-    // null and layout then fails.
+    // Any other type value leaves impl null and layout then fails.
     switch (s.type.value())
     {
-      case 0:
+      case MxStatisticalChartStyle.StatisticalType.Histogram:
         impl = new ExHistogramChart(this);
         break;
-      case 1: 
+      case MxStatisticalChartStyle.StatisticalType.Timeline: 
         impl = new ExTimelineChart(this);
         break;
-      case 2:
+      case MxStatisticalChartStyle.StatisticalType.Profile:
         impl = new ExProfileChart(this);
         break;
-      case 3:
+      case MxStatisticalChartStyle.StatisticalType.Regression:
         impl = new ExRegressionChart(this);
         break;
     }
