@@ -3,6 +3,7 @@ package com.gp.client;
 import com.gp.MxResourceRepository;
 import com.gp.api.model.MxWidgetModel;
 import com.gp.api.styles.MxMorphStyle;
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.MxWidgetStyle;
 import com.gp.client.awt.MxRectangle;
 import com.gp.client.graphics.MxGraphics;
@@ -83,8 +84,8 @@ public abstract class MxWidget {
 	private void paintWatermark(final MxGraphics g) {
 		MxTextRenderer t = new MxTextRenderer();
 		t.setMultiline(false);
-		t.setAlignH(2);
-		t.setAlignV(2);
+		t.setAlignH(MxStandardConstants.HAlignment.Center);
+		t.setAlignV(MxStandardConstants.VAlignment.Middle);
 		t.setMaximumWidth(bounds.width);
 		t.setText(MxResourceRepository.Watermark);
 		g.setFont(new Font("Arial Narrow", Font.BOLD, 24));

@@ -100,18 +100,18 @@ public class MxChart extends MxSimpleChart
 		Point p = new Point(r.x + (r.width - w) / 2, r.y + (r.height - h) / 2);
 		switch (placement)
 		{
-		case 0: // left
-		case 2: // right
-			p.x = placement == 0 ? r.x : r.x + r.width - w;
-			if (vAlign == 0)
+		case MxStandardConstants.Placement.Left:
+		case MxStandardConstants.Placement.Right:
+			p.x = placement == MxStandardConstants.Placement.Left ? r.x : r.x + r.width - w;
+			if (vAlign == MxStandardConstants.VAlignment.Top)
 				p.y = r.y;
-			else if (vAlign == 1)
+			else if (vAlign == MxStandardConstants.VAlignment.Bottom)
 				p.y = r.y + r.height - h;
-			if (placement == 0)
+			if (placement == MxStandardConstants.Placement.Left)
 				r.x += w + GAP;
 			r.width -= w + GAP;
 			break;
-		case 1: // top
+		case MxStandardConstants.Placement.Top:
 			p.y = r.y;
 			r.y += h + GAP;
 			r.height -= h + GAP;

@@ -2,6 +2,7 @@ package com.gp.client.chart;
 
 import com.gp.api.model.MxChartModel;
 import com.gp.api.model.MxStandardChartModel;
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.chart.MxGradientMapStyle;
 import com.gp.client.awt.MxInsets;
 import com.gp.client.chart.axis.MxLayoutFailedException;
@@ -124,9 +125,9 @@ public class MxGradientMap extends MxSimpleChart
 		// rows along x.
 		MxChartModel model = style.isTransposed ? this.model.getTransposed() : this.model;
 		
-		xAxis = new MxChartAxis(style.xAxis, style.foreground, 3, style.xAxis.isReversed, style.dashSize);
+		xAxis = new MxChartAxis(style.xAxis, style.foreground, MxStandardConstants.Placement.Bottom, style.xAxis.isReversed, style.dashSize);
 		xAxis.initialize(model.getColLabels());
-		yAxis = new MxChartAxis(style.yAxis, style.foreground, 0, !style.yAxis.isReversed, style.dashSize);
+		yAxis = new MxChartAxis(style.yAxis, style.foreground, MxStandardConstants.Placement.Left, !style.yAxis.isReversed, style.dashSize);
 		yAxis.initialize(model.getRowLabels());
 		// This must be created before zAxis, because its constructor sets the provider that zAxis
 		// is given.

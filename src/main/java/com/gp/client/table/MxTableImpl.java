@@ -1,6 +1,7 @@
 package com.gp.client.table;
 
 import com.gp.api.model.MxChartModel;
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.MxWidgetStyle;
 import com.gp.api.styles.axis.MxAxisStyle;
 import com.gp.api.styles.chart.MxTableStyle;
@@ -468,19 +469,19 @@ public class MxTableImpl {
 			// The colour bar is drawn outside the axis, and the origin is shifted past it so ticks
 			// and labels from the base class sit beyond the bar.
 			switch (getPlacement()) {
-			case 0:
+			case MxStandardConstants.Placement.Left:
 				paintV(g, -size-margin, 0, drawBorder);
 				originX -= size+margin;
 				break;
-			case 1:
+			case MxStandardConstants.Placement.Top:
 				paintH(g, 0, -size-margin, drawBorder);
 				originY -= size+margin;
 				break;
-			case 2:
+			case MxStandardConstants.Placement.Right:
 				paintV(g, margin, 0, drawBorder);
 				originX += margin+size;
 				break;
-			case 3:
+			case MxStandardConstants.Placement.Bottom:
 				paintH(g, 0, margin, drawBorder);
 				originY += margin+size;
 				break;
@@ -557,15 +558,15 @@ public class MxTableImpl {
 			// them.
 			layoutZ(g, b, lastInsets, currentInsets);
 			switch (getPlacement()) {
-			case 0:
+			case MxStandardConstants.Placement.Left:
 				setOrigin(b.x, b.y); break;
-			case 1:
+			case MxStandardConstants.Placement.Top:
 				setOrigin(b.x, b.y); break;
-			case 2:
+			case MxStandardConstants.Placement.Right:
 				// Right and bottom placements anchor the axis on the far edge of the shrunken
 				// bounds.
 				setOrigin(b.x+b.width, b.y); break;
-			case 3:
+			case MxStandardConstants.Placement.Bottom:
 				setOrigin(b.x, b.y+b.height); break;
 			}
 			currentInsets.clear();

@@ -1,6 +1,7 @@
 package com.gp.client.text;
 
 import com.gp.api.styles.MxDecorationStyle;
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.MxTitleStyle;
 import com.gp.api.styles.MxWidgetStyle;
 import com.gp.client.awt.MxInsets;
@@ -32,8 +33,8 @@ public class MxDecorationRenderer {
 	 */
 	public MxDecorationRenderer(String text, MxDecorationStyle decoration, int placement, int valign, Color foreground) {
 		this.text.setText(text);
-		this.text.setAlignH(2);
-		this.text.setAlignV(2);
+		this.text.setAlignH(MxStandardConstants.HAlignment.Center);
+		this.text.setAlignV(MxStandardConstants.VAlignment.Middle);
 		this.decoration = decoration;
 		this.placement = placement;
 		this.valign = valign;
@@ -50,7 +51,7 @@ public class MxDecorationRenderer {
 	 * Places the box in bounds, moved by (dx, dy); bounds itself is not changed.
 	 */
 	public void layout(FontMetrics fm, MxRectangle b, int dx, int dy) {
-		boolean side = placement == 0 || placement == 2;
+		boolean side = placement == MxStandardConstants.Placement.Left || placement == MxStandardConstants.Placement.Right;
 		text.setFontMetrics(fm);
 		text.setMaximumWidth(Math.max(1, (side ? b.width / 3 : b.width) - 2 * PAD));
 		text.compute();
@@ -59,16 +60,16 @@ public class MxDecorationRenderer {
 			decoration.style.unset(box);
 		insets.clear();
 		if (side) {
-			box.x = placement == 0 ? b.x : b.x + b.width - box.width;
-			box.y = valign == 1 ? b.y + b.height - box.height : valign == 2 ? b.y + (b.height - box.height) / 2 : b.y;
-			if (placement == 0)
+			box.x = placement == MxStandardConstants.Placement.Left ? b.x : b.x + b.width - box.width;
+			box.y = valign == MxStandardConstants.VAlignment.Bottom ? b.y + b.height - box.height : valign == MxStandardConstants.VAlignment.Middle ? b.y + (b.height - box.height) / 2 : b.y;
+			if (placement == MxStandardConstants.Placement.Left)
 				insets.left = box.width + PAD;
 			else
 				insets.right = box.width + PAD;
 		} else {
 			box.x = b.x + (b.width - box.width) / 2;
-			box.y = placement == 3 ? b.y + b.height - box.height : b.y;
-			if (placement == 3)
+			box.y = placement == MxStandardConstants.Placement.Bottom ? b.y + b.height - box.height : b.y;
+			if (placement == MxStandardConstants.Placement.Bottom)
 				insets.bottom = box.height + PAD;
 			else
 				insets.top = box.height + PAD;

@@ -210,10 +210,10 @@ public class MxTextRenderer {
 			mg.setFont(metrics.getFont());
 		else
 			ag.setFont(metrics.getFont());
-		int top = alignV == 1 ? y + h - reqHeight : alignV == 2 ? y + (h - reqHeight) / 2 : y;
+		int top = alignV == MxStandardConstants.VAlignment.Bottom ? y + h - reqHeight : alignV == MxStandardConstants.VAlignment.Middle ? y + (h - reqHeight) / 2 : y;
 		int base = top + metrics.getAscent();
 		for (int i = 0; i < lines.length; i++, base += getLineHeight()) {
-			int lx = alignH == 1 ? x + w - lineWidths[i] : alignH == 2 ? x + (w - lineWidths[i]) / 2 : x;
+			int lx = alignH == MxStandardConstants.HAlignment.Right ? x + w - lineWidths[i] : alignH == MxStandardConstants.HAlignment.Center ? x + (w - lineWidths[i]) / 2 : x;
 			for (int c = 0; c < lines[i].length; c++) {
 				String s = lines[i][c];
 				if (s.length() == 0)

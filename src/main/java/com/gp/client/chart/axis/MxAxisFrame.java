@@ -144,11 +144,11 @@ public class MxAxisFrame implements MxChartImplementorInterface
 		for (int i = 0; i < cols; i++)
 			labels[i] = model.getColLabelAt(i);
 		boolean left = style.frame.primaryYAxisPlacement.isLeft();
-		xAxis = new MxChartAxis(style.xAxis, style.foreground, 3, style.xAxis.isReversed, TICK);
+		xAxis = new MxChartAxis(style.xAxis, style.foreground, MxStandardConstants.Placement.Bottom, style.xAxis.isReversed, TICK);
 		xAxis.initialize(labels);
-		yAxis = newYAxis(style.yAxis, left ? 0 : 2, false, false);
-		yAxis2 = hasSecondAxis() ? newYAxis(style.yAxis2, left ? 2 : 0, false, true) : null;
-		topAxis = style.frame.topSeries > 0 && model.getRowCount() > 0 ? newYAxis(style.topYAxis, left ? 0 : 2, true, false) : null;
+		yAxis = newYAxis(style.yAxis, left ? MxStandardConstants.Placement.Left : MxStandardConstants.Placement.Right, false, false);
+		yAxis2 = hasSecondAxis() ? newYAxis(style.yAxis2, left ? MxStandardConstants.Placement.Right : MxStandardConstants.Placement.Left, false, true) : null;
+		topAxis = style.frame.topSeries > 0 && model.getRowCount() > 0 ? newYAxis(style.topYAxis, left ? MxStandardConstants.Placement.Left : MxStandardConstants.Placement.Right, true, false) : null;
 
 		// every depth row is as deep as the frame style says
 		dx = style.is3D ? style.frame.xDepth * depthRows : 0;
@@ -206,7 +206,7 @@ public class MxAxisFrame implements MxChartImplementorInterface
 
 	private void placeY(MxChartAxis a, MxRectangle p)
 	{
-		a.setOrigin(a.getPlacement() == 0 ? p.x : p.x + p.width, p.y);
+		a.setOrigin(a.getPlacement() == MxStandardConstants.Placement.Left ? p.x : p.x + p.width, p.y);
 	}
 
 	/**
@@ -216,8 +216,8 @@ public class MxAxisFrame implements MxChartImplementorInterface
 	 */
 	private void paintY(MxGraphics g, MxChartAxis a)
 	{
-		MxFrameStyle.AxisPlacement ap = a.getPlacement() == 0 ? style.frame.leftAxisPlacement : style.frame.rightAxisPlacement;
-		boolean back = ap.isBack() || !ap.isFront() && (a.getPlacement() == 0 ? dx < 0 : dx > 0);
+		MxFrameStyle.AxisPlacement ap = a.getPlacement() == MxStandardConstants.Placement.Left ? style.frame.leftAxisPlacement : style.frame.rightAxisPlacement;
+		boolean back = ap.isBack() || !ap.isFront() && (a.getPlacement() == MxStandardConstants.Placement.Left ? dx < 0 : dx > 0);
 		int x = a.getOriginX(), y = a.getOriginY();
 		if (back)
 			a.setOrigin(x + dx, y - dy);

@@ -161,13 +161,13 @@ public class MxLegendElement extends MxTextRenderer {
 		switch (getAlignH()) {
 		// Right alignment puts the tag in the last hMargin pixels and shrinks the text width by
 		// the same amount.
-		case 1: // draw at the end
+		case MxStandardConstants.HAlignment.Right: // draw at the end
 			drawTag(g, x + ww - hMargin + 4, y + 1, hMargin - 8, g.getFontMetrics().getAscent() - 1, w,
 					border);
 			ww -= hMargin;
 			break;
 		// This alignment draws no tag and keeps the full width for the text.
-		case 2: // does nothing
+		case MxStandardConstants.HAlignment.Center: // does nothing
 			break;
 		default: // draw tag at the beginning
 			x += 4;

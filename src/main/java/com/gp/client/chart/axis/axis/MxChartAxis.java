@@ -339,13 +339,13 @@ public class MxChartAxis
 			}
 		switch (placement)
 		{
-		case 0:
+		case MxStandardConstants.Placement.Left:
 			out.left = across;
 			break;
-		case 1:
+		case MxStandardConstants.Placement.Top:
 			out.top = across;
 			break;
-		case 2:
+		case MxStandardConstants.Placement.Right:
 			out.right = across;
 			break;
 		default:
@@ -395,7 +395,7 @@ public class MxChartAxis
 			MxTextRenderer r = new MxTextRenderer();
 			r.setFontMetrics(fm);
 			r.setMultiline(styles.labelStyle.isMultiline && slot > 0 && !slanted());
-			r.setAlignH(isLeftRight() && !rotated() ? (placement == 0 ? 1 : 0) : 2);
+			r.setAlignH(isLeftRight() && !rotated() ? (placement == MxStandardConstants.Placement.Left ? MxStandardConstants.HAlignment.Right : MxStandardConstants.HAlignment.Left) : MxStandardConstants.HAlignment.Center);
 			r.setMaximumWidth(slot > 0 && !isLeftRight() && !slanted() && styles.labelStyle.isMultiline ? slot : 0);
 			r.setText(texts[i]);
 			r.compute();
@@ -438,7 +438,7 @@ public class MxChartAxis
 			title = new MxTextRenderer();
 			title.setFontMetrics(g.getFontMetrics(f));
 			title.setMultiline(styles.titleStyle.isMultiline);
-			title.setAlignH(2);
+			title.setAlignH(MxStandardConstants.HAlignment.Center);
 			title.setMaximumWidth(styles.titleStyle.isMultiline ? length : 0);
 			title.setText(styles.titleStyle.text.toString());
 			title.compute();
@@ -523,7 +523,7 @@ public class MxChartAxis
 
 	public boolean isLeftRight()
 	{
-		return placement == 0 || placement == 2;
+		return placement == MxStandardConstants.Placement.Left || placement == MxStandardConstants.Placement.Right;
 	}
 
 	public MxScaleAxisRange getRange()
@@ -629,7 +629,7 @@ public class MxChartAxis
 		}
 		int start = v ? this.originY : this.originX;
 		int line = v ? originX : originY;
-		int dir = placement == 0 || placement == 1 ? -1 : 1;
+		int dir = placement == MxStandardConstants.Placement.Left || placement == MxStandardConstants.Placement.Top ? -1 : 1;
 		if (styles.isAntialiased)
 			g.setAntialiasing(true);
 		g.setSolidLine(axisColor);

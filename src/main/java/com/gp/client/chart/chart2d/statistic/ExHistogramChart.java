@@ -1,5 +1,6 @@
 package com.gp.client.chart.chart2d.statistic;
 
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.chart.MxStatisticalChartStyle;
 import com.gp.client.awt.MxPolygon;
 import com.gp.client.chart.axis.MxLayoutFailedException;
@@ -27,7 +28,7 @@ public class ExHistogramChart extends ExImplementor
 
   public void layout(MxGraphics g) throws MxLayoutFailedException
   {
-    chart.xAxis = newAxis(3);
+    chart.xAxis = newAxis(MxStandardConstants.Placement.Bottom);
     chart.xAxis.initialize(model.min(), model.max(), null);
     // each tick interval is split into 1, 2, 5 or 10 bins, the fewest that give at least as many
     // bins as Sturges' rule (1 + log2 of the largest row's count)
@@ -58,7 +59,7 @@ public class ExHistogramChart extends ExImplementor
             break;
           }
       }
-    chart.yAxis = newAxis(0);
+    chart.yAxis = newAxis(MxStandardConstants.Placement.Left);
     chart.yAxis.initialize(0, Math.max(1, max), null);
   }
 

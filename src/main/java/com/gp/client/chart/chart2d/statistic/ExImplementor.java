@@ -1,5 +1,6 @@
 package com.gp.client.chart.chart2d.statistic;
 
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.chart.MxStatisticalChartStyle;
 import com.gp.client.awt.MxRectangle;
 import com.gp.client.chart.axis.MxLayoutFailedException;
@@ -64,12 +65,12 @@ public abstract class ExImplementor
     MxStatisticalChartStyle style = style();
     switch (placement)
     {
-      case 3:
-        return new MxChartAxis(style.xAxis, style.foreground, 3, style.xAxis.isReversed, style.dashSize);
-      case 0:
-        return new MxChartAxis(style.yAxis, style.foreground, 0, !style.yAxis.isReversed, style.dashSize);
+      case MxStandardConstants.Placement.Bottom:
+        return new MxChartAxis(style.xAxis, style.foreground, MxStandardConstants.Placement.Bottom, style.xAxis.isReversed, style.dashSize);
+      case MxStandardConstants.Placement.Left:
+        return new MxChartAxis(style.yAxis, style.foreground, MxStandardConstants.Placement.Left, !style.yAxis.isReversed, style.dashSize);
       default:
-        return new MxChartAxis(style.yAxis2, style.foreground, 2, !style.yAxis2.isReversed, style.dashSize);
+        return new MxChartAxis(style.yAxis2, style.foreground, MxStandardConstants.Placement.Right, !style.yAxis2.isReversed, style.dashSize);
     }
   }
 
@@ -79,7 +80,7 @@ public abstract class ExImplementor
    */
   double[] columnAxis()
   {
-    chart.xAxis = newAxis(3);
+    chart.xAxis = newAxis(MxStandardConstants.Placement.Bottom);
     String[] labels = model.getColLabels();
     chart.xAxis.initialize(labels);
     double[] x = new double[labels.length];

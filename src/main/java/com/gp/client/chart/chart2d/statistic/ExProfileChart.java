@@ -1,5 +1,6 @@
 package com.gp.client.chart.chart2d.statistic;
 
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.chart.MxStatisticalChartStyle;
 import com.gp.client.awt.MxPolygon;
 import com.gp.client.chart.axis.MxLayoutFailedException;
@@ -47,7 +48,7 @@ public class ExProfileChart extends ExImplementor
         hi = Double.isNaN(hi) ? Math.max(s.max(), s.mean() + sd) : Math.max(hi, Math.max(s.max(), s.mean() + sd));
       }
     }
-    chart.yAxis = newAxis(0);
+    chart.yAxis = newAxis(MxStandardConstants.Placement.Left);
     chart.yAxis.initialize(lo, hi, null);
   }
 

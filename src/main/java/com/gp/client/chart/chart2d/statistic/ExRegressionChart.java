@@ -1,6 +1,7 @@
 package com.gp.client.chart.chart2d.statistic;
 
 import com.gp.api.model.MxChartModel;
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.chart.MxStatisticalChartStyle;
 import com.gp.client.chart.axis.MxLayoutFailedException;
 import com.gp.client.chart.axis.axis.MxChartAxis;
@@ -86,13 +87,13 @@ public class ExRegressionChart extends ExImplementor
     
     MxStatisticalChartStyle style = (MxStatisticalChartStyle)chart.getStyle();
     
-    chart.xAxis = new MxChartAxis(style.xAxis, style.foreground, 3, style.xAxis.isReversed, style.dashSize);
+    chart.xAxis = new MxChartAxis(style.xAxis, style.foreground, MxStandardConstants.Placement.Bottom, style.xAxis.isReversed, style.dashSize);
     chart.xAxis.initialize(chart.getModel().min(0), chart.getModel().max(0), null);
     
-    chart.yAxis = new MxChartAxis(style.yAxis, style.foreground, 0, !style.yAxis.isReversed, style.dashSize);
+    chart.yAxis = new MxChartAxis(style.yAxis, style.foreground, MxStandardConstants.Placement.Left, !style.yAxis.isReversed, style.dashSize);
     chart.yAxis.initialize(chart.getModel().min(1), chart.getModel().max(1), null);
     
-    chart.yAxis2 = new MxChartAxis(style.yAxis2, style.foreground, 2, !style.yAxis2.isReversed, style.dashSize);
+    chart.yAxis2 = new MxChartAxis(style.yAxis2, style.foreground, MxStandardConstants.Placement.Right, !style.yAxis2.isReversed, style.dashSize);
     // The secondary y axis reuses the primary range and is initialized with the mean and standard
     // deviation of the y sequence.
     chart.yAxis2.initialize(chart.yAxis.getRange().min(), chart.yAxis.getRange().max(), model.sequence[1].mean(), model.sequence[1].stddev(), false);

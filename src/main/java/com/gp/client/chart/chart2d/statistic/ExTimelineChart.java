@@ -1,5 +1,6 @@
 package com.gp.client.chart.chart2d.statistic;
 
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.chart.MxStatisticalChartStyle;
 import com.gp.client.awt.MxPolygon;
 import com.gp.client.chart.axis.MxLayoutFailedException;
@@ -31,9 +32,9 @@ public class ExTimelineChart extends ExImplementor
     if (model.getRowCount() == 0)
       return;
     x = columnAxis();
-    chart.yAxis = newAxis(0);
+    chart.yAxis = newAxis(MxStandardConstants.Placement.Left);
     chart.yAxis.initialize(model.min(), model.max(), null);
-    chart.yAxis2 = newAxis(2);
+    chart.yAxis2 = newAxis(MxStandardConstants.Placement.Right);
     chart.yAxis2.initialize(chart.yAxis.getRange().min(), chart.yAxis.getRange().max(), model.sequence[0].mean(), model.sequence[0].stddev(), false);
   }
 
