@@ -464,7 +464,7 @@ public class MxTableImpl {
 		}
 		
 		public void paint(MxGraphics g, int originX, int originY, int extentX, int extentY, boolean pickMode) {
-			if (!styles.isVisible) return;
+			if (!style.isVisible) return;
 			boolean drawBorder = true;
 			// The colour bar is drawn outside the axis, and the origin is shifted past it so ticks
 			// and labels from the base class sit beyond the bar.
@@ -543,7 +543,7 @@ public class MxTableImpl {
 		}
 
 		public void layout(MxGraphics g, MxRectangle b) throws MxLayoutFailedException {
-			if (!styles.isVisible) return;
+			if (!style.isVisible) return;
 			MxInsets lastInsets = new MxInsets(0,0,0,0);
 			MxInsets currentInsets = new MxInsets(0,0,0,0);
 			// Three passes let the insets that the labels need settle before the bounds are shrunk

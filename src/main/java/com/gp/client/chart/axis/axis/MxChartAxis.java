@@ -33,7 +33,7 @@ public class MxChartAxis
 	private static final int CATEGORY = 0, SCALE = 1, LOG = 2, DATETIME = 3, SIGMA = 4;
 	private static final double SIN45 = Math.sqrt(0.5);
 
-	protected final MxAxisStyle styles;
+	protected final MxAxisStyle style;
 	protected final Color axisColor;
 	private final int placement;
 	private final boolean reversed;
@@ -62,7 +62,7 @@ public class MxChartAxis
 
 	public MxChartAxis(MxAxisStyle style, Color axisColor, int placement, boolean reversed, int offset)
 	{
-		this.styles = style;
+		this.style = style;
 		this.axisColor = axisColor;
 		this.placement = placement;
 		this.reversed = reversed;
@@ -80,7 +80,7 @@ public class MxChartAxis
 	{
 		if (labels == null)
 			labels = new String[0];
-		int type = styles.type.value();
+		int type = style.type.value();
 		kind = type == MxAxisStyle.ScaleType.Category ? CATEGORY : type == MxAxisStyle.ScaleType.DateTime ? DATETIME
 				: type == MxAxisStyle.ScaleType.Logarithmic ? LOG : SCALE;
 		categories = labels.length;
@@ -97,11 +97,11 @@ public class MxChartAxis
 		}
 		if (kind == CATEGORY)
 		{
-			range.min = styles.isBucketed || labels.length < 2 ? -0.5 : 0;
-			range.max = styles.isBucketed || labels.length < 2 ? Math.max(0.5, labels.length - 0.5) : labels.length - 1;
-			ticks = new double[styles.isBucketed ? labels.length + 1 : labels.length];
+			range.min = style.isBucketed || labels.length < 2 ? -0.5 : 0;
+			range.max = style.isBucketed || labels.length < 2 ? Math.max(0.5, labels.length - 0.5) : labels.length - 1;
+			ticks = new double[style.isBucketed ? labels.length + 1 : labels.length];
 			for (int i = 0; i < ticks.length; i++)
-				ticks[i] = styles.isBucketed ? i - 0.5 : i;
+				ticks[i] = style.isBucketed ? i - 0.5 : i;
 			labelAt = new double[labels.length];
 			texts = new String[labels.length];
 			for (int i = 0; i < labels.length; i++)
@@ -123,7 +123,7 @@ public class MxChartAxis
 	 */
 	public void initialize(double min, double max, Format labelFormat)
 	{
-		int type = styles.type.value();
+		int type = style.type.value();
 		kind = type == MxAxisStyle.ScaleType.DateTime ? DATETIME : type == MxAxisStyle.ScaleType.Logarithmic ? LOG : SCALE;
 		format = labelFormat;
 		labelValues = new double[0];
@@ -152,7 +152,7 @@ public class MxChartAxis
 			}
 		ticks = labelAt = c.toArray();
 		texts = new String[ticks.length];
-		NumberFormat nf = styles.labelFormat.getNumberFormat();
+		NumberFormat nf = style.labelFormat.getNumberFormat();
 		for (int i = 0; i < ticks.length; i++)
 		{
 			long k = stddev > 0 ? Math.round((ticks[i] - mean) / stddev) : 0;
@@ -173,7 +173,7 @@ public class MxChartAxis
 		MxDoubleOrderedCollection major = new MxDoubleOrderedCollection(), small = new MxDoubleOrderedCollection();
 		if (kind == LOG)
 		{
-			int base = styles.logStyle.base > 1 ? styles.logStyle.base : 10;
+			int base = style.logStyle.base > 1 ? style.logStyle.base : 10;
 			double lb = Math.log(base);
 			if (hi <= 0)
 				hi = base;
@@ -195,26 +195,26 @@ public class MxChartAxis
 		{
 			range.init(lo, hi);
 			// dates keep the data bounds unless scaleMin or scaleMax set them
-			if (styles.scaleMin.trim().length() == 0)
+			if (style.scaleMin.trim().length() == 0)
 				range.min = lo;
-			if (styles.scaleMax.trim().length() == 0)
+			if (style.scaleMax.trim().length() == 0)
 				range.max = hi > range.min ? hi : range.min + 86400000d;
-			if (styles.isBucketed && labelValues.length > 1)
+			if (style.isBucketed && labelValues.length > 1)
 			{
 				double pad = (hi - lo) / (labelValues.length - 1) / 2;
 				range.min -= pad;
 				range.max += pad;
 			}
-			calendarTicks(major, styles.dateTimeStyle.majorUnit.value(), Math.max(1, styles.dateTimeStyle.majorStep));
-			calendarTicks(small, styles.dateTimeStyle.minorUnit.value(), Math.max(1, styles.dateTimeStyle.minorStep));
+			calendarTicks(major, style.dateTimeStyle.majorUnit.value(), Math.max(1, style.dateTimeStyle.majorStep));
+			calendarTicks(small, style.dateTimeStyle.minorUnit.value(), Math.max(1, style.dateTimeStyle.minorStep));
 		}
 		else
 		{
 			range.init(lo, hi);
 			double nf = Math.pow(10, Math.floor(Math.log10(Math.max(range.max - range.min, Double.MIN_VALUE))) - 1);
 			MxScaleLabelProducer p = new MxScaleLabelProducer(range, nf, false, range.max * range.min < 0);
-			p.produce(major, styles.labelCount, false);
-			p.produce(small, styles.labelCount, true);
+			p.produce(major, style.labelCount, false);
+			p.produce(small, style.labelCount, true);
 		}
 		ticks = labelAt = major.toArray();
 		minor = small.toArray();
@@ -259,10 +259,10 @@ public class MxChartAxis
 		if (format != null)
 			return format.format(kind == DATETIME ? (Object) new Date((long) v) : (Object) Double.valueOf(v));
 		if (kind == DATETIME)
-			return styles.labelFormat.getDateFormat().format(new Date((long) v));
-		if (kind == LOG && styles.logStyle.type == MxLogScaleStyle.LogScaleType.EXPONENTS)
-			return styles.labelFormat.getNumberFormat().format(Math.log(v) / Math.log(styles.logStyle.base > 1 ? styles.logStyle.base : 10));
-		return styles.labelFormat.getNumberFormat().format(v);
+			return style.labelFormat.getDateFormat().format(new Date((long) v));
+		if (kind == LOG && style.logStyle.type == MxLogScaleStyle.LogScaleType.EXPONENTS)
+			return style.labelFormat.getNumberFormat().format(Math.log(v) / Math.log(style.logStyle.base > 1 ? style.logStyle.base : 10));
+		return style.labelFormat.getNumberFormat().format(v);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class MxChartAxis
 	{
 		if (s == null || (s = s.trim()).length() == 0)
 			return Double.NaN;
-		MxFormatStyle f = styles.parseFormat.style == MxFormatStyle.Style.NONE ? styles.labelFormat : styles.parseFormat;
+		MxFormatStyle f = style.parseFormat.style == MxFormatStyle.Style.NONE ? style.labelFormat : style.parseFormat;
 		if (kind == DATETIME)
 		{
 			Format[] formats = { f.getDateFormat(), DateFormat.getDateInstance(DateFormat.SHORT), DateFormat.getDateTimeInstance() };
@@ -325,7 +325,7 @@ public class MxChartAxis
 			throw new MxLayoutFailedException();
 		this.length = length;
 		out.clear();
-		if (!styles.isVisible)
+		if (!style.isVisible)
 			return;
 		measure(g);
 		int across = isLeftRight() ? requiredRendererWidth() : requiredRendererHeight();
@@ -366,12 +366,12 @@ public class MxChartAxis
 
 	private boolean slanted()
 	{
-		return !isLeftRight() && styles.labelStyle.orientation == MxStandardConstants.TextOrientation.SLANTED;
+		return !isLeftRight() && style.labelStyle.orientation == MxStandardConstants.TextOrientation.SLANTED;
 	}
 
 	private boolean rotated()
 	{
-		return isLeftRight() && styles.labelStyle.orientation == MxStandardConstants.TextOrientation.PARALLEL;
+		return isLeftRight() && style.labelStyle.orientation == MxStandardConstants.TextOrientation.PARALLEL;
 	}
 
 	/**
@@ -394,9 +394,9 @@ public class MxChartAxis
 				continue;
 			MxTextRenderer r = new MxTextRenderer();
 			r.setFontMetrics(fm);
-			r.setMultiline(styles.labelStyle.isMultiline && slot > 0 && !slanted());
+			r.setMultiline(style.labelStyle.isMultiline && slot > 0 && !slanted());
 			r.setAlignH(isLeftRight() && !rotated() ? (placement == MxStandardConstants.Placement.Left ? MxStandardConstants.HAlignment.Right : MxStandardConstants.HAlignment.Left) : MxStandardConstants.HAlignment.Center);
-			r.setMaximumWidth(slot > 0 && !isLeftRight() && !slanted() && styles.labelStyle.isMultiline ? slot : 0);
+			r.setMaximumWidth(slot > 0 && !isLeftRight() && !slanted() && style.labelStyle.isMultiline ? slot : 0);
 			r.setText(texts[i]);
 			r.compute();
 			renderers[i] = r;
@@ -418,8 +418,8 @@ public class MxChartAxis
 			}
 		}
 		// thinning: categories only when the style hides overlapped labels; values always
-		boolean thin = kind != CATEGORY || styles.labelStyle.isHideOverlapped;
-		levels = styles.labelStyle.isMultilevel && !isLeftRight() ? 2 : 1;
+		boolean thin = kind != CATEGORY || style.labelStyle.isHideOverlapped;
+		levels = style.labelStyle.isMultilevel && !isLeftRight() ? 2 : 1;
 		every = 1;
 		while (thin && every < n && overlaps())
 			every++;
@@ -432,15 +432,15 @@ public class MxChartAxis
 			labelDepth += lvl[l];
 		depth = offset + 2 + labelDepth;
 		title = null;
-		if (styles.titleStyle.isVisible && styles.titleStyle.text.isDefined())
+		if (style.titleStyle.isVisible && style.titleStyle.text.isDefined())
 		{
-			Font f = styles.titleStyle.font != null ? styles.titleStyle.font : g.getFont();
+			Font f = style.titleStyle.font != null ? style.titleStyle.font : g.getFont();
 			title = new MxTextRenderer();
 			title.setFontMetrics(g.getFontMetrics(f));
-			title.setMultiline(styles.titleStyle.isMultiline);
+			title.setMultiline(style.titleStyle.isMultiline);
 			title.setAlignH(MxStandardConstants.HAlignment.Center);
-			title.setMaximumWidth(styles.titleStyle.isMultiline ? length : 0);
-			title.setText(styles.titleStyle.text.toString());
+			title.setMaximumWidth(style.titleStyle.isMultiline ? length : 0);
+			title.setText(style.titleStyle.text.toString());
 			title.compute();
 			depth += 4 + title.requiredHeight();
 		}
@@ -618,7 +618,7 @@ public class MxChartAxis
 	 */
 	public void paint(MxGraphics g, int originX, int originY, int extentX, int extentY, boolean pickMode)
 	{
-		if (!styles.isVisible)
+		if (!style.isVisible)
 			return;
 		boolean v = isLeftRight();
 		int len = v ? (extentY > 0 ? extentY : length) : (extentX > 0 ? extentX : length);
@@ -630,7 +630,7 @@ public class MxChartAxis
 		int start = v ? this.originY : this.originX;
 		int line = v ? originX : originY;
 		int dir = placement == MxStandardConstants.Placement.Left || placement == MxStandardConstants.Placement.Top ? -1 : 1;
-		if (styles.isAntialiased)
+		if (style.isAntialiased)
 			g.setAntialiasing(true);
 		g.setSolidLine(axisColor);
 		if (v)
@@ -660,11 +660,11 @@ public class MxChartAxis
 		}
 		if (title != null)
 		{
-			Color c = styles.titleStyle.foreground != null ? styles.titleStyle.foreground : axisColor;
+			Color c = style.titleStyle.foreground != null ? style.titleStyle.foreground : axisColor;
 			int tb = base + dir * (labelDepth + 4);
 			int tw = title.requiredWidth(), th = title.requiredHeight();
-			if (styles.titleStyle.font != null)
-				g.setFont(styles.titleStyle.font);
+			if (style.titleStyle.font != null)
+				g.setFont(style.titleStyle.font);
 			if (v)
 			{
 				int x = dir < 0 ? tb - th : tb;
