@@ -3,6 +3,7 @@ package com.gp.client;
 import com.gp.MxResourceRepository;
 import com.gp.api.model.MxWidgetModel;
 import com.gp.api.styles.MxMorphStyle;
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.MxWidgetStyle;
 import com.gp.client.awt.MxRectangle;
 import com.gp.client.graphics.MxGraphics;
@@ -67,10 +68,9 @@ public abstract class MxWidget {
 			// An 11-point plain Dialog font is used when the style gives none.
 			g.setFont(style.font == null ? new Font("Dialog", Font.PLAIN, 11) : style.font);
 			FontMetrics fontMetrics = g.getFontMetrics(g.getFont());
-			int strHein = fontMetrics.getHeight();
 			// The notice takes one text line off the bottom of the bounds, so paint gets a smaller
 			// area. Bounds are not restored, so callers must reset them before every draw.
-			bounds.height -= strHein;
+			bounds.height -= fontMetrics.getHeight();
 			g.drawString(message, bounds.x + bounds.width / 2 - fontMetrics.stringWidth(message) / 2, bounds.y + bounds.height
 					+ fontMetrics.getAscent(), Color.black);
 		}
@@ -84,8 +84,8 @@ public abstract class MxWidget {
 	private void paintWatermark(final MxGraphics g) {
 		MxTextRenderer t = new MxTextRenderer();
 		t.setMultiline(false);
-		t.setAlignH(2);
-		t.setAlignV(2);
+		t.setAlignH(MxStandardConstants.HAlignment.Center);
+		t.setAlignV(MxStandardConstants.VAlignment.Middle);
 		t.setMaximumWidth(bounds.width);
 		t.setText(MxResourceRepository.Watermark);
 		g.setFont(new Font("Arial Narrow", Font.BOLD, 24));
@@ -103,7 +103,7 @@ public abstract class MxWidget {
 		if (diag <= 2) {
 			return;
 		}
-		final float scale = (float) diag / (float) t.requiredWidth();
+		final float scale = diag / (float) t.requiredWidth();
 		g.translate(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2);
 		g.scale(scale, scale);
 		// A negative angle makes the text rise from bottom-left to top-right along the diagonal.

@@ -2,6 +2,7 @@ package com.gp.client.chart;
 
 import com.gp.api.model.MxChartModel;
 import com.gp.api.model.MxStandardChartModel;
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.chart.MxGradientMapStyle;
 import com.gp.client.awt.MxInsets;
 import com.gp.client.chart.axis.MxLayoutFailedException;
@@ -124,9 +125,9 @@ public class MxGradientMap extends MxSimpleChart
 		// rows along x.
 		MxChartModel model = style.isTransposed ? this.model.getTransposed() : this.model;
 		
-		xAxis = new MxChartAxis(style.xAxis, style.foreground, 3, style.xAxis.isReversed, style.dashSize);
+		xAxis = new MxChartAxis(style.xAxis, style.foreground, MxStandardConstants.Placement.Bottom, style.xAxis.isReversed, style.dashSize);
 		xAxis.initialize(model.getColLabels());
-		yAxis = new MxChartAxis(style.yAxis, style.foreground, 0, !style.yAxis.isReversed, style.dashSize);
+		yAxis = new MxChartAxis(style.yAxis, style.foreground, MxStandardConstants.Placement.Left, !style.yAxis.isReversed, style.dashSize);
 		yAxis.initialize(model.getRowLabels());
 		// This must be created before zAxis, because its constructor sets the provider that zAxis
 		// is given.
@@ -171,7 +172,7 @@ public class MxGradientMap extends MxSimpleChart
 		g.setFont(style.font);
 		
 		MxInsets insets = new MxInsets(0, 0, 0, 0);
-		MxInsets swings = new MxInsets(0, 0, 0, 0);
+		MxInsets reserve = new MxInsets(0, 0, 0, 0);
                 
         zAxis.layout(g, bounds);
         
@@ -179,16 +180,16 @@ public class MxGradientMap extends MxSimpleChart
         // to let the insets settle before the final pass.
         for (int i=0; i<3; i++)
         {
-        	xAxis.layoutX(g, bounds.width - swings.left - swings.right, 0, insets);
-        	swings.inject(insets);
+        	xAxis.layoutX(g, bounds.width - reserve.left - reserve.right, 0, insets);
+        	reserve.inject(insets);
             
-        	yAxis.layoutY(g, bounds.height - swings.top - swings.bottom, insets);
-        	swings.inject(insets);
+        	yAxis.layoutY(g, bounds.height - reserve.top - reserve.bottom, insets);
+        	reserve.inject(insets);
         }
         
         // This shrinks bounds for the rest of the paint; MxSimpleChart.paint restores them
         // afterwards.
-        swings.inset(bounds);        
+        reserve.inset(bounds);        
 
         xAxis.layoutX(g, bounds.width, 0, insets);
         yAxis.layoutY(g, bounds.height, insets);

@@ -1,6 +1,7 @@
 package com.gp.client.table;
 
 import com.gp.api.model.MxChartModel;
+import com.gp.api.styles.MxStandardConstants;
 import com.gp.api.styles.MxWidgetStyle;
 import com.gp.api.styles.axis.MxAxisStyle;
 import com.gp.api.styles.chart.MxTableStyle;
@@ -92,8 +93,8 @@ public class MxTableImpl {
 						b = style.colZebraBackground;
 					cellRenderer.setBackground(b);
 				}
-				String lnk = widgetStyle.getTags(model, row, col, style.format.getNumberFormat(), "", "");
-				g.setInteractive(widgetStyle, model, row, col, style.format.getNumberFormat(), lnk);
+				String tags = widgetStyle.getTags(model, row, col, style.format.getNumberFormat(), "", "");
+				g.setInteractive(widgetStyle, model, row, col, style.format.getNumberFormat(), tags);
 				// This fills the whole cell area while interactive mode is on, so the entire cell,
 				// not just its text, belongs to this row and column's interactive region.
 				g.fillRect(x, y, cells[n].width, cells[n].height, MxFillStyle.TransparentColor);
@@ -137,11 +138,11 @@ public class MxTableImpl {
 		for (int i = 0 ; i <= model.getColCount(); i++)
 			tw += cells[i].width;
 		
-		// Border style 0 draws nothing. Style 1 draws the outer frame and inner lines but no lines
-		// inside the label area. Style 2 draws a full grid including the labels. Style 3 frames
-		// only the data area. Style 4 draws inner lines with no closing right or bottom edge.
+		// None draws nothing. Outer draws the outer frame and inner lines but no lines inside the
+		// label area. Grid draws a full grid including the labels. Data frames only the data area.
+		// Inner draws inner lines with no closing right or bottom edge.
 		switch (style.border.value()) {
-		case 1:
+		case MxTableStyle.TableBorder.Outer:
 			if (cells[0].width > 0) x += cells[0].width;
 			for (int col = 1; col <= model.getColCount(); col++) {
 				g.drawLine(x, bounds.y, x, bounds.y + h);
@@ -159,7 +160,7 @@ public class MxTableImpl {
 			g.drawLine(bounds.x, y, bounds.x + tw, y);
 			break;
 			
-		case 3:
+		case MxTableStyle.TableBorder.Data:
 			if (cells[0].width > 0) x += cells[0].width;
 			if (cells[0].height > 0) y += cells[0].height;
 			for (int col = 1; col <= model.getColCount(); col++) {
@@ -179,7 +180,7 @@ public class MxTableImpl {
 			}
 			g.drawLine(x, y, bounds.x+tw, y);
 			break;
-		case 4:
+		case MxTableStyle.TableBorder.Inner:
 			if (cells[0].width > 0) x += cells[0].width;
 			for (int col = 1; col <= model.getColCount(); col++) {
 				g.drawLine(x, bounds.y, x, bounds.y + h);
@@ -194,7 +195,7 @@ public class MxTableImpl {
 				n+=model.getColCount()+1;
 			}
 			break;
-		case 2:
+		case MxTableStyle.TableBorder.Grid:
 			x = bounds.x;
 			y = bounds.y;
 			n = 0;
@@ -213,7 +214,7 @@ public class MxTableImpl {
 			}
 			g.drawLine(bounds.x, y, bounds.x + tw, y);
 			break;
-		case 0:
+		case MxTableStyle.TableBorder.None:
 			break;
 		}
 	}
@@ -228,20 +229,20 @@ public class MxTableImpl {
 	
 	private int redistributeExtraSpace(int reqWidth) {
 		int extraSpace = Math.max(bounds.width - reqWidth, 0);
-		int sikip = style.rowLabels.isVisible ? 0: 1;
+		int skip = style.rowLabels.isVisible ? 0: 1;
 		// Extra width is shared among the visible columns, and the last column takes the
 		// remainder. For example, with 10 spare pixels, 3 data columns and visible row labels:
 		// 10/4 = 2 each, and the last gets 10 - 2*3 = 4.
-		int sharedSpace = extraSpace / (model.getColCount()+1-sikip);
-		int adjSpace = extraSpace - (sharedSpace * (model.getColCount()-sikip));
+		int sharedSpace = extraSpace / (model.getColCount()+1-skip);
+		int adjSpace = extraSpace - (sharedSpace * (model.getColCount()-skip));
 		// Current column widths are read from the first data row. With no data rows they come from
 		// the label row, which then is the only row.
 		if (model.getRowCount() != 0) {
-			for (int col = sikip; col < model.getColCount(); col++)
+			for (int col = skip; col < model.getColCount(); col++)
 				setColWidth(col, cells[col+model.getColCount()+1].width+sharedSpace);
 			setColWidth(model.getColCount(), cells[model.getColCount()+model.getColCount()+1].width+adjSpace);
 		} else {
-			for (int col = sikip; col < model.getColCount(); col++)
+			for (int col = skip; col < model.getColCount(); col++)
 				setColWidth(col, cells[col].width+sharedSpace);
 			setColWidth(model.getColCount(), cells[model.getColCount()].width+adjSpace);
 		}
@@ -317,10 +318,8 @@ public class MxTableImpl {
 	
 	private void layoutRow(int row, int loops) {
 		int n = (model.getColCount()+1) * row;
-		int layoutWidth = 0;
 		for (int col=0;col<=model.getColCount();col++) {
 			cells[n+col].compute(loops);
-			layoutWidth += cells[n+col].width;
 		}
 	}
 	
@@ -395,8 +394,8 @@ public class MxTableImpl {
 
 		private double min, max;
 		private int minAlpha, maxAlpha;
-		private float[] HSB;
-		private float[] HDT;
+		private float[] minHSB;
+		private float[] deltaHSB;
 		
 		public HeatmapColorProvider(double min, double max, MxTableStyle.Heatmap style) {
 			// In absolute mode, the configured levels widen the data range but never narrow it.
@@ -412,17 +411,17 @@ public class MxTableImpl {
 			minAlpha = minColor.getAlpha();
 			maxAlpha = maxColor.getAlpha();
 
-			HSB = Color.RGBtoHSB(minColor.getRed(), minColor.getGreen(), minColor.getBlue(), null);
-			HDT = Color.RGBtoHSB(maxColor.getRed(), maxColor.getGreen(), maxColor.getBlue(), null);
-			HDT[0] -= HSB[0];
-			HDT[1] -= HSB[1];
-			HDT[2] -= HSB[2];
+			minHSB = Color.RGBtoHSB(minColor.getRed(), minColor.getGreen(), minColor.getBlue(), null);
+			deltaHSB = Color.RGBtoHSB(maxColor.getRed(), maxColor.getGreen(), maxColor.getBlue(), null);
+			deltaHSB[0] -= minHSB[0];
+			deltaHSB[1] -= minHSB[1];
+			deltaHSB[2] -= minHSB[2];
 			// interpolate the hue along the shorter way around the color wheel
-			if (Math.abs(HDT[0]) > 0.5)
-				if (HDT[0] > 0)
-					HDT[0] -= 1f;
+			if (Math.abs(deltaHSB[0]) > 0.5)
+				if (deltaHSB[0] > 0)
+					deltaHSB[0] -= 1f;
 				else
-					HDT[0] += 1f;
+					deltaHSB[0] += 1f;
 		}
 		
 		public Color getHeatmapColor(double d) {
@@ -433,13 +432,13 @@ public class MxTableImpl {
 		}
 		
 		protected Color getColor(float d) {
-			float hue = (d * HDT[0] + HSB[0]);
+			float hue = (d * deltaHSB[0] + minHSB[0]);
 			// This wraps the interpolated hue back into 0..1.
 			if (hue < 0)
 				hue += 1;
 			else if (hue > 1)
 				hue -= 1;
-			int c = Color.HSBtoRGB(hue, HDT[1] * d + HSB[1], HDT[2] * d + HSB[2]);
+			int c = Color.HSBtoRGB(hue, deltaHSB[1] * d + minHSB[1], deltaHSB[2] * d + minHSB[2]);
 			// When both ends are fully opaque, the alpha step is skipped.
 			if (minAlpha == maxAlpha && minAlpha == 255)
 				return new Color(c);
@@ -457,32 +456,32 @@ public class MxTableImpl {
 		private final HeatmapColorProvider provider;
 		
 		public HeatmapAxis(HeatmapColorProvider provider, MxAxisStyle style, Color axisColor,
-				int placement, boolean zigzag, int offset) {
+				int placement, boolean reversed, int offset) {
 			
-			super(style, axisColor, placement, zigzag, offset);
+			super(style, axisColor, placement, reversed, offset);
 			this.provider = provider;
 			this.initialize(provider.min, provider.max, null);
 		}
 		
 		public void paint(MxGraphics g, int originX, int originY, int extentX, int extentY, boolean pickMode) {
-			if (!styles.isVisible) return;
+			if (!style.isVisible) return;
 			boolean drawBorder = true;
 			// The colour bar is drawn outside the axis, and the origin is shifted past it so ticks
 			// and labels from the base class sit beyond the bar.
 			switch (getPlacement()) {
-			case 0:
+			case MxStandardConstants.Placement.Left:
 				paintV(g, -size-margin, 0, drawBorder);
 				originX -= size+margin;
 				break;
-			case 1:
+			case MxStandardConstants.Placement.Top:
 				paintH(g, 0, -size-margin, drawBorder);
 				originY -= size+margin;
 				break;
-			case 2:
+			case MxStandardConstants.Placement.Right:
 				paintV(g, margin, 0, drawBorder);
 				originX += margin+size;
 				break;
-			case 3:
+			case MxStandardConstants.Placement.Bottom:
 				paintH(g, 0, margin, drawBorder);
 				originY += margin+size;
 				break;
@@ -544,7 +543,7 @@ public class MxTableImpl {
 		}
 
 		public void layout(MxGraphics g, MxRectangle b) throws MxLayoutFailedException {
-			if (!styles.isVisible) return;
+			if (!style.isVisible) return;
 			MxInsets lastInsets = new MxInsets(0,0,0,0);
 			MxInsets currentInsets = new MxInsets(0,0,0,0);
 			// Three passes let the insets that the labels need settle before the bounds are shrunk
@@ -559,15 +558,15 @@ public class MxTableImpl {
 			// them.
 			layoutZ(g, b, lastInsets, currentInsets);
 			switch (getPlacement()) {
-			case 0:
+			case MxStandardConstants.Placement.Left:
 				setOrigin(b.x, b.y); break;
-			case 1:
+			case MxStandardConstants.Placement.Top:
 				setOrigin(b.x, b.y); break;
-			case 2:
+			case MxStandardConstants.Placement.Right:
 				// Right and bottom placements anchor the axis on the far edge of the shrunken
 				// bounds.
 				setOrigin(b.x+b.width, b.y); break;
-			case 3:
+			case MxStandardConstants.Placement.Bottom:
 				setOrigin(b.x, b.y+b.height); break;
 			}
 			currentInsets.clear();

@@ -67,7 +67,6 @@ public class MxDialAxis
     // Step between major ticks; 7 labels over a sweep of 270 give 45 degrees. Math.max keeps a
     // single label from dividing by zero.
     final float sweep = (float) chart.style ().dial.sweep () / Math.max ( labelArray.length - 1, 1 );
-    final float subSweep = sweep / 5;
 
     float angle = start;
     for ( final char[] chars : labelArray )
@@ -152,12 +151,12 @@ public class MxDialAxis
     final float mid = 1f - major / 2f;
     switch ( chart.style ().dialStyle.minorTicksPlacement.value() )
       {
-      // 0 starts minors at the inner end of the majors and runs outward, 1 sets them flush with
-      // the outer edge, and 2 centres them on the middle of the major span. Any other value keeps
-      // the same span as 0.
-      case 0: inner = 1f - major; outer = 1f - major + minor; break;
-      case 1: inner = 1f - minor; outer = 1f; break;
-      case 2: inner = mid - minor / 2f; outer = mid + minor / 2f; break;
+      // Inner starts minors at the inner end of the majors and runs outward, Outer sets them flush
+      // with the outer edge, and Middle centres them on the middle of the major span. Any other
+      // value keeps the same span as Inner.
+      case MxDialChartStyle.DialAxisMarkerPlacement.Inner: inner = 1f - major; outer = 1f - major + minor; break;
+      case MxDialChartStyle.DialAxisMarkerPlacement.Outer: inner = 1f - minor; outer = 1f; break;
+      case MxDialChartStyle.DialAxisMarkerPlacement.Middle: inner = mid - minor / 2f; outer = mid + minor / 2f; break;
       default: break;
       }
 
@@ -194,10 +193,6 @@ public class MxDialAxis
     final double rad = angle * Math.PI / 180;
     final float sin = (float) Math.sin( rad );
     final float cos = (float) Math.cos( rad );
-
-    float tx = 0;
-    float ty = 0;
-    final int mb = chart.style ().dialStyle.outerBorder.size;
 
     final float a = getA ();
     final float b = getB ();
@@ -236,21 +231,21 @@ public class MxDialAxis
 
       switch ( type.value () )
         {
-        // 1 is a bar of even width, 2 a wedge half as wide at the inner end, and 3 a diamond
-        // widest halfway along.
-        case 1 :
+        // Rectangle is a bar of even width, Pyramid a wedge half as wide at the inner end, and
+        // Diamond a diamond widest halfway along.
+        case MxDialChartStyle.DialAxisMarkerStyle.Rectangle :
           fp.addPoint( ix + dx, iy + dy )
           .addPoint (ox + dx, oy + dy)
           .addPoint (ox - dx, oy - dy)
           .addPoint (ix - dx, iy - dy);
           break;
-        case 2 :
+        case MxDialChartStyle.DialAxisMarkerStyle.Pyramid :
           fp.addPoint ( ix + dx / 2, iy + dy / 2 )
           .addPoint ( ox + dx, oy + dy )
           .addPoint ( ox - dx, oy - dy )
           .addPoint ( ix - dx / 2, iy - dy / 2 );
           break;
-        case 3 :
+        case MxDialChartStyle.DialAxisMarkerStyle.Diamond :
           fp.addPoint ( ix, iy )
           .addPoint ( ( ox + ix ) / 2 + dx, ( oy + iy ) / 2 + dy )
           .addPoint ( ox, oy )
