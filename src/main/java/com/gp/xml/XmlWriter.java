@@ -62,7 +62,7 @@ public class XmlWriter
 
   private XmlOutputStream open(OutputStream stream)
   {
-    return expanded ? (XmlOutputStream)new XmlOutputStream.Expanded(stream, encoding)
+    return expanded ? new XmlOutputStream.Expanded(stream, encoding)
                     : new XmlOutputStream.Compact(stream, encoding);
   }
 

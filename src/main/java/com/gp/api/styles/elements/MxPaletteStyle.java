@@ -42,7 +42,7 @@ public class                            MxPaletteStyle extends MxConstants
 
   public Color[]                        getColors       ()
   {
-    return                              (Color[]) colors.clone ();
+    return                              colors.clone ();
   }
 
   public Color                          getColor        (int index)

@@ -77,7 +77,7 @@ public abstract class                   MxConstants
       }
       choices.put (clas, result = (MxConstants[]) list.toArray (new MxConstants[list.size ()]));
     }
-    return                              (MxConstants[]) result.clone ();
+    return                              result.clone ();
   }
 
   /**
