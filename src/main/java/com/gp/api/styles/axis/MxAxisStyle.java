@@ -105,10 +105,10 @@ public MxLogScaleStyle                logStyle        = new MxLogScaleStyle();
                                         Logarithmic     = 2,
                                         DateTime        = 3;
     
-    public final static ScaleType       CATEGORY        = new ScaleType (0,"Category"),
-                                        SCALE           = new ScaleType (1, "Scale"),
-                                        LOGARITHMIC     = new ScaleType (2, "Logarithmic"),
-                                        DATETIME        = new ScaleType (3, "DateTime");
+    public final static ScaleType       CATEGORY        = new ScaleType (Category, "Category"),
+                                        SCALE           = new ScaleType (Scale, "Scale"),
+                                        LOGARITHMIC     = new ScaleType (Logarithmic, "Logarithmic"),
+                                        DATETIME        = new ScaleType (DateTime, "DateTime");
     
     private ScaleType (int value, String name)
     {

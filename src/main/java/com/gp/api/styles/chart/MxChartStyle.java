@@ -140,14 +140,14 @@ public abstract class                   MxChartStyle extends MxWidgetStyle
 		// Styles 0 to 3 are handled directly. Any other value expands the element's label pattern.
 		switch (dataLabels.style.value())
     {
-      case 0 : 
+      case MxDataLabelStyle.DataLabels.None : 
         return null;
-      case 1 :
+      case MxDataLabelStyle.DataLabels.Value :
         // A NaN cell gets an empty label rather than the formatter's rendering of NaN.
         return Double.isNaN (chartModel.valueAt (row, col)) ? "" : nf.format (chartModel.valueAt (row, col));
-      case 2 :
+      case MxDataLabelStyle.DataLabels.RowLabel :
         return chartModel.getRowLabelAt (row);
-      case 3 :
+      case MxDataLabelStyle.DataLabels.ColLabel :
         return chartModel.getColLabelAt (col);
       default                                   : 
         MxText.CData cData = elements.getDataLabelPattern(row, col, dataLabels.pattern);

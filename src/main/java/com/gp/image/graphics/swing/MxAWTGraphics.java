@@ -323,19 +323,19 @@ public class MxAWTGraphics extends MxGraphics {
 		Color min = style.minColor, max = style.maxColor;
 		Paint p = null;
 		switch (style.type.value()) {
-		case 0:
+		case MxBackgroundStyle.BackgroundPaint.Solid:
 			p = min;
 			break;
-		case 2: // left to right
+		case MxBackgroundStyle.BackgroundPaint.Horizontal: // left to right
 			p = new GradientPaint(b.x, b.y, min, b.x + b.width, b.y, max);
 			break;
-		case 3: // top to bottom
+		case MxBackgroundStyle.BackgroundPaint.Vertical: // top to bottom
 			p = new GradientPaint(b.x, b.y, min, b.x, b.y + b.height, max);
 			break;
-		case 4: // top left to bottom right
+		case MxBackgroundStyle.BackgroundPaint.Diagonal: // top left to bottom right
 			p = new GradientPaint(b.x, b.y, min, b.x + b.width, b.y + b.height, max);
 			break;
-		case 5: // bottom left to top right
+		case MxBackgroundStyle.BackgroundPaint.AntiDiagonal: // bottom left to top right
 			p = new GradientPaint(b.x, b.y + b.height, min, b.x + b.width, b.y, max);
 			break;
 		}
@@ -356,21 +356,21 @@ public class MxAWTGraphics extends MxGraphics {
 		int w = image.getWidth(null), h = image.getHeight(null);
 		int x = b.x, y = b.y;
 		switch (style.imagePlacement.value()) {
-		case 0:
+		case MxBackgroundStyle.BackgroundImage.Center:
 			x += (b.width - w) / 2;
 			y += (b.height - h) / 2;
 			break;
-		case 1:
+		case MxBackgroundStyle.BackgroundImage.Stretch:
 			w = b.width;
 			h = b.height;
 			break;
-		case 3:
+		case MxBackgroundStyle.BackgroundImage.TopRight:
 			x += b.width - w;
 			break;
-		case 4:
+		case MxBackgroundStyle.BackgroundImage.BottomLeft:
 			y += b.height - h;
 			break;
-		case 5:
+		case MxBackgroundStyle.BackgroundImage.BottomRight:
 			x += b.width - w;
 			y += b.height - h;
 			break;
