@@ -62,8 +62,7 @@ public class ExImageServer
     // Replaces any existing instance; unlike startServer, no check is made for one already
     // running.
     anInst = new ExImageServer();
-		PrintWriter out = new PrintWriter(System.out);
-		init (c, out, System.in);
+		init (c, new PrintWriter(System.out), System.in);
     anInst.init(prop);
     anInst.welcome();
     anInst.start();
@@ -95,14 +94,12 @@ public class ExImageServer
       public void run () { anInst.start(); }
       }, onSuccess);
   }
-  private static void invoke (JFrame parent, Runnable run, final Runnable onSuccess)
+  private static void invoke (JFrame parent, final Runnable task, final Runnable onSuccess)
   {
-    final Runnable doon = run;
-    final Runnable soon = onSuccess;
     // Runs start and then onSuccess on a new thread. Because start catches its own exceptions,
     // onSuccess runs even when startup failed and the server was stopped again.
     new Thread() {
-      public void run () { doon.run(); soon.run(); }
+      public void run () { task.run(); onSuccess.run(); }
       }.start();
   }
   public static void stopServer ()
@@ -221,14 +218,13 @@ public class ExImageServer
 				"Server stopped " + (new Date()));
   }
 	/** SwingUtilities call **/
-	private void console (String text)
+	private void console (final String text)
 	{
-		final String txt = text;
 		// Text is posted to the Swing event thread, so it appears in posting order but after this
 		// call returns.
 		SwingUtilities.invokeLater (new Runnable() {
 		public void run() {
-			if (out != null) out.print (txt);
+			if (out != null) out.print (text);
 			if (out != null) out.flush();
       Thread.yield();
 	  }});

@@ -30,13 +30,12 @@ public class ExFrameChartDelegate extends ExStyleDelegate
 		MxFrameStyle	   frm = style.frame;
 		MxAxisStyle ya=style.yAxis;
 		MxAxisStyle ya2=style.yAxis2;
-		Color WHITE = Color.white;
 		frm.isVGridVisible = true;
 		frm.isHGridVisible = true;
-		frm.wallColor   = WHITE;
+		frm.wallColor   = Color.white;
 		// Dark colour and background minimum both start white. backColor later sets the two
 		// together.
-		frm.darkColor	 = sheetBack.minColor = WHITE;
+		frm.darkColor	 = sheetBack.minColor = Color.white;
 		ya.isAbsolute=true;
 		ya2.isAbsolute=true;
 		ya.scaleMin = ya2.scaleMin = "0";
@@ -122,10 +121,8 @@ public class ExFrameChartDelegate extends ExStyleDelegate
 			int i=value.indexOf('@');
 			double x=Double.parseDouble(value.substring(0,i));
 			double y=Double.parseDouble(value.substring(i+1));
-			long width=Math.round(x*100);
-			long depth=Math.round(Math.abs(y*100));
-			style.frame.xDepth=(int)width;
-			style.frame.yDepth=(int)depth;
+			style.frame.xDepth=(int)Math.round(x*100);
+			style.frame.yDepth=(int)Math.round(Math.abs(y*100));
 			}
 		else if(name.equalsIgnoreCase("bIsXGridVisible"))
 			style.frame.isVGridVisible=newBoolean(value);
