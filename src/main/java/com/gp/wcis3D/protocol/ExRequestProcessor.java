@@ -16,11 +16,11 @@ public class ExRequestProcessor extends IcRequestProcessor
 		{
 		super(cache,req,rsp);
 		}
-	public final void warning(int ec,String em) throws IOException
+	public final void warning(int code,String msg) throws IOException
 		{
-		super.warning(ec,em);
+		super.warning(code,msg);
 		// Also echoes the code and message to the server's output, for example "400 Bad request".
-		ExImageServer.out.println(Integer.toString(ec)+" "+em);
+		ExImageServer.out.println(Integer.toString(code)+" "+msg);
 		ExImageServer.out.flush();
 		}
 	protected String subst(String text,String fname) throws IOException

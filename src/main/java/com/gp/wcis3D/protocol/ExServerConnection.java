@@ -97,10 +97,10 @@ public class ExServerConnection implements Runnable
 			// Drops one trailing newline so the trace entry does not end blank.
 			ExImageServer.logMessage(4098,'I',s.length()>0 && s.charAt(s.length()-1)=='\n'?s.substring(0,s.length()-1):s);
 			}			
-		String cx=request.getHeader("Connection");
+		String connection=request.getHeader("Connection");
 		// Keep-alive holds only if the client asks for it and the server is not HTTP/1.0.
 		// Otherwise the reply says Close and the loop ends after it.
-		bKeepAlive=cx!=null && cx.equalsIgnoreCase("Keep-Alive");
+		bKeepAlive=connection!=null && connection.equalsIgnoreCase("Keep-Alive");
 		if(ExImageServer.HTTP.equalsIgnoreCase("HTTP/1.0"))
 			bKeepAlive=false;
 		if(!bKeepAlive)
