@@ -48,7 +48,7 @@ public class MxLookAndFeel extends MetalLookAndFeel {
       super.initClassDefaults(table);
       // The package name comes from the class itself, so the UI class names below stay valid if
       // the package is renamed.
-      String name = (mxLookAndFeelClass == null ? mxLookAndFeelClass = classForName("com.gp.design.lnf.MxLookAndFeel") : mxLookAndFeelClass).getPackage().getName();
+      String name = MxLookAndFeel.class.getPackage().getName();
       // Pairs of UI key and class name. Swing loads each class and calls its static createUI.
       Object[] uiDefaults = {
          "ButtonUI", name+".MxButtonUI",
@@ -94,16 +94,6 @@ public class MxLookAndFeel extends MetalLookAndFeel {
    
     public static void update(Graphics g, int x, int y, int w, int h) {
       update(g, x, y, w, h,background);
-    }
-
-    static Class mxLookAndFeelClass;
-
-    static Class classForName(String name){
-        try{
-            return Class.forName(name);
-        }catch(ClassNotFoundException ex){
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
 }

@@ -1,7 +1,11 @@
 package com.gp.design.widget.frame;
 
 import com.gp.api.styles.MxDataLabelStyle;
+import com.gp.api.styles.MxDecorationStyle;
+import com.gp.api.styles.MxLegendStyle;
+import com.gp.api.styles.MxPopupStyle;
 import com.gp.api.styles.MxStructure;
+import com.gp.api.styles.MxTitleStyle;
 import com.gp.api.styles.primitives.MxConstants;
 import com.gp.api.styles.primitives.MxResourceRef;
 import com.gp.api.styles.primitives.MxText;
@@ -42,18 +46,6 @@ public class GpBeanChooserPane extends MxStyleChooserPanel {
     private final BeanLabeledComponent[][] widgets;
     private ArrayList secondCol;
 
-    static Class legendStyleClass;
-    static Class titleStyleClass;
-    static Class popupStyleClass;
-    static Class dataLabelStyleClass;
-    static Class cDataClass;
-    static Class colorClass;
-    static Class fontClass;
-    static Class mxConstantsClass;
-    static Class stringClass;
-    static Class resourceRefClass;
-    static Class decorationStyleClass;
-
     /**
      * Contructs GpBeanChooserPane for MxLegendStyle class.
      */
@@ -62,22 +54,16 @@ public class GpBeanChooserPane extends MxStyleChooserPanel {
         ArrayList secondCol = new ArrayList ();
         try
           {
-            // Each class constant is looked up once and cached in a static field. Fields listed
-            // here are placed in the right column. A missing field name fails at construction time
-            // as MxRuntimeException.
-            secondCol.add ((legendStyleClass == null  ?  legendStyleClass = loadClass ("com.gp.api.styles.MxLegendStyle") : legendStyleClass).
-                           getField ("decoration"));
-            secondCol.add ((legendStyleClass == null  ?  legendStyleClass = loadClass ("com.gp.api.styles.MxLegendStyle") : legendStyleClass).
-                           getField ("isMultiline"));
-            secondCol.add ((legendStyleClass == null  ?  legendStyleClass = loadClass ("com.gp.api.styles.MxLegendStyle") : legendStyleClass).
-                           getField ("isVisible"));
-            secondCol.add ((legendStyleClass == null  ?  legendStyleClass = loadClass ("com.gp.api.styles.MxLegendStyle") : legendStyleClass).
-                           getField ("equalCols"));
-            secondCol.add ((legendStyleClass == null  ?  legendStyleClass = loadClass ("com.gp.api.styles.MxLegendStyle") : legendStyleClass).
-                           getField ("allowSpan"));
+            // Fields listed here are placed in the right column. A missing field name fails at
+            // construction time as MxRuntimeException.
+            secondCol.add (MxLegendStyle.class.getField ("decoration"));
+            secondCol.add (MxLegendStyle.class.getField ("isMultiline"));
+            secondCol.add (MxLegendStyle.class.getField ("isVisible"));
+            secondCol.add (MxLegendStyle.class.getField ("equalCols"));
+            secondCol.add (MxLegendStyle.class.getField ("allowSpan"));
           }
         catch (NoSuchFieldException e) {throw new MxRuntimeException (e);}
-        return new GpBeanChooserPane (legendStyleClass == null  ?  legendStyleClass = loadClass ("com.gp.api.styles.MxLegendStyle") : legendStyleClass, false, null,
+        return new GpBeanChooserPane (MxLegendStyle.class, false, null,
                                       secondCol);
     }
 
@@ -89,13 +75,11 @@ public class GpBeanChooserPane extends MxStyleChooserPanel {
         ArrayList secondCol = new ArrayList ();
         try
           {
-            secondCol.add ((titleStyleClass == null  ?  titleStyleClass = loadClass ("com.gp.api.styles.MxTitleStyle") : titleStyleClass).
-                           getField ("decoration"));
-            secondCol.add ((titleStyleClass == null  ?  titleStyleClass = loadClass ("com.gp.api.styles.MxTitleStyle") : titleStyleClass).
-                           getField ("text"));
+            secondCol.add (MxTitleStyle.class.getField ("decoration"));
+            secondCol.add (MxTitleStyle.class.getField ("text"));
           }
         catch (NoSuchFieldException e) {throw new MxRuntimeException (e);}
-        return new GpBeanChooserPane (titleStyleClass == null  ?  titleStyleClass = loadClass ("com.gp.api.styles.MxTitleStyle") : titleStyleClass, false, null,
+        return new GpBeanChooserPane (MxTitleStyle.class, false, null,
                                       secondCol);
     }
 
@@ -105,7 +89,7 @@ public class GpBeanChooserPane extends MxStyleChooserPanel {
     public static GpBeanChooserPane newPopupStylePane ()
     {
         // No second column, so every field is laid out in a single column.
-        return new GpBeanChooserPane (popupStyleClass == null  ?  popupStyleClass = loadClass ("com.gp.api.styles.MxPopupStyle") : popupStyleClass, false, null, null);
+        return new GpBeanChooserPane (MxPopupStyle.class, false, null, null);
     }
 
     /**
@@ -116,11 +100,10 @@ public class GpBeanChooserPane extends MxStyleChooserPanel {
         ArrayList secondCol = new ArrayList ();
         try
           {
-            secondCol.add ((dataLabelStyleClass == null  ?  dataLabelStyleClass = loadClass ("com.gp.api.styles.MxDataLabelStyle") : dataLabelStyleClass).
-                           getField ("pattern"));
+            secondCol.add (MxDataLabelStyle.class.getField ("pattern"));
           }
         catch (NoSuchFieldException e) {throw new MxRuntimeException (e);}
-        GpBeanChooserPane pane = new GpBeanChooserPane (dataLabelStyleClass == null  ?  dataLabelStyleClass = loadClass ("com.gp.api.styles.MxDataLabelStyle") : dataLabelStyleClass,
+        GpBeanChooserPane pane = new GpBeanChooserPane (MxDataLabelStyle.class,
                                                         false, null, secondCol);
         // Both names must be public editable fields of MxDataLabelStyle, or getComponent throws.
         JComboBox style = (JComboBox) pane.getComponent ("style");
@@ -298,20 +281,6 @@ public class GpBeanChooserPane extends MxStyleChooserPanel {
     {
     }
 
-    static Class loadClass (String name)
-    {
-        try
-          {
-            return Class.forName (name);
-          }
-        catch (ClassNotFoundException e)
-          {
-            // A missing class becomes an Error because these class names are fixed and always
-            // expected on the class path.
-            throw new NoClassDefFoundError (e.getMessage ());
-          }
-    }
-
     private static class BeanLabeledComponent extends GpLabeledComponent implements Comparable
     {
         private final Field field;
@@ -322,7 +291,7 @@ public class GpBeanChooserPane extends MxStyleChooserPanel {
             this.field = field;
             widget.setName (field.getName ());
             // CData fields use a multi-line editor, so the row is not one line high.
-            if (field.getType () == (cDataClass == null ? cDataClass = loadClass ("com.gp.api.styles.primitives.MxText$CData") : cDataClass))
+            if (field.getType () == MxText.CData.class)
                 oneline = false;
         }
 
@@ -409,7 +378,7 @@ public class GpBeanChooserPane extends MxStyleChooserPanel {
               {
                 // A CData field is updated in place, keeping the existing object in the model; it
                 // must not be null.
-                if (field.getType () == (cDataClass == null  ?  cDataClass = loadClass ("com.gp.api.styles.primitives.MxText$CData")  :  cDataClass))
+                if (field.getType () == MxText.CData.class)
                     ((MxText.CData) field.get (obj)).value = val.toString ();
                 else
                   field.set (obj, val);
@@ -426,25 +395,24 @@ public class GpBeanChooserPane extends MxStyleChooserPanel {
          */
         private static JComponent newComponent (Field field)
         {
-            if ((colorClass == null ? colorClass = loadClass ("java.awt.Color") : colorClass) == field.getType ())
+            if (Color.class == field.getType ())
                 return new GpColorField ();
-            if ((fontClass == null ? fontClass = loadClass ("java.awt.Font") : fontClass) == field.getType ())
+            if (Font.class == field.getType ())
                 return new GpButtonField.FontChooser ();
             // Any subclass of MxConstants gets a combo box with its own choices.
-            if ((mxConstantsClass == null ? mxConstantsClass = loadClass ("com.gp.api.styles.primitives.MxConstants") : mxConstantsClass).
-                isAssignableFrom (field.getType ()))
+            if (MxConstants.class.isAssignableFrom (field.getType ()))
                 return new JComboBox (MxConstants.getChoices (field.getType ()));
             if (field.getType () == int.class)
                 return new GpIntegerField ();
-            if (field.getType () == (stringClass == null ? stringClass = loadClass ("java.lang.String") : stringClass))
+            if (field.getType () == String.class)
                 return new JTextField ();
             if (field.getType () == boolean.class)
                 return new JCheckBox ();
-            if (field.getType () == (cDataClass == null ? cDataClass = loadClass ("com.gp.api.styles.primitives.MxText$CData") : cDataClass))
+            if (field.getType () == MxText.CData.class)
                 return GpPatternTextArea.newGpPanel ();
-            if (field.getType () == (resourceRefClass == null ? resourceRefClass = loadClass ("com.gp.api.styles.primitives.MxResourceRef") : resourceRefClass))
+            if (field.getType () == MxResourceRef.class)
                 return new GpButtonField.FileChooser (null);
-            if (field.getType () == (decorationStyleClass == null ? decorationStyleClass = loadClass ("com.gp.api.styles.MxDecorationStyle") : decorationStyleClass))
+            if (field.getType () == MxDecorationStyle.class)
                 return new GpDecorationChooserPanel (false);
             throw new RuntimeException ("Unsupported class: " + field.getType ());
         }

@@ -52,41 +52,22 @@ public class GpFrameStylePane
 
   public GpFrameStylePane()
   {
-    ((JComboBox)frameType.widget).setModel(MxConstants.getComboBoxModel(frameDecorationClass==null?
-        (frameDecorationClass = classForName("com.gp.api.styles.chart.MxFrameStyle$FrameDecoration")):frameDecorationClass));
+    ((JComboBox)frameType.widget).setModel(MxConstants.getComboBoxModel(MxFrameStyle.FrameDecoration.class));
 
     ((GpIntegerField)frameSize.widget).addFocusListener(this);
     ((GpIntegerField)dashSize.widget).addFocusListener(this);
     ((GpIntegerField)topSeries.widget).addFocusListener(this);
     ((GpIntegerField)frameRatio.widget).addFocusListener(this);
 
-    ((JComboBox)rightAxisPlacement.widget).setModel(MxConstants.getComboBoxModel(axisPlacementClass==null?
-        (axisPlacementClass = classForName("com.gp.api.styles.chart.MxFrameStyle$AxisPlacement")):axisPlacementClass));
-    ((JComboBox)leftAxisPlacement.widget).setModel(MxConstants.getComboBoxModel(axisPlacementClass==null?
-        (axisPlacementClass=classForName("com.gp.api.styles.chart.MxFrameStyle$AxisPlacement")):axisPlacementClass));
-    ((JComboBox)primaryYAxisPlacement.widget).setModel(MxConstants.getComboBoxModel(yAxisPlacementClass==null?
-        (yAxisPlacementClass=classForName("com.gp.api.styles.chart.MxFrameStyle$YAxisPlacement")):yAxisPlacementClass));
+    ((JComboBox)rightAxisPlacement.widget).setModel(MxConstants.getComboBoxModel(MxFrameStyle.AxisPlacement.class));
+    ((JComboBox)leftAxisPlacement.widget).setModel(MxConstants.getComboBoxModel(MxFrameStyle.AxisPlacement.class));
+    ((JComboBox)primaryYAxisPlacement.widget).setModel(MxConstants.getComboBoxModel(MxFrameStyle.YAxisPlacement.class));
     
     GpLabeledComponent.addTo(this,widgets);
     xAxisInside.setSize(xAxisInside.getPreferredSize());
     add(xAxisInside);
 
     ((GpIntegerField)topSeries.widget).addActionListener(this);
-  }
-  
-  // Lazily resolved enum classes used to build the combo box models
-  static Class frameDecorationClass,axisPlacementClass,yAxisPlacementClass;
-  
-  /**
-   * Turns a missing class into an Error, so a wrong enum name fails during construction rather
-   * than needing a checked exception at each call site.
-   */
-  static Class classForName(String name){
-    try{
-      return Class.forName(name);
-    }catch(ClassNotFoundException ex){
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
   }
   
   /**

@@ -27,7 +27,7 @@ import javax.swing.border.EtchedBorder;
 public class GpDecorationChooserPanel extends MxStyleChooserPanel implements ItemListener, ActionListener
 {
     // The list of styles.
-    private final JComboBox styles = new JComboBox(MxConstants.getChoices(decorationClass == null ? decorationClass = loadClass("com.gp.api.styles.MxStandardConstants$Decoration") : decorationClass ));
+    private final JComboBox styles = new JComboBox(MxConstants.getChoices(MxStandardConstants.Decoration.class));
     
     // The current foreground.
     private final GpColorField foreColor = new GpColorField();
@@ -177,22 +177,6 @@ public class GpDecorationChooserPanel extends MxStyleChooserPanel implements Ite
         // that instance back, not a copy.
         return super.getObject();
     }
-    
-    // INTERNAL: load a class safely.
-    static Class loadClass(String name) {
-        try {
-            // Class.forName may fail here at field initialization, so the checked exception is
-            // turned into an Error that needs no declaration.
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    /**
-     * Shared by all instances; set on first construction and reused afterwards.
-     */
-    static Class decorationClass; // cache for loadClass
     
     /**
      * A sample of the decoration.

@@ -26,7 +26,7 @@ public class GpFormatChooserPanel extends GpPanel implements ItemListener, Docum
 
     private MxFormatStyle model = new MxFormatStyle();
     
-    private JComboBox style = new JComboBox(MxConstants.getChoices(styleClass == null ? styleClass = loadClass("com.gp.api.styles.format.MxFormatStyle$Style") : styleClass));
+    private JComboBox style = new JComboBox(MxConstants.getChoices(MxFormatStyle.Style.class));
     private JTextField pattern = new JTextField(); // custom pattern    
     private JTextField sample = new JTextField(); // sample of the pattern
     private JComboBox timeZone = new JComboBox(TimeZone.getAvailableIDs());
@@ -226,15 +226,4 @@ public class GpFormatChooserPanel extends GpPanel implements ItemListener, Docum
         updatePatternText();
         updateSample();
     }
-    
-    // INTERNAL: load a class safely.
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    static Class styleClass; // cache for loadClass
 }
