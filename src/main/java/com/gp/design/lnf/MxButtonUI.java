@@ -1,13 +1,10 @@
 package com.gp.design.lnf;
 
 import java.awt.Color;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
-import java.awt.Insets;
 import java.awt.Rectangle;
 
 import javax.swing.AbstractButton;
-import javax.swing.ButtonModel;
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalButtonUI;
@@ -41,15 +38,12 @@ public class MxButtonUI extends MetalButtonUI {
 
     private void drawComponent(Graphics g, JComponent c) {
         AbstractButton b = (AbstractButton) c;
-        ButtonModel model = b.getModel();
-        FontMetrics fm = g.getFontMetrics();
-        Insets i = c.getInsets();
 
         viewRect.y = 0;
         viewRect.x = 0;
         viewRect.width = b.getWidth();
         viewRect.height = b.getHeight();
-        draw(g, (AbstractButton) c, viewRect);
+        draw(g, b, viewRect);
     }
 
     /**

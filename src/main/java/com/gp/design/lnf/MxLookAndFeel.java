@@ -63,8 +63,7 @@ public class MxLookAndFeel extends MetalLookAndFeel {
    }
 
     public UIDefaults getDefaults() {
-        UIDefaults table = super.getDefaults();
-        return table;
+        return super.getDefaults();
     }
 
    /**

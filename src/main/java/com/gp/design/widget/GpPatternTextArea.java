@@ -209,8 +209,7 @@ public class GpPatternTextArea extends JTextArea implements CaretListener, Ances
 	public void caretUpdate(CaretEvent ce) {
 		String text = this.getText();
 		int caret = this.getCaretPosition();
-		int min = 1;
-		if (caret > min) {
+		if (caret > 1) {
 			if (caret < text.length()) {
 				if (text.charAt(caret - 2) == '$') {
 					if ((text.charAt(caret - 1) == '(' && text.charAt(caret) == ')')

@@ -46,7 +46,7 @@ public class GpColorChooserPanel extends com.gp.design.widget.misc.GpPanel{
    * The listener calls chooserChanged() reflectively by name, so renaming that method breaks it
    * silently.
    */
-  private ValueChangedListener chooserListener = (ValueChangedListener)EventHandler
+  private ValueChangedListener chooserListener = EventHandler
       .create(ValueChangedListener.class,this, "chooserChanged");
   private ButtonGroup group = new ButtonGroup();
   private Sample label = new Sample();

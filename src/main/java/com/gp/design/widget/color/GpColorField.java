@@ -129,7 +129,7 @@ public void dispatchMouseEvent(MouseEvent e)
     // The popup opens below the field while it fits above the lowest tenth of the screen,
     // otherwise above the field.
     int dist = Toolkit.getDefaultToolkit().getScreenSize().height * 9 / 10 - p.y - getHeight() - popup.getHeight();
-    if (dist > 0) i = GpColorField.this.getHeight();
+    if (dist > 0) i = getHeight();
     else          i = -popup.getHeight();
     showPopup(0, i);
   }

@@ -47,15 +47,11 @@ public class GpColorSlider
       // paint the slider
       if (orientation==VERTICAL)
       for (int i=0; i<rh; i++) {
-  	    Color color;
-          color = getBarColor(i/(float)rh);
-          g.setColor(color);
+          g.setColor(getBarColor(i/(float)rh));
           g.drawLine(rx+1,ry+i,rx+rw-3,ry+i);
       } else
       for (int i=0; i<rw; i++) {
-  	    Color color;
-          color = getBarColor(i/(float)rw);
-          g.setColor(color);
+          g.setColor(getBarColor(i/(float)rw));
           g.drawLine(rx+i,ry+1,rx+i,ry+rh-3);
       }
   }

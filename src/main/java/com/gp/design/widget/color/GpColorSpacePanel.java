@@ -192,7 +192,6 @@ public void processMouseEvent(MouseEvent e) {
 
 private void fireItemEvent(int i)
 {
-  GpColorSpace old = colors;
   currentIndex = i;
   currentColor = colors.get(i);
   fireChangedEvent();

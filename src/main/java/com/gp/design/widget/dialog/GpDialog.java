@@ -119,7 +119,7 @@ public class GpDialog extends JDialog {
 
     public static Object EditObject(Component owner, GpPanel p, Object o, int x, int y) {
         p.setObject(o);
-        return Open(owner, p, "Choose color", OK | CANCEL | UNDECORATED | MOVEABLE | SIZEABLE, x, y) == OK ? (Object) p.getObject() : o;
+        return Open(owner, p, "Choose color", OK | CANCEL | UNDECORATED | MOVEABLE | SIZEABLE, x, y) == OK ? p.getObject() : o;
     }
 
     public static void EditIndexedMap(JComponent owner, MxIndexedMap o, int x, int y) {

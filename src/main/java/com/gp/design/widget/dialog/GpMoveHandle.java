@@ -30,8 +30,6 @@ public class GpMoveHandle extends JComponent {
         int w = getWidth();
         // Drawing leaves a 4-pixel strip at the bottom below the gradient bar.
         int h = getHeight() - 4;
-        Color bg0 = new Color(64, 128, 64);
-        Color bg1 = new Color(220, 255, 220);
         Color bg2 = new Color(192, 230, 255);
         Color bg3 = new Color(128, 128, 255);
         ((Graphics2D) g).setPaint(new GradientPaint(0.0f, 0.0f, bg3, getWidth() - 1, 0, bg2));

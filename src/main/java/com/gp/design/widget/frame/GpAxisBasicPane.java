@@ -2,7 +2,6 @@ package com.gp.design.widget.frame;
 
 import com.gp.api.styles.axis.MxAxisStyle;
 import com.gp.api.styles.primitives.MxConstants;
-import com.gp.api.styles.primitives.MxIndexedMap;
 import com.gp.design.widget.misc.GpButtonField;
 import com.gp.design.widget.misc.GpIntegerField;
 
@@ -97,7 +96,7 @@ class GpAxisBasicPane extends JPanel implements FocusListener {
         ((GpIntegerField   )labelCount.widget).setInteger(style.labelCount);
         ((JTextField       )scaleMax .widget).setText(style.scaleMax);
         ((JTextField       )scaleMin .widget).setText(style.scaleMin);
-        ((GpButtonField.IndexedMapField)limits  .widget).setModel((MxIndexedMap)style.limits.copy());
+        ((GpButtonField.IndexedMapField)limits  .widget).setModel(style.limits.copy());
         isAbsolute   .  setSelected(style.isAbsolute   );
         isVisible    .  setSelected(style.isVisible    );
         isBucketed   .  setSelected(style.isBucketed   );

@@ -25,7 +25,7 @@ public class GpAxisChooserPanel extends GpPanel {
         // The panel is applied first so the copy reflects edits not yet committed by a tab change.
         panel.apply();
         // A copy is returned so callers cannot change the style the panel edits.
-        return (MxAxisStyle)panel.style.copy();
+        return panel.style.copy();
     }
 
     public void setObject(Object paint) {
