@@ -57,7 +57,7 @@ public class GpColorChooser extends JComponent{
   /**
    * Slider bounds are placeholders; doLayout overwrites its x and height from the component size.
    */
-  private GpColorSlider slider = new GpColorSlider(this,1,100+10,0,20,100+handleSize);
+  private GpColorSlider slider = new GpColorSlider(this,GpColorSlider.VERTICAL,100+10,0,20,100+handleSize);
   private GpColorSlider alpha = null;
 
   /**

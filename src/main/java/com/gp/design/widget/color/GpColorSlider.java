@@ -58,9 +58,9 @@ public class GpColorSlider
 
     protected Color getBarColor(float i)
     {
-  	    // Aspect 0 draws a full hue bar at full saturation and brightness; any other aspect asks
-  	    // the chooser for the color at that fraction.
-  	    if (parent.forAspect!=0)
+  	    // The hue aspect draws a full hue bar at full saturation and brightness; any other aspect
+  	    // asks the chooser for the color at that fraction.
+  	    if (parent.forAspect!=GpColorChooserPanel.Hue)
   		  return getColor(i);
   		else
   		  return Color.getHSBColor(i,1,1);
@@ -166,7 +166,7 @@ public class GpColorSlider
 	}
 
     /**
-     * Slider for the alpha channel; it uses aspect -4 instead of the chooser's selected aspect.
+     * Slider for the alpha channel; it uses the Alpha aspect instead of the chooser's selected one.
      */
     public static class AlphaChannel extends GpColorSlider
     {
@@ -175,18 +175,18 @@ public class GpColorSlider
   		    super(parent,orientation,x,y,width,height);
 		}
   	    protected Color getColor(float i) {
-  	    	return GpColorChooser.getColor(parent.current, -4,i);
+  	    	return GpColorChooser.getColor(parent.current, GpColorChooserPanel.Alpha,i);
   		}
   	    protected Color getBarColor(float i) {
   	    	return getColor(i);
   		}
   	    protected void setColorFromPosition(final float pos) {
   		    parent.setColor(
-  			GpColorChooser.getColor(parent.current,-4,pos));
+  			GpColorChooser.getColor(parent.current,GpColorChooserPanel.Alpha,pos));
 		}
   	    protected float getRatio()
   	    {
-  	        return GpColorChooser.getRatio(parent.current, -4);
+  	        return GpColorChooser.getRatio(parent.current, GpColorChooserPanel.Alpha);
   		}
   	}
 }

@@ -132,31 +132,30 @@ public class GpAxisStylePane extends JPanel implements ItemListener, ActionListe
     }
 
     public void updateWidgets() {
-        // The cases follow getLabelArray: 0 category, 1 normal, 2 log, 3 date/time; other values
-        // leave the enabled states as they were.
+        // The cases follow getLabelArray; other values leave the enabled states as they were.
         switch (((MxAxisStyle.ScaleType) ((JComboBox) this.basic.type.widget).getSelectedItem()).value()) {
-            case 0:
+            case MxAxisStyle.ScaleType.Category:
                 this.enable(this.log, false);
                 this.enable(this.date, false);
                 this.basic.isBucketed.setEnabled(true);
                 this.basic.isAbsolute.setEnabled(false);
                 this.basic.limits.setEnabled(false);
                 break;
-            case 1:
+            case MxAxisStyle.ScaleType.Scale:
                 this.enable(this.log, false);
                 this.enable(this.date, false);
                 this.basic.isBucketed.setEnabled(false);
                 this.basic.isAbsolute.setEnabled(true);
                 this.basic.limits.setEnabled(true);
                 break;
-            case 2:
+            case MxAxisStyle.ScaleType.Logarithmic:
                 this.enable(this.log, true);
                 this.enable(this.date, false);
                 this.basic.isBucketed.setEnabled(false);
                 this.basic.isAbsolute.setEnabled(true);
                 this.basic.limits.setEnabled(true);
                 break;
-            case 3:
+            case MxAxisStyle.ScaleType.DateTime:
                 this.enable(this.log, false);
                 this.enable(this.date, true);
                 this.basic.isBucketed.setEnabled(true);
@@ -259,11 +258,11 @@ public class GpAxisStylePane extends JPanel implements ItemListener, ActionListe
 
         private String[] getLabelArray(int scale) {
             switch (scale) {
-                case 0:
+                case MxAxisStyle.ScaleType.Category:
                     return (this.categoryLabels);
-                case 1:
+                case MxAxisStyle.ScaleType.Scale:
                     return this.getNormalLabels();
-                case 2:
+                case MxAxisStyle.ScaleType.Logarithmic:
                     return this.getLogLabels();
                 default:
                     return this.getDateTimeLabels();

@@ -147,11 +147,11 @@ public class GpBackgroundChooserPanel extends MxStyleChooserPanel
     switch(this.style().type.value())
     {
     // Only the min color is used; its label reads "Color" rather than "Min".
-    case 0: // single color
+    case MxBackgroundStyle.BackgroundPaint.Solid: // single color
       minColorWidget.label.setText("Color: ");
       show(minColorWidget,true); show(maxColorWidget,false);
       break;
-    case 1: // no paint
+    case MxBackgroundStyle.BackgroundPaint.Transparent: // no paint
       show(minColorWidget,false); show(maxColorWidget,false);
       break;
     // Every other type is a two-color gradient and shows both fields.
@@ -205,28 +205,28 @@ public class GpBackgroundChooserPanel extends MxStyleChooserPanel
       //paint
       switch(owner.style().type.value())
       {
-      // Type 1 has no case, so only the image, if any, is drawn over the background.
-      case 0:
+      // Transparent has no case, so only the image, if any, is drawn over the background.
+      case MxBackgroundStyle.BackgroundPaint.Solid:
         g.setColor(owner.minColor.getColor());
         g.fillRect(0,0,getWidth(),getHeight());
         break;
-      case 2: // left to right
+      case MxBackgroundStyle.BackgroundPaint.Horizontal: // left to right
         g.setPaint(new GradientPaint(0,0,owner.minColor.getColor(),
           getWidth(),0,owner.maxColor.getColor()));
         g.fillRect(0,0,getWidth(),getHeight());
         break;
-      case 3: // top to bottom
+      case MxBackgroundStyle.BackgroundPaint.Vertical: // top to bottom
         g.setPaint(new GradientPaint(0,0,owner.minColor.getColor(),
           0,getHeight(),owner.maxColor.getColor()));
         g.fillRect(0,0,getWidth(),getHeight());
         break;
-      case 4: // top left to bottom right
+      case MxBackgroundStyle.BackgroundPaint.Diagonal: // top left to bottom right
         g.setPaint(new GradientPaint(0,0,owner.minColor.getColor(),
           getWidth(),getHeight(),owner.maxColor.getColor()));
         g.fillRect(0,0,getWidth(),getHeight());
         break;
       // The gradient starts at the bottom left corner, so the min color is at the bottom.
-      case 5: // bottom left to top right
+      case MxBackgroundStyle.BackgroundPaint.AntiDiagonal: // bottom left to top right
         g.setPaint(new GradientPaint(0,getHeight(),owner.minColor.getColor(),
           getWidth(),0,owner.maxColor.getColor()));
         g.fillRect(0,0,getWidth(),getHeight());
@@ -248,23 +248,23 @@ public class GpBackgroundChooserPanel extends MxStyleChooserPanel
         switch(owner.style().imagePlacement.value())
         {
         // Center uses the middle cell, scaled to the cell size rather than the image's own size.
-        case 0: // center
+        case MxBackgroundStyle.BackgroundImage.Center: // center
           g.drawImage(entry.getImage(),twidth,theight,
             twidth,theight,null); break;
-        case 1: // whole area
+        case MxBackgroundStyle.BackgroundImage.Stretch: // whole area
           // Whole area stretches the image to the full preview.
           g.drawImage(entry.getImage(),0,0,
             getWidth(),getHeight(),null); break;
-        case 2: // top left
+        case MxBackgroundStyle.BackgroundImage.TopLeft: // top left
           g.drawImage(entry.getImage(),0,0,
             twidth,theight,null); break;
-        case 3: // top right
+        case MxBackgroundStyle.BackgroundImage.TopRight: // top right
           g.drawImage(entry.getImage(),2*twidth,0,
             twidth,theight,null); break;
-        case 4: // bottom left
+        case MxBackgroundStyle.BackgroundImage.BottomLeft: // bottom left
           g.drawImage(entry.getImage(),0,2*theight,
             twidth,theight,null); break;
-        case 5: // bottom right
+        case MxBackgroundStyle.BackgroundImage.BottomRight: // bottom right
           g.drawImage(entry.getImage(),2*twidth,2*theight,
             twidth,theight,null); break;
         }

@@ -251,8 +251,8 @@ public class GpDateChooserPanel  extends GpPanel {
 						g. setColor (getBackground ());
 						g. drawLine (x + 1, y + 1, x + w - 2, y + 1);
 						g. drawLine (x + 1, y + 1, x + 1, y + h - 2);
-						// DAY_OF_WEEK 1 is Sunday, which is drawn in the holiday colour.
-						if (list[i][j - 1]. get (Calendar. DAY_OF_WEEK) != 1 )
+						// Sunday is drawn in the holiday colour.
+						if (list[i][j - 1]. get (Calendar. DAY_OF_WEEK) != Calendar. SUNDAY)
 							g. setColor (defaultColor);
 						else
 							g. setColor (holidayColor);
@@ -263,7 +263,7 @@ public class GpDateChooserPanel  extends GpPanel {
 						if (list[i][j - 1].get (Calendar. MONTH) == date.get (Calendar. MONTH)){
 							g.setColor (Color.white);	
 							g. drawString (s, xx - 1, yy - 1);
-							if (list[i][j - 1]. get (Calendar. DAY_OF_WEEK) != 1 )
+							if (list[i][j - 1]. get (Calendar. DAY_OF_WEEK) != Calendar. SUNDAY)
 								g. setColor (defaultColor);
 							else
 								g. setColor (holidayColor);
@@ -672,7 +672,7 @@ public class GpDateChooserPanel  extends GpPanel {
 		public void setTime (Calendar c){
 			if (ampm != null){
 				hour. setInteger (c.get (Calendar.HOUR));
-				ampm. setPM (c. get (Calendar. AM_PM) == 1);
+				ampm. setPM (c. get (Calendar. AM_PM) == Calendar. PM);
 			}
 			else
 				hour. setInteger (c.get (Calendar.HOUR_OF_DAY));

@@ -199,27 +199,27 @@ public class GpPaintChooserPanel extends GpPanel implements ValueChangedListener
 	private void updateWidgets()
 	{
 		accept();
-		// The paint kinds are matched by their numeric values. 1 and 2 use the gradient slider and
-		// orientation, 4 uses the image, and 0 and 3 use neither.
+		// Plain and Light, the two gradients, use the slider and orientation, Image uses the image,
+		// and Solid and None use neither.
 		switch(model.paint.value())
 		{
-		case 0:
-		case 3:
+		case MxElementStyle.Paint.Solid:
+		case MxElementStyle.Paint.None:
 			setEnabled(image, false);
 			slider.setEnabled(false);
 			slider.setVisible(false);
 			setEnabled(isVertical, false);
 			break;
 
-		case 1:
-		case 2:
+		case MxElementStyle.Paint.Plain:
+		case MxElementStyle.Paint.Light:
 			setEnabled(image, false);
 			slider.setEnabled(true);
 			slider.setVisible(true);
 			setEnabled(isVertical, true);
 			break;
 
-		case 4:
+		case MxElementStyle.Paint.Image:
 			setEnabled(image, true);
 			slider.setEnabled(false);
 			slider.setVisible(false);
