@@ -68,9 +68,10 @@ public class MxButtonUI extends MetalButtonUI {
             // The fill is one pixel smaller so it stays inside the black outline drawn after the
             // switch.
             g.fillRoundRect(rect.x, rect.y, rect.width-1, rect.height-1, clnr, clnr);
-            // uu is 0 when not rolled over, 1 when rolled over, and 2 when rolled over and armed.
-            int uu = btn.getModel().isRollover() ? (btn.getModel().isArmed() ? 2 : 1) : 0;
-            switch (uu) {
+            // rollover is 0 when not rolled over, 1 when rolled over, and 2 when rolled over and
+            // armed.
+            int rollover = btn.getModel().isRollover() ? (btn.getModel().isArmed() ? 2 : 1) : 0;
+            switch (rollover) {
                 case 0:
                     drawUp(g, lns, rect, clnr);
                     break;

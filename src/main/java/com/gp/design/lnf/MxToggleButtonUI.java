@@ -19,12 +19,12 @@ public class MxToggleButtonUI  extends MetalToggleButtonUI {
    * One delegate serves every toggle button. It has no fields, so it must not keep per-component
    * state.
    */
-  private static final MxToggleButtonUI mxButtonUI = new MxToggleButtonUI();
+  private static final MxToggleButtonUI mxToggleButtonUI = new MxToggleButtonUI();
   
   public MxToggleButtonUI() { }
   
   public static ComponentUI createUI(JComponent b) {
-    return mxButtonUI;
+    return mxToggleButtonUI;
   }
   
   protected void paintButtonPressed(Graphics g, AbstractButton b) {

@@ -101,23 +101,23 @@ class GpAxisLabelPane extends JPanel {
     }
 
     /**
-     * Sets the widgets from x without firing the enable rule above if the state is unchanged, so
-     * isMultiline may stay enabled while multilevel is on.
+     * Sets the widgets from style without firing the enable rule above if the state is
+     * unchanged, so isMultiline may stay enabled while multilevel is on.
      */
-    public void reset(MxAxisLabelStyle x) {
-        ((JComboBox) this.orientation.widget).setSelectedItem(x.orientation);
-        this.isMultiline.setSelected(x.isMultiline);
-        this.isMultiLevel.setSelected(x.isMultilevel);
-        this.isHideOverlapped.setSelected(x.isHideOverlapped);
+    public void reset(MxAxisLabelStyle style) {
+        ((JComboBox) this.orientation.widget).setSelectedItem(style.orientation);
+        this.isMultiline.setSelected(style.isMultiline);
+        this.isMultiLevel.setSelected(style.isMultilevel);
+        this.isHideOverlapped.setSelected(style.isHideOverlapped);
     }
 
-    public void apply(MxAxisLabelStyle x) {
+    public void apply(MxAxisLabelStyle style) {
         // The combo model is built from TextOrientation, so the cast holds while that model is
         // kept.
-        x.orientation = (MxStandardConstants.TextOrientation) ((JComboBox) this.orientation.widget).getSelectedItem();
-        x.isMultiline = this.isMultiline.isSelected();
-        x.isMultilevel = this.isMultiLevel.isSelected();
-        x.isHideOverlapped = this.isHideOverlapped.isSelected();
+        style.orientation = (MxStandardConstants.TextOrientation) ((JComboBox) this.orientation.widget).getSelectedItem();
+        style.isMultiline = this.isMultiline.isSelected();
+        style.isMultilevel = this.isMultiLevel.isSelected();
+        style.isHideOverlapped = this.isHideOverlapped.isSelected();
     }
 
 } // End of class GpAxisLabelPane.

@@ -55,10 +55,10 @@ class GpAxisLogPane extends JPanel implements FocusListener {
      * The child widgets are disabled too, since disabling a panel alone leaves its children
      * usable.
      */
-    public void setEnabled(boolean x) {
-        super.setEnabled(x);
-        this.base.widget.setEnabled(x);
-        this.type.widget.setEnabled(x);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        this.base.widget.setEnabled(enabled);
+        this.type.widget.setEnabled(enabled);
     }
 
     public Dimension getPreferredSize() {
@@ -70,16 +70,16 @@ class GpAxisLogPane extends JPanel implements FocusListener {
     }
 
     /**
-     * Fills the widgets from x; apply writes them back into the same fields.
+     * Fills the widgets from style; apply writes them back into the same fields.
      */
-    public void reset(MxLogScaleStyle x) {
-        ((JComboBox) this.type.widget).setSelectedItem(x.type);
-        ((GpIntegerField) this.base.widget).setInteger(x.base);
+    public void reset(MxLogScaleStyle style) {
+        ((JComboBox) this.type.widget).setSelectedItem(style.type);
+        ((GpIntegerField) this.base.widget).setInteger(style.base);
     }
 
-    public void apply(MxLogScaleStyle x) {
-        x.type = (MxLogScaleStyle.LogScaleType) ((JComboBox) this.type.widget).getSelectedItem();
-        x.base = ((GpIntegerField) this.base.widget).getInteger();
+    public void apply(MxLogScaleStyle style) {
+        style.type = (MxLogScaleStyle.LogScaleType) ((JComboBox) this.type.widget).getSelectedItem();
+        style.base = ((GpIntegerField) this.base.widget).getInteger();
     }
 
     public void focusGained(FocusEvent e) {}

@@ -165,26 +165,26 @@ public class GpAxisStylePane extends JPanel implements ItemListener, ActionListe
         }
     }
 
-    private void enable(JComponent p, boolean x) {
-        p.setEnabled(x);
+    private void enable(JComponent p, boolean enabled) {
+        p.setEnabled(enabled);
     }
 
-    public void reset(MxAxisStyle x) {
-        this.basic.reset(x);
-        this.title.reset(x.titleStyle);
-        this.label.reset(x.labelStyle);
-        this.log.reset(x.logStyle);
-        this.date.reset(x.dateTimeStyle);
+    public void reset(MxAxisStyle style) {
+        this.basic.reset(style);
+        this.title.reset(style.titleStyle);
+        this.label.reset(style.labelStyle);
+        this.log.reset(style.logStyle);
+        this.date.reset(style.dateTimeStyle);
     }
 
-    public void apply(MxAxisStyle x) {
-        this.basic.apply(x);
-        this.title.apply(x.titleStyle);
-        this.label.apply(x.labelStyle);
-        this.log.apply(x.logStyle);
-        this.date.apply(x.dateTimeStyle);
+    public void apply(MxAxisStyle style) {
+        this.basic.apply(style);
+        this.title.apply(style.titleStyle);
+        this.label.apply(style.labelStyle);
+        this.log.apply(style.logStyle);
+        this.date.apply(style.dateTimeStyle);
         // Lets the preview paint from the style just written.
-        this.pane.style = x;
+        this.pane.style = style;
     }
 
     /**

@@ -82,20 +82,20 @@ class GpAxisTitlePane extends JPanel implements FocusListener {
         return (d);
     }
 
-    public void reset(MxAxisTitleStyle x) {
-        ((JTextField) this.title.widget).setText(x.text.toString());
-        ((GpButtonField.FontChooser) this.font.widget).setModelFont(x.font);
-        ((GpColorField) this.color.widget).setColor(x.foreground);
-        this.isMultiline.setSelected(x.isMultiline);
-        this.isVisible.setSelected(x.isVisible);
+    public void reset(MxAxisTitleStyle style) {
+        ((JTextField) this.title.widget).setText(style.text.toString());
+        ((GpButtonField.FontChooser) this.font.widget).setModelFont(style.font);
+        ((GpColorField) this.color.widget).setColor(style.foreground);
+        this.isMultiline.setSelected(style.isMultiline);
+        this.isVisible.setSelected(style.isVisible);
     }
 
-    public void apply(MxAxisTitleStyle x) {
-        x.text.value = ((JTextField) this.title.widget).getText();
-        x.font = ((GpButtonField.FontChooser) this.font.widget).getModelFont();
-        x.foreground = ((GpColorField) this.color.widget).getColor();
-        x.isMultiline = this.isMultiline.isSelected();
-        x.isVisible = this.isVisible.isSelected();
+    public void apply(MxAxisTitleStyle style) {
+        style.text.value = ((JTextField) this.title.widget).getText();
+        style.font = ((GpButtonField.FontChooser) this.font.widget).getModelFont();
+        style.foreground = ((GpColorField) this.color.widget).getColor();
+        style.isMultiline = this.isMultiline.isSelected();
+        style.isVisible = this.isVisible.isSelected();
 
     }
 

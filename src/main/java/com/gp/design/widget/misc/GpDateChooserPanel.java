@@ -551,9 +551,9 @@ public class GpDateChooserPanel  extends GpPanel {
 			days = new String [7];
 		// Month and day names use the length of the first M and E runs in the date pattern; e.g.
 		// "EEE, MMMM dd yyyy" gives "MMMM" and "EEE".
-		String S = getDateFormat (). toPattern ();
-		SimpleDateFormat f1 = new SimpleDateFormat (getPattern (S, 'M'), getLocale ()); 
-		SimpleDateFormat f2 = new SimpleDateFormat (getPattern (S, 'E'), getLocale ());
+		String pattern = getDateFormat (). toPattern ();
+		SimpleDateFormat f1 = new SimpleDateFormat (getPattern (pattern, 'M'), getLocale ()); 
+		SimpleDateFormat f2 = new SimpleDateFormat (getPattern (pattern, 'E'), getLocale ());
 		Calendar c = Calendar.getInstance ();
 		// The day is set to 1 so that every month can be set without rolling over into the next.
 		c. set (Calendar. DATE, 1);
