@@ -1,13 +1,10 @@
 package com.gp.design.lnf;
 
 import java.awt.Color;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
-import java.awt.Insets;
 import java.awt.Rectangle;
 
 import javax.swing.AbstractButton;
-import javax.swing.ButtonModel;
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalButtonUI;
@@ -41,15 +38,12 @@ public class MxButtonUI extends MetalButtonUI {
 
     private void drawComponent(Graphics g, JComponent c) {
         AbstractButton b = (AbstractButton) c;
-        ButtonModel model = b.getModel();
-        FontMetrics fm = g.getFontMetrics();
-        Insets i = c.getInsets();
 
         viewRect.y = 0;
         viewRect.x = 0;
         viewRect.width = b.getWidth();
         viewRect.height = b.getHeight();
-        draw(g, (AbstractButton) c, viewRect);
+        draw(g, b, viewRect);
     }
 
     /**
@@ -74,9 +68,10 @@ public class MxButtonUI extends MetalButtonUI {
             // The fill is one pixel smaller so it stays inside the black outline drawn after the
             // switch.
             g.fillRoundRect(rect.x, rect.y, rect.width-1, rect.height-1, clnr, clnr);
-            // uu is 0 when not rolled over, 1 when rolled over, and 2 when rolled over and armed.
-            int uu = btn.getModel().isRollover() ? (btn.getModel().isArmed() ? 2 : 1) : 0;
-            switch (uu) {
+            // rollover is 0 when not rolled over, 1 when rolled over, and 2 when rolled over and
+            // armed.
+            int rollover = btn.getModel().isRollover() ? (btn.getModel().isArmed() ? 2 : 1) : 0;
+            switch (rollover) {
                 case 0:
                     drawUp(g, lns, rect, clnr);
                     break;

@@ -47,24 +47,20 @@ public class GpColorSlider
       // paint the slider
       if (orientation==VERTICAL)
       for (int i=0; i<rh; i++) {
-  	    Color color;
-          color = getBarColor(i/(float)rh);
-          g.setColor(color);
+          g.setColor(getBarColor(i/(float)rh));
           g.drawLine(rx+1,ry+i,rx+rw-3,ry+i);
       } else
       for (int i=0; i<rw; i++) {
-  	    Color color;
-          color = getBarColor(i/(float)rw);
-          g.setColor(color);
+          g.setColor(getBarColor(i/(float)rw));
           g.drawLine(rx+i,ry+1,rx+i,ry+rh-3);
       }
   }
 
     protected Color getBarColor(float i)
     {
-  	    // Aspect 0 draws a full hue bar at full saturation and brightness; any other aspect asks
-  	    // the chooser for the color at that fraction.
-  	    if (parent.forAspect!=0)
+  	    // The hue aspect draws a full hue bar at full saturation and brightness; any other aspect
+  	    // asks the chooser for the color at that fraction.
+  	    if (parent.forAspect!=GpColorChooserPanel.Hue)
   		  return getColor(i);
   		else
   		  return Color.getHSBColor(i,1,1);
@@ -170,7 +166,7 @@ public class GpColorSlider
 	}
 
     /**
-     * Slider for the alpha channel; it uses aspect -4 instead of the chooser's selected aspect.
+     * Slider for the alpha channel; it uses the Alpha aspect instead of the chooser's selected one.
      */
     public static class AlphaChannel extends GpColorSlider
     {
@@ -179,18 +175,18 @@ public class GpColorSlider
   		    super(parent,orientation,x,y,width,height);
 		}
   	    protected Color getColor(float i) {
-  	    	return GpColorChooser.getColor(parent.current, -4,i);
+  	    	return GpColorChooser.getColor(parent.current, GpColorChooserPanel.Alpha,i);
   		}
   	    protected Color getBarColor(float i) {
   	    	return getColor(i);
   		}
   	    protected void setColorFromPosition(final float pos) {
   		    parent.setColor(
-  			GpColorChooser.getColor(parent.current,-4,pos));
+  			GpColorChooser.getColor(parent.current,GpColorChooserPanel.Alpha,pos));
 		}
   	    protected float getRatio()
   	    {
-  	        return GpColorChooser.getRatio(parent.current, -4);
+  	        return GpColorChooser.getRatio(parent.current, GpColorChooserPanel.Alpha);
   		}
   	}
 }

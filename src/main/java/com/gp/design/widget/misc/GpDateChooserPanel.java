@@ -251,8 +251,8 @@ public class GpDateChooserPanel  extends GpPanel {
 						g. setColor (getBackground ());
 						g. drawLine (x + 1, y + 1, x + w - 2, y + 1);
 						g. drawLine (x + 1, y + 1, x + 1, y + h - 2);
-						// DAY_OF_WEEK 1 is Sunday, which is drawn in the holiday colour.
-						if (list[i][j - 1]. get (Calendar. DAY_OF_WEEK) != 1 )
+						// Sunday is drawn in the holiday colour.
+						if (list[i][j - 1]. get (Calendar. DAY_OF_WEEK) != Calendar. SUNDAY)
 							g. setColor (defaultColor);
 						else
 							g. setColor (holidayColor);
@@ -263,7 +263,7 @@ public class GpDateChooserPanel  extends GpPanel {
 						if (list[i][j - 1].get (Calendar. MONTH) == date.get (Calendar. MONTH)){
 							g.setColor (Color.white);	
 							g. drawString (s, xx - 1, yy - 1);
-							if (list[i][j - 1]. get (Calendar. DAY_OF_WEEK) != 1 )
+							if (list[i][j - 1]. get (Calendar. DAY_OF_WEEK) != Calendar. SUNDAY)
 								g. setColor (defaultColor);
 							else
 								g. setColor (holidayColor);
@@ -551,9 +551,9 @@ public class GpDateChooserPanel  extends GpPanel {
 			days = new String [7];
 		// Month and day names use the length of the first M and E runs in the date pattern; e.g.
 		// "EEE, MMMM dd yyyy" gives "MMMM" and "EEE".
-		String S = getDateFormat (). toPattern ();
-		SimpleDateFormat f1 = new SimpleDateFormat (getPattern (S, 'M'), getLocale ()); 
-		SimpleDateFormat f2 = new SimpleDateFormat (getPattern (S, 'E'), getLocale ());
+		String pattern = getDateFormat (). toPattern ();
+		SimpleDateFormat f1 = new SimpleDateFormat (getPattern (pattern, 'M'), getLocale ()); 
+		SimpleDateFormat f2 = new SimpleDateFormat (getPattern (pattern, 'E'), getLocale ());
 		Calendar c = Calendar.getInstance ();
 		// The day is set to 1 so that every month can be set without rolling over into the next.
 		c. set (Calendar. DATE, 1);
@@ -672,7 +672,7 @@ public class GpDateChooserPanel  extends GpPanel {
 		public void setTime (Calendar c){
 			if (ampm != null){
 				hour. setInteger (c.get (Calendar.HOUR));
-				ampm. setPM (c. get (Calendar. AM_PM) == 1);
+				ampm. setPM (c. get (Calendar. AM_PM) == Calendar. PM);
 			}
 			else
 				hour. setInteger (c.get (Calendar.HOUR_OF_DAY));
