@@ -3,6 +3,8 @@ package com.gp.design.help.sample.swing;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
 import javax.swing.JFrame;
@@ -12,7 +14,17 @@ public class SampleJPanel extends JPanel
 {
 
 	protected JFrame frame = new JFrame();
-	private final WindowListener onClose = new SampleJPanel$1(this);
+	private final WindowListener onClose = new WindowAdapter() {
+		/**
+		 * Interrupting the worker ends its loop before the frame is disposed.
+		 */
+		public void windowClosing(WindowEvent event) {
+			if (thread != null)
+				thread.interrupt();
+
+			frame.dispose();
+		}
+	};
 	protected Thread thread;
 	
 	
