@@ -238,7 +238,7 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
     panel.add(new JLabel("Enter the location of your web browser below"));
     panel.add(filechooser);
 
-    if (256 != GpDialog.Open(this, panel, "Unable to launch browser", 769)) {
+    if (GpDialog.OK != GpDialog.Open(this, panel, "Unable to launch browser", GpDialog.OK | GpDialog.CANCEL | GpDialog.VERTICAL)) {
       return false;
     }
 

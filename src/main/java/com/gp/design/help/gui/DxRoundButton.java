@@ -23,7 +23,7 @@ public class DxRoundButton extends DxStateButtonComponent {
     Graphics g = getGraphics();
 
     if (mouseClck != null) {
-      mouseClck.clrState(2);
+      mouseClck.clrState(PRESSED);
       mouseClck.draw(g);
     }
 

@@ -52,12 +52,11 @@ public class FireEventSample extends SampleJPanel
   		updateLabel();
   		label.setSize(label.getPreferredSize());
   	
-  		// Only event id 2 refreshes the label; other change events are ignored.
+  		// Only a selection change refreshes the label; other change events are ignored.
   		chart.addMxComponentListener( new MxComponentListener(){
   			public void componentChanged(MxComponentEvent event)
   			{
-  				// event id 2: selection changed
-  				if(event.getID() == 2)
+  				if(event.getID() == MxComponentEvent.SELECTION_CHANGED)
   					updateLabel();
   			}
   		});

@@ -53,8 +53,7 @@ public class FireEventSample extends Sample {
 		// before any change event arrives.
 		chart.addMxComponentListener(new MxComponentListener() {
 			public void componentChanged(MxComponentEvent e) {
-				// event id 2 signals a change of the chart
-				if (e.getID() == 2)
+				if (e.getID() == MxComponentEvent.SELECTION_CHANGED)
 					updateLabel();
 			}
 		});
