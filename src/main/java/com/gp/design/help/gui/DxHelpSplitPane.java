@@ -251,7 +251,7 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
     try {
       Object handler = Class.forName(cname).newInstance();
 
-      handler.getClass().getMethod("open", stringClass == null ? stringClass = classForName("java.lang.String") : stringClass).invoke(handler, arg.replace('+', ' '));
+      handler.getClass().getMethod("open", String.class).invoke(handler, arg.replace('+', ' '));
     }
     catch (InvocationTargetException x) {
       report(x.getTargetException());
@@ -437,14 +437,4 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
       popup = null;
     }
   }
-
-  static Class classForName(String cname) {
-    try {
-      return Class.forName(cname);
-    }
-    catch (ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
-  }
-  static Class stringClass;
 }

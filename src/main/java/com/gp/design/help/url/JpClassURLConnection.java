@@ -1,5 +1,8 @@
 package com.gp.design.help.url;
 
+import com.gp.api.styles.MxStructure;
+import com.gp.api.styles.primitives.MxConstants;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,8 +22,6 @@ public class JpClassURLConnection extends URLConnection
 	public void connect() throws IOException { }
 	public String getContentType() { return "text/html"; }
 
-	static Class mxConstantsClass;
-	static Class mxStructureClass;
 	static Class mxLicenseKeyClass;
 	static Class dxLicenseKeyClass;
 
@@ -79,8 +80,8 @@ public class JpClassURLConnection extends URLConnection
 		
 		// The style link is offered only when the direct superclass is an MxConstants or
 		// MxStructure type; classes without a superclass, such as interfaces, never get it.
-		if ( cls.getSuperclass() != null && ((mxConstantsClass == null ? mxConstantsClass = loadClass("com.gp.api.styles.primitives.MxConstants") : mxConstantsClass).isAssignableFrom(cls.getSuperclass()) ||
-											(mxStructureClass == null ? mxStructureClass = loadClass("com.gp.api.styles.MxStructure") : mxStructureClass).isAssignableFrom(cls.getSuperclass())))
+		if ( cls.getSuperclass() != null && (MxConstants.class.isAssignableFrom(cls.getSuperclass()) ||
+											MxStructure.class.isAssignableFrom(cls.getSuperclass())))
 		{
 			sb.append("<p>Click&amp;nbsp;<a href='style:");
 			sb.append(cls.getName());

@@ -1,7 +1,10 @@
 package com.gp.design.help.url;
 
 import com.gp.MxResourceRepository;
+import com.gp.api.styles.MxStructure;
 import com.gp.api.styles.MxWidgetStyle;
+import com.gp.api.styles.primitives.MxConstants;
+import com.gp.api.styles.primitives.MxText;
 import com.gp.api.support.MxRuntimeException;
 import com.gp.design.help.build.xml.JpXmlPage;
 
@@ -43,8 +46,7 @@ public class JpStringBuffer
 		sb.meta("description", "Registered styles");
 		sb.meta("pagetitle", "Registered styles");
 		
-		sb.topic(new JpClassDescription(mxWidgetStyleClass == null ? mxWidgetStyleClass = 
-			loadClass("com.gp.api.styles.MxWidgetStyle") : mxWidgetStyleClass).name);
+		sb.topic(new JpClassDescription(MxWidgetStyle.class).name);
 		sb.append("<p>Currently registered styles:</p>\n<blockquote>\n");
 		List styles = MxWidgetStyle.getAvailableStyles();
 		for (Iterator iterator = styles.iterator(); iterator.hasNext();) {
@@ -70,16 +72,16 @@ public class JpStringBuffer
 		// Primitive classes have no superclass or declaring class, so those rows are skipped.
 		if(!defect.clazz.isPrimitive()) {
 			if(defect.clazz.getSuperclass() != null &&
-				(objectClass == null ? objectClass = loadClass("java.lang.Object") : objectClass) != defect.clazz.getSuperclass() &&
+				Object.class != defect.clazz.getSuperclass() &&
 				defect.clazz.getSuperclass().getName().startsWith("com.gp.")) {
 				
 				sb.append("<TR><TD><b>Superclass:</b></TD><TD>");
 				// A style link is used only for strict subclasses of MxStructure or MxConstants;
 				// the base types themselves link to the class page.
-				if(((mxStructureClass == null ? mxStructureClass = loadClass("com.gp.api.styles.MxStructure") : mxStructureClass).isAssignableFrom(defect.clazz.getSuperclass()) && 
-					(mxStructureClass == null ? mxStructureClass = loadClass("com.gp.api.styles.MxStructure") : mxStructureClass) != defect.clazz.getSuperclass()) ||
-					((mxConstantsClass == null ? mxConstantsClass = loadClass("com.gp.api.styles.primitives.MxConstants") : mxConstantsClass).isAssignableFrom(defect.clazz.getSuperclass()) && 
-					(mxConstantsClass == null ? mxConstantsClass = loadClass("com.gp.api.styles.primitives.MxConstants") : mxConstantsClass) != defect.clazz.getSuperclass()))
+				if((MxStructure.class.isAssignableFrom(defect.clazz.getSuperclass()) && 
+					MxStructure.class != defect.clazz.getSuperclass()) ||
+					(MxConstants.class.isAssignableFrom(defect.clazz.getSuperclass()) && 
+					MxConstants.class != defect.clazz.getSuperclass()))
 					href(new JpClassDescription(defect.clazz.getSuperclass()));
 				else
 					cref(new JpClassDescription(defect.clazz.getSuperclass()));
@@ -102,7 +104,6 @@ public class JpStringBuffer
 		sb.append("<td><b>").append(text).append(":</b></td></tr></table>\n");
 	}
 
-	static Class objectClass;
 	public JpStringBuffer nbsp() { 
 		// The ampersand is escaped, presumably because the text goes through JpXmlPage before it
 		// becomes HTML.
@@ -110,19 +111,15 @@ public class JpStringBuffer
 		return this;
 	}
 
-	static Class mxWidgetStyleClass;
-	static Class mxStructureClass;
-	static Class mxConstantsClass;
-	static Class cDataClass;
 	public void href(JpClassDescription desc) 
 	{
 		// Style pages exist only for MxConstants and MxStructure types and MxText$CData; other
 		// classes are shown as plain text.
 		if(desc.clazz == null)
 			sb.append(desc.name);
-		else if ((mxConstantsClass == null ? mxConstantsClass = loadClass("com.gp.api.styles.primitives.MxConstants") : mxConstantsClass).isAssignableFrom(desc.clazz) ||
-			(mxStructureClass == null ? mxStructureClass = loadClass("com.gp.api.styles.MxStructure") : mxStructureClass).isAssignableFrom(desc.clazz) || 
-			(cDataClass == null ? cDataClass = loadClass("com.gp.api.styles.primitives.MxText$CData") : cDataClass) == desc.clazz)
+		else if (MxConstants.class.isAssignableFrom(desc.clazz) ||
+			MxStructure.class.isAssignableFrom(desc.clazz) || 
+			MxText.CData.class == desc.clazz)
 			sb.append("<a href='style:").append(desc.toString()).append("'>").append(desc.name).append("</a>");
 		else
 			sb.append(desc.name);
@@ -217,14 +214,5 @@ public class JpStringBuffer
 			throw new MxRuntimeException(e);
 		}
 		return sb.toString();
-	}
-
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.gp.design.help.url;
 
+import com.gp.api.styles.MxStructure;
 import com.gp.api.styles.primitives.MxConstants;
+import com.gp.api.styles.primitives.MxText;
 import com.gp.api.styles.primitives.MxTypedCollection;
 import com.gp.xml.util.XmlXSDWriter;
 
@@ -43,25 +45,20 @@ public class JpStyleURLConnection extends URLConnection {
             // whole path.
             return JpHelpURLFactory.model.getInputStream(url.getFile());
         }
-        // Each type is looked up once and cached in its static field. The checks run in order, so
-        // a class that matches both MxConstants and MxStructure gets the constants page.
-        if ((mxConstantsClass == null ? mxConstantsClass = classForName("com.gp.api.styles.primitives.MxConstants") : mxConstantsClass).isAssignableFrom(clas)) {
+        // The checks run in order, so a class that matches both MxConstants and MxStructure gets
+        // the constants page.
+        if (MxConstants.class.isAssignableFrom(clas)) {
             return buildConstants(clas);
         }
-        if ((mxStructureClass == null ? mxStructureClass = classForName("com.gp.api.styles.MxStructure") : mxStructureClass).isAssignableFrom(clas)) {
+        if (MxStructure.class.isAssignableFrom(clas)) {
             return buildStructure(clas);
         }
         // CData is matched by exact identity, so subclasses do not match.
-        if ((cDataClass == null ? cDataClass = classForName("com.gp.api.styles.primitives.MxText$CData") : cDataClass) == clas) {
+        if (MxText.CData.class == clas) {
             return buildCData(clas);
         }
         throw new IOException("Unknown class type: " + clas);
     }
-
-    static Class mxConstantsClass;
-    static Class mxStructureClass;
-    static Class cDataClass;
-    static Class mxTypedCollectionClass;
 
     private static InputStream buildConstants(Class clas) {
         // Lists every choice returned by getChoices as a public static final field of the class,
@@ -121,7 +118,7 @@ public class JpStyleURLConnection extends URLConnection {
             buffer.nbsp();
             // For a typed collection field, the component type is read from the field's value in
             // the default instance, so this needs mxstruct.
-            if (mxstruct != null && (mxTypedCollectionClass == null ? mxTypedCollectionClass = classForName("com.gp.api.styles.primitives.MxTypedCollection") : mxTypedCollectionClass).isAssignableFrom(fields[i].getType())) {
+            if (mxstruct != null && MxTypedCollection.class.isAssignableFrom(fields[i].getType())) {
                 MxTypedCollection mxcoll;
                 try {
                     mxcoll = (MxTypedCollection) fields[i].get(mxstruct);
@@ -175,18 +172,5 @@ public class JpStyleURLConnection extends URLConnection {
         buffer.append("<p>Click&amp;nbsp;<a href='class:");
         buffer.append(clas.getName());
         buffer.append("'>here</a>&amp;nbsp;to view constructors and public methods.</p>");
-    }
-
-    /**
-     * A missing class becomes NoClassDefFoundError, which is an Error, so getInputStream does not
-     * catch it.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-
     }
 }
