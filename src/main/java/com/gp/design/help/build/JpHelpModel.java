@@ -117,7 +117,7 @@ public class JpHelpModel {
                 else
                     sep = true;
                 // A topic that has keywords but no title gives -1 here.
-                out.write(Integer.toString( topics.indexOf( (JpHelpTopic) it1.next()) ));
+                out.write(Integer.toString( topics.indexOf( it1.next()) ));
             }
             out.write('\n');
         }

@@ -148,7 +148,7 @@ public class JpPathInfo {
         String[] array = (String[]) list.toArray(new String[list.size()]);
         topics = new JpHelpTopic[array.length];
         for (int i = 0; i < array.length; ++i)
-            topics[i] = isFile ? (JpHelpTopic) new JpHelpTopic.External(root, array[i]) : new JpHelpTopic.Internal(array[i]);
+            topics[i] = isFile ? new JpHelpTopic.External(root, array[i]) : new JpHelpTopic.Internal(array[i]);
         this.isFile = isFile;
         this.root = root;
     }

@@ -193,7 +193,7 @@ public class JpBabelFish {
 		boolean needToEncode = false;
 		boolean needToChange = false;
 		// The buffer grows as needed; 10 bytes covers one UTF-8 encoded character pair.
-		int initialBufferSize = (int)((10));
+		int initialBufferSize = 10;
 
 		StringBuffer out = new StringBuffer(sDecoded.length());
 		ByteArrayOutputStream buf = new ByteArrayOutputStream(initialBufferSize);
