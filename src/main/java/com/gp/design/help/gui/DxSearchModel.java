@@ -79,8 +79,8 @@ public class DxSearchModel {
 	/** Reads lines of the form "*keyword:n,n,..." (indexes into the topic list) and "url;title"*/
 	private static void read(InputStream dataFile, DxSearchModel result) throws IOException {
 		LineNumberReader rdr = new LineNumberReader(new InputStreamReader(dataFile));
-		ArrayList vatvTopicsList = new ArrayList();
-		HashMap vatvTKwds = new HashMap();
+		ArrayList topicsList = new ArrayList();
+		HashMap keywordNumbers = new HashMap();
 		String s;
 		while ((s = rdr.readLine()) != null) {
 			if (s.length() == 0) continue;
@@ -103,34 +103,34 @@ public class DxSearchModel {
 				int nbrs[] = new int[nNbrs];
 				for (int i = 0; i < nNbrs; i++)
 					nbrs[i] = numbers[i];
-				vatvTKwds.put(keyword, nbrs);
+				keywordNumbers.put(keyword, nbrs);
 			} else {
 				// A title line without ';' makes substring throw.
 				int semicolon = s.indexOf(';');
 				String url = s.substring(0, semicolon);
 				String title = s.substring(semicolon + 1);
 				result.topics.put(title, url);
-				vatvTopicsList.add(title);
+				topicsList.add(title);
 			}
 		}
 		rdr.close();
 
-		for (Iterator iter = vatvTKwds.keySet().iterator(); iter.hasNext();) {
+		for (Iterator iter = keywordNumbers.keySet().iterator(); iter.hasNext();) {
 			String keyword = iter.next().toString();
-			int nbrs[] = (int[]) vatvTKwds.get(keyword);
+			int nbrs[] = (int[]) keywordNumbers.get(keyword);
 			String tops[] = new String[nbrs.length];
 			for (int i = 0; i < nbrs.length; i++)
-				tops[i] = vatvTopicsList.get(nbrs[i]).toString();
+				tops[i] = topicsList.get(nbrs[i]).toString();
 			result.keywords.put(keyword, tops);
 		}
 	}
 
 	public void write(Writer wtr) throws IOException {
-		ArrayList vatvTopicsList = new ArrayList();
+		ArrayList topicsList = new ArrayList();
 		// Topic indexes follow the Hashtable's key order, which may differ from the order in the
 		// file that was read.
 		for (Enumeration e = topics.keys(); e.hasMoreElements();)
-			vatvTopicsList.add(e.nextElement());
+			topicsList.add(e.nextElement());
 
 		for (Iterator iter = keywords.keySet().iterator(); iter.hasNext();) {
 			String s = iter.next().toString();
@@ -141,15 +141,15 @@ public class DxSearchModel {
 			for (int i = 0; i < titles.length; i++) {
 				if (i > 0) wtr.write(',');
 				// A title missing from topics is written as -1.
-				wtr.write(Integer.toString(vatvTopicsList.indexOf(titles[i])));
+				wtr.write(Integer.toString(topicsList.indexOf(titles[i])));
 			}
 			wtr.write('\n');
 		}
 
-		for (int i = 0; i < vatvTopicsList.size(); i++) {
-			wtr.write(topics.get(vatvTopicsList.get(i)).toString());
+		for (int i = 0; i < topicsList.size(); i++) {
+			wtr.write(topics.get(topicsList.get(i)).toString());
 			wtr.write(';');
-			wtr.write(vatvTopicsList.get(i).toString());
+			wtr.write(topicsList.get(i).toString());
 			wtr.write('\n');
 		}
 	}

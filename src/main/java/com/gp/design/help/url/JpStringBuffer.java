@@ -65,37 +65,37 @@ public class JpStringBuffer
 		sb.append("<META NAME=\"").append(name).append("\" CONTENT=\"").append(value).append("\"/>\n");
 	}
 
-	private void title(JpClassDescription defect, String text) {
-		topic(defect.name);
+	private void title(JpClassDescription description, String text) {
+		topic(description.name);
 		sb.append("<br/><TABLE><TR>");
-		sb.append("<TD><b>Package:</b></TD><TD>").append(defect.pack).append("</TD></TR>");
+		sb.append("<TD><b>Package:</b></TD><TD>").append(description.pack).append("</TD></TR>");
 		// Primitive classes have no superclass or declaring class, so those rows are skipped.
-		if(!defect.clazz.isPrimitive()) {
-			if(defect.clazz.getSuperclass() != null &&
-				Object.class != defect.clazz.getSuperclass() &&
-				defect.clazz.getSuperclass().getName().startsWith("com.gp.")) {
+		if(!description.clazz.isPrimitive()) {
+			if(description.clazz.getSuperclass() != null &&
+				Object.class != description.clazz.getSuperclass() &&
+				description.clazz.getSuperclass().getName().startsWith("com.gp.")) {
 				
 				sb.append("<TR><TD><b>Superclass:</b></TD><TD>");
 				// A style link is used only for strict subclasses of MxStructure or MxConstants;
 				// the base types themselves link to the class page.
-				if((MxStructure.class.isAssignableFrom(defect.clazz.getSuperclass()) && 
-					MxStructure.class != defect.clazz.getSuperclass()) ||
-					(MxConstants.class.isAssignableFrom(defect.clazz.getSuperclass()) && 
-					MxConstants.class != defect.clazz.getSuperclass()))
-					href(new JpClassDescription(defect.clazz.getSuperclass()));
+				if((MxStructure.class.isAssignableFrom(description.clazz.getSuperclass()) && 
+					MxStructure.class != description.clazz.getSuperclass()) ||
+					(MxConstants.class.isAssignableFrom(description.clazz.getSuperclass()) && 
+					MxConstants.class != description.clazz.getSuperclass()))
+					href(new JpClassDescription(description.clazz.getSuperclass()));
 				else
-					cref(new JpClassDescription(defect.clazz.getSuperclass()));
+					cref(new JpClassDescription(description.clazz.getSuperclass()));
 				sb.append("</TD></TR>");
 			}			
-			if(defect.clazz.getDeclaringClass() != null) {			
+			if(description.clazz.getDeclaringClass() != null) {			
 				sb.append("<TR><TD><b>Declaring class:</b></TD><TD>");
-				href(new JpClassDescription(defect.clazz.getDeclaringClass()));
+				href(new JpClassDescription(description.clazz.getDeclaringClass()));
 				sb.append("</TD></TR>");
 			}			
 		}
 		sb.append("</TABLE>");
 		
-		String desc = getClassDescription(defect.clazz);
+		String desc = getClassDescription(description.clazz);
 		sb.append("<table><tr>");
 		// A description paragraph is added only when a translated "help:" resource exists for the
 		// simple class name.

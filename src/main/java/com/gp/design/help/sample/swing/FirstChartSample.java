@@ -68,9 +68,9 @@ public class FirstChartSample extends SampleJPanel implements ActionListener
 		}
 		else
 		{
-			MxPieChartStyle barStyle = new MxPieChartStyle();
-			barStyle.legend.placement = MxStandardConstants.Placement.RIGHT;
-			chart.setStyle(barStyle);
+			MxPieChartStyle pieStyle = new MxPieChartStyle();
+			pieStyle.legend.placement = MxStandardConstants.Placement.RIGHT;
+			chart.setStyle(pieStyle);
 		}
 		
 	}
