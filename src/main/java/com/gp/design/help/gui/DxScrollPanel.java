@@ -79,7 +79,7 @@ public class DxScrollPanel extends JPanel implements AdjustmentListener {
 		// The pane is added last, after both scrollbars.
 		if (pane != null) add("pane", pane);
 	}
-	/** Invoked when a scrolling sundry has been moved. Used to scroll the panel
+	/** Invoked when a scrollbar has been moved. Used to scroll the panel
 	@param event adjustment event to be passed to the method
 	*/
 	public void adjustmentValueChanged(AdjustmentEvent event) {

@@ -19,11 +19,11 @@ public final class DxScrollPanelLayout implements LayoutManager, Serializable {
 	public DxScrollPanelLayout() {
 		this(0);
 	}
-	/** Constructs scroll panel layout with specified sundry sizes*/
+	/** Constructs scroll panel layout with specified scrollbar sizes*/
 	public DxScrollPanelLayout(int i) {
 		this(i, i);
 	}
-	/** Constructs scroll panel layout with specified sundry sizes*/
+	/** Constructs scroll panel layout with specified scrollbar sizes*/
 	public DxScrollPanelLayout(int vScrollWidth, int hScrollHeight) {
 		this.vScrollWidth = vScrollWidth;
 		this.hScrollHeight = hScrollHeight;

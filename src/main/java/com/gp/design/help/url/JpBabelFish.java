@@ -19,9 +19,6 @@ import java.util.Locale;
 public class JpBabelFish {
 
     private static final String      babelfish = "http://babelfish.altavista.com:80/babelfish/tr";
-    /**
-     * Unused by the shown code.
-     */
     private static final String      lprefix   = "input type=hidden name=\"q\" value=\"";
     private static final String      prefix    = "<td bgcolor=white class=s><div style=padding:10px;>";
     private static final char        suffix    = '<';

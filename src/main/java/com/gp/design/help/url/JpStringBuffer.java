@@ -105,7 +105,7 @@ public class JpStringBuffer
 	}
 
 	public JpStringBuffer nbsp() { 
-		// The ampersand is escaped, presumably because the text goes through JpXmlPage before it
+		// The ampersand is escaped because the text goes through JpXmlPage before it
 		// becomes HTML.
 		sb.append("&amp;nbsp;"); 
 		return this;
