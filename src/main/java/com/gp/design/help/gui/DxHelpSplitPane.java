@@ -238,7 +238,7 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
     panel.add(new JLabel("Enter the location of your web browser below"));
     panel.add(filechooser);
 
-    if (256 != GpDialog.Open(this, panel, "Unable to launch browser", 769)) {
+    if (GpDialog.OK != GpDialog.Open(this, panel, "Unable to launch browser", GpDialog.OK | GpDialog.CANCEL | GpDialog.VERTICAL)) {
       return false;
     }
 
@@ -251,7 +251,7 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
     try {
       Object handler = Class.forName(cname).newInstance();
 
-      handler.getClass().getMethod("open", stringClass == null ? stringClass = classForName("java.lang.String") : stringClass).invoke(handler, arg.replace('+', ' '));
+      handler.getClass().getMethod("open", String.class).invoke(handler, arg.replace('+', ' '));
     }
     catch (InvocationTargetException x) {
       report(x.getTargetException());
@@ -437,14 +437,4 @@ public class DxHelpSplitPane extends JSplitPane implements DxPaneInterface, Hype
       popup = null;
     }
   }
-
-  static Class classForName(String cname) {
-    try {
-      return Class.forName(cname);
-    }
-    catch (ClassNotFoundException x) {
-      throw new NoClassDefFoundError(x.getMessage());
-    }
-  }
-  static Class stringClass;
 }

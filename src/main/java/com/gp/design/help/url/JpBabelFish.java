@@ -19,9 +19,6 @@ import java.util.Locale;
 public class JpBabelFish {
 
     private static final String      babelfish = "http://babelfish.altavista.com:80/babelfish/tr";
-    /**
-     * Unused by the shown code.
-     */
     private static final String      lprefix   = "input type=hidden name=\"q\" value=\"";
     private static final String      prefix    = "<td bgcolor=white class=s><div style=padding:10px;>";
     private static final char        suffix    = '<';
@@ -193,7 +190,7 @@ public class JpBabelFish {
 		boolean needToEncode = false;
 		boolean needToChange = false;
 		// The buffer grows as needed; 10 bytes covers one UTF-8 encoded character pair.
-		int initialBufferSize = (int)((10));
+		int initialBufferSize = 10;
 
 		StringBuffer out = new StringBuffer(sDecoded.length());
 		ByteArrayOutputStream buf = new ByteArrayOutputStream(initialBufferSize);
